@@ -1,0 +1,166 @@
+package com.rensavex.core.api.helper;
+
+import android.content.Context;
+
+import com.rensavex.common.http.HttpRequestConfig;
+import com.rensavex.common.http.HttpUtil;
+import com.rensavex.common.util.CipherUtil;
+import com.rensavex.common.util.Logger;
+import com.rensavex.common.util.NetworkUtils;
+import com.rensavex.common.util.StringUtils;
+import com.rensavex.core.api.ApiCallback;
+import com.rensavex.core.api.ProtocolUrls;
+import com.rensavex.core.data.DataManager;
+import com.rensavex.core.error.ErrorMessages;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * 基础ApiHelper
+ */
+@SuppressWarnings("unchecked")
+public abstract class BaseApiHelper<T> {
+    protected Context context;
+    protected int protocol;
+    protected ApiCallback<T> callback;
+
+    public BaseApiHelper(Context context, int protocol, ApiCallback<T> callback) {
+        this.context = context.getApplicationContext();
+        this.callback = callback;
+        this.protocol = protocol;
+    }
+
+    public void request(final Map<String, String> map) {
+        // 网络监测
+        if (!isNetworkAvailable()) {
+            reportError(2000);
+            return;
+        }
+
+        try {
+            String post = encryptParams(map);
+            String url = getUrl();
+            Logger.debug(getTag(), protocol + ": url: %s", url);
+            HttpRequestConfig config = new HttpRequestConfig(url, post);
+
+            String resultString;
+            try {
+                resultString = HttpUtil.post(config);
+                resultString = decrypt(resultString, getKey());
+            } catch (IOException e) {
+                Logger.logException(getTag(), protocol + ": onResponse error ", e);
+                reportError(2001);
+                return;
+            }
+
+            if (!StringUtils.isEmpty(resultString)) {
+                parseResponse(resultString);
+            } else {
+                reportError(1000);
+            }
+        } catch (Exception e) {
+            Logger.logException(getTag(), protocol + ": request error ", e);
+            reportError(2003);
+        }
+    }
+
+    protected void onSuccess(T data) {
+        if (callback != null) {
+            callback.onSuccess(data);
+        }
+    }
+
+    protected void reportError(int code) {
+        String msg = ErrorMessages.getErrorMessage(context, code);
+        dispatchError(code, msg);
+    }
+
+    protected void dispatchError(int code, String msg) {
+        if (callback != null) {
+            callback.onError(code, msg);
+        }
+    }
+
+    protected abstract String getTag();
+
+    protected String encryptParams(Map<String, String> map) throws UnsupportedEncodingException {
+        String paramString = buildQuery(map);
+        Logger.debug(getTag(), protocol + ": Before Encrypt: %s", paramString);
+        paramString = encrypt(paramString, getKey());
+        Logger.info(getTag(), protocol + ": After Encrypt: %s", paramString);
+        return paramString;
+    }
+
+    protected String getUrl() {
+        String url = ProtocolUrls.getProtocolUrl(context, protocol);
+        return url;
+    }
+
+    protected String getKey() {
+        return DataManager.getInstance().getGlobalData(context).getInitData().getProtocolKey();
+    }
+
+    /**
+     * 构造查询字符串
+     *
+     * @param params 参数列表
+     * @return 查询字符串
+     */
+    protected String buildQuery(Map<String, String> params) throws UnsupportedEncodingException {
+        if (params == null || params.isEmpty()) {
+            return "";
+        }
+
+        StringBuilder buffer = new StringBuilder();
+
+        Set<Map.Entry<String, String>> entrySet = params.entrySet();
+        for (Map.Entry<String, String> entry : entrySet) {
+            buffer.append(entry.getKey()).append("=");
+            String value = entry.getValue();
+            if (StringUtils.isEmpty(value)) {
+                buffer.append("");
+            } else {
+                buffer.append(URLEncoder.encode(value, "UTF-8"));
+            }
+
+            buffer.append("&");
+        }
+
+        if (buffer.length() > 0) {
+            buffer.deleteCharAt(buffer.length() - 1);
+        }
+
+        return buffer.toString();
+    }
+
+    protected String encrypt(String content, String key) {
+        String result = "";
+        try {
+            result = CipherUtil.encrypt(content, key);
+        } catch (Exception e) {
+            Logger.logException(getTag(), protocol + ": encrypt error: ", e);
+        }
+
+        return result;
+    }
+
+    protected String decrypt(String content, String key) {
+        String result = "";
+        try {
+            result = CipherUtil.decrypt(content, key);
+        } catch (Exception e) {
+            Logger.logException(getTag(), protocol + ": decrypt error: ", e);
+        }
+        return result;
+    }
+
+    protected boolean isNetworkAvailable() {
+        return NetworkUtils.isConnected(context);
+    }
+
+    protected abstract void parseResponse(String json);
+}

@@ -1,0 +1,40 @@
+package com.rensavex.core.data;
+
+import java.io.Serializable;
+
+/**
+ * 记录SDK模式和插件版本号
+ *
+ */
+public class SdkVersionRecord implements Serializable {
+
+    private static final long serialVersionUID = 1;
+    /**
+     * SDK模式
+     */
+    public int sdkMode;
+    /**
+     * 宿主版本号
+     */
+    public int hostVersionCode;
+    /**
+     * 宿主子版本号
+     */
+    public int hostSubVersionCode;
+    /**
+     * 插件版本
+     */
+    public int pluginVersionCode;
+
+    public SdkVersionRecord(int cacheMode, int cacheHostVersionCode, int cacheHostSubVersionCode, int cachePluginVersionCode) {
+        this.sdkMode = cacheMode;
+        this.hostVersionCode = cacheHostVersionCode;
+        this.hostSubVersionCode = cacheHostSubVersionCode;
+        this.pluginVersionCode = cachePluginVersionCode;
+    }
+
+    @Override
+    public String toString() {
+        return "SdkVersionRecord{" + "sdkMode=" + sdkMode + ", hostVersionCode=" + hostVersionCode + ", hostSubVersionCode=" + hostSubVersionCode + ", PLUGIN_VERSION_CODE=" + pluginVersionCode + '}';
+    }
+}

@@ -1,0 +1,60 @@
+package com.rensavex.core.fragment;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+
+import com.rensavex.core.activity.QueryVoucherActivity;
+import com.rensavex.core.adapter.VoucherAdapter;
+import com.rensavex.core.bean.Voucher;
+
+import java.util.List;
+
+public class MyVoucherListFragment extends BaseFragment {
+    public static final String FRAGMENT_TAG = "MyVoucherListFragment";
+
+    private ListView voucherList;
+
+    @Override
+    public String getFragmentName() {
+        return FRAGMENT_TAG;
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+
+    }
+
+    @Override
+    protected String getLayoutResName() {
+        return "my_fragment_query_voucher";
+    }
+
+    @Override
+    protected void initView(View root, Bundle savedInstanceState) {
+        voucherList = (ListView) findViewIn(root, "my_list_view");
+    }
+
+    @Override
+    protected void loadData(Bundle savedInstanceState) {
+        List<Voucher> list = ((QueryVoucherActivity) activity).getVouchers();
+        if (list == null || list.isEmpty()) {
+            navigateToTag(NoVoucherFragment.FRAGMENT_TAG);
+        } else {
+            voucherList.setAdapter(new VoucherAdapter(activity, list));
+        }
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            loadData(null);
+        }
+    }
+
+    @Override
+    public void onBack() {
+        exit();
+    }
+}

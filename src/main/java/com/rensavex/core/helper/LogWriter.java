@@ -1,0 +1,67 @@
+package com.rensavex.core.helper;
+
+import com.rensavex.common.util.TaskExecutor;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.LinkedList;
+import java.util.Locale;
+
+/**
+ * 日志消息处理帮助类
+ */
+public class LogWriter {
+
+    private static LogWriter instance;
+
+    private byte[] lock = new byte[0];
+    private TaskExecutor executor;
+
+    private LinkedList<String> messages;
+
+    private LogWriter() {
+        executor = new TaskExecutor(2, 1);
+    }
+
+    public static LogWriter getInstance() {
+        if (instance == null) {
+            synchronized (LogWriter.class) {
+                if (instance == null) {
+                    instance = new LogWriter();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void log(String message) {
+        synchronized (lock) {
+            if (messages == null) {
+                messages = new LinkedList<String>();
+            }
+            messages.add(message);
+            scheduleWrite();
+        }
+    }
+
+    private void scheduleWrite() {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                writeNext();
+            }
+        });
+    }
+
+    private void writeNext() {
+        if (messages == null || messages.isEmpty()) {
+            return;
+        }
+
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd hh:mm:ss", Locale.getDefault());
+        StringBuilder writeContent = new StringBuilder();
+        writeContent.append(dateFormat.format(new Date())).append(" ");
+        writeContent.append(messages.removeFirst()).append("\n");
+
+    }
+}

@@ -1,0 +1,106 @@
+package com.rensavex.core.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+/**
+ * 倒序布局-从后往前计算View的长度
+ */
+public class RearFirstLinearLayout extends LinearLayout
+{
+
+    public RearFirstLinearLayout(Context context)
+    {
+        this(context, null);
+    }
+
+    public RearFirstLinearLayout(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
+    {
+        // 先测量
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // 水平
+        if (isHorizontal())
+        {
+            int mWidth = MeasureSpec.getSize(widthMeasureSpec);
+            int mHeight = getMeasuredHeight();
+            int mCount = getChildCount();
+            int preComputeWidth = 0; // 子View预测宽度
+
+            // 剩余可用宽度
+            int lineWidth = mWidth;//定义的mWidth是父容器的宽度
+
+            // 记录每个孩子的坐标
+            leftEdge = 0;
+            rightEdge = 0;
+            top = 0;
+            bottom = 0;
+
+            for (int i = mCount - 1; i >= 0; i--)
+            {
+                View child = getChildAt(i);
+                int childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(
+                        lineWidth, MeasureSpec.AT_MOST);
+                int childHeightMeasureSpec = MeasureSpec.makeMeasureSpec(0,
+                        MeasureSpec.UNSPECIFIED);
+
+                child.measure(childWidthMeasureSpec, childHeightMeasureSpec);
+                int afterLeft = child.getMeasuredWidth();
+                int afterTop = child.getMeasuredHeight();
+                ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) child
+                        .getLayoutParams();
+
+                // 累加预测宽度
+                preComputeWidth += (params.leftMargin + afterLeft + params.rightMargin);
+                rightEdge = computeRightEdge(i, mCount, mWidth);
+                leftEdge = rightEdge - afterLeft - params.leftMargin - params.rightMargin;
+
+                bottom = top + afterTop;
+                lineWidth = leftEdge;
+            }
+
+            if (preComputeWidth <= mWidth) {
+                this.setMeasuredDimension(preComputeWidth, mHeight);
+            } else {
+                this.setMeasuredDimension(mWidth, mHeight);
+            }
+
+        }
+
+    }
+
+    /**
+     * 控件是否是水平排列
+     */
+    private boolean isHorizontal()
+    {
+        return getOrientation() == HORIZONTAL;
+    }
+
+    /**
+     * 记录每个孩子的坐标
+     */
+    int leftEdge, rightEdge, top, bottom;
+
+    public int computeRightEdge(int index, int mCount, int mWidth) {
+        int rightEdge;
+        if (index < mCount - 1) {
+            View child = getChildAt(index + 1);
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) child
+                    .getLayoutParams();
+            rightEdge = computeRightEdge(index + 1, mCount, mWidth) - child.getMeasuredWidth() - params.leftMargin - params.rightMargin;
+        } else {
+            rightEdge = mWidth - getPaddingLeft() - getPaddingRight();
+        }
+        return rightEdge;
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.rensavex.host.callback;
+
+public class HostStub {
+}

@@ -1,0 +1,59 @@
+package com.rensavex.host.floating;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.rensavex.common.util.ViewHolder;
+
+import java.util.List;
+
+public class FloatItemAdapter extends BaseAdapter {
+
+    private Context context;
+    private List<FloatItem> items;
+
+    public FloatItemAdapter(Context context, List<FloatItem> items) {
+        this.context = context;
+        this.items = items;
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder = ViewHolder.get(context, convertView, parent, "my_host_layout_float_item");
+
+        TextView nameTv = (TextView) holder.getView("my_host_item_tv");
+        ImageView logoIv = (ImageView) holder.getView("my_host_item_iv");
+        View redPointMark = holder.getView("my_host_item_mark_iv");
+
+        FloatItem item = items.get(position);
+
+        nameTv.setText(item.getName());
+        logoIv.setImageBitmap(item.getIcon());
+        redPointMark.setVisibility(item.isShowRedPoint() ? View.VISIBLE : View.GONE);
+
+        return holder.getConvertView();
+    }
+
+    public void setItems(List<FloatItem> items) {
+        this.items = items;
+    }
+}
