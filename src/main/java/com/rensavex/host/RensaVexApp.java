@@ -31,7 +31,7 @@ public class RensaVexApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        Log.d(TAG, "onCreate RensaVexSDK Versions: " + SdkInfo2.getSdkVersion() + ", resVersion: " + ResUtil.getString(this, "my_sdk_res_version") + ", ProcessName: " + ApkParser.getProcessName(this));
+        Log.d(TAG, "onCreate RensaVexSDK Versions: " + SdkInfo2.SDK_VN + ", resVersion: " + ResUtil.getString(this, "my_sdk_res_version") + ", ProcessName: " + ApkParser.getProcessName(this));
 
         Logger.init(this);
         configureStubAuthority();

@@ -3,7 +3,7 @@ package com.rensavex.common.download;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.rensavex.common.http.HttpUtils;
+import com.rensavex.common.http.HttpUtil;
 import com.rensavex.common.util.Logger;
 import com.rensavex.common.util.StringUtils;
 
@@ -125,7 +125,7 @@ public class DownloadManager {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    final long contentLength = HttpUtils.getContentLength(url);
+                    final long contentLength = HttpUtil.getContentLength(url);
                     if (contentLength <= 0) {
                         if (downloadCallback != null) {
                             handler.post(new Runnable() {

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.rensavex.common.http.HttpUtils;
+import com.rensavex.common.http.HttpUtil;
 import com.rensavex.common.util.IoUtils;
 import com.rensavex.common.util.Logger;
 import com.rensavex.common.util.TaskExecutor;
@@ -132,7 +132,7 @@ public class DownloadTask {
      */
     private DownloadInfo createDownloadInfo(String url, String dirPath) {
         DownloadInfo info;
-        long contentLength = HttpUtils.getContentLength(url);
+        long contentLength = HttpUtil.getContentLength(url);
         if (contentLength <= 0) {
             info = null;
         } else {

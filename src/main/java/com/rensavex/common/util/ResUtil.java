@@ -235,4 +235,27 @@ public class ResUtil {
             v.setVisibility(isGone ? View.GONE : View.INVISIBLE);
         }
     }
+
+    // 以下为上面方法的其他调用形式
+    public static String getString(Context ctx, String name) { return getString2(ctx, name); }
+
+    public static int getColor(Context ctx, String name) { return getColor2(ctx, name); }
+
+    public static Drawable getDrawable(Context ctx, String name) { return getDrawable2(ctx, name); }
+
+    public static ColorStateList getColorStateList(Context ctx, String name) { return getColorStateList2(ctx, name); }
+
+    public static <T extends View> T findViewByName(View parent, String name) { return findView(parent, name); }
+
+    public static <T extends View> T findChildView(View parent, String name) { return findView(parent, name); }
+
+    public static <T extends View> T findView(Activity activity, String name) { return findActivityView(activity, name); }
+
+    public static <T extends View> T inflateView(Context ctx, String name, ViewGroup root) { return inflateLayout(ctx, name, root); }
+
+    public static int getDimenId(Context ctx, String name) { return getResourceId(ctx, name, "dimen"); }
+
+    public static int getRawId(Context ctx, String name) { return getResourceId(ctx, name, "raw"); }
+
+    public static int getArrayId(Context ctx, String name) { return getResourceId(ctx, name, "array"); }
 }

@@ -6,7 +6,7 @@ import com.rensavex.common.download.DownloadConfig;
 import com.rensavex.common.download.DownloadInfo;
 import com.rensavex.common.download.DownloadListener;
 import com.rensavex.common.download.DownloadManager;
-import com.rensavex.common.net.HttpUtils;
+import com.rensavex.common.http.HttpUtil;
 import com.rensavex.common.util.ApkParser;
 import com.rensavex.common.util.FileUtils;
 import com.rensavex.common.util.Logger;
@@ -80,7 +80,7 @@ public class PluginUpdateManager {
     private static void downloadIfNeeded(final Context ctx, PluginUpdateData pluginUpdateData) {
         final int versionCode = pluginUpdateData.getVersionCode();
         final String url = pluginUpdateData.getDownloadUrl();
-        final long fileSize = HttpUtils.getFileSize(url);
+        final long fileSize = HttpUtil.getContentLength(url);
         if (StringUtils.isEmpty(url) || versionCode <= 0 || fileSize < 1 * 1024 * 1024)
             return;
 
@@ -118,7 +118,7 @@ public class PluginUpdateManager {
                 // ignore
             }
         });
-        DownloadManager.getInstance().start2(config);
+        DownloadManager.getInstance().start(config);
     }
 
     private static void onDownloadComplete(Context ctx, int versionCode, File apkFile) {

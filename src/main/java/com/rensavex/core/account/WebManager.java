@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.webkit.WebView;
 
-import com.rensavex.common.util.CryptoUtils;
+import com.rensavex.common.util.CryptoUtil;
 import com.rensavex.common.util.DeviceInfo;
 import com.rensavex.common.util.Logger;
 import com.rensavex.core.bean.AccountInfo;
@@ -64,7 +64,7 @@ public class WebManager {
                 .append(targetUrl).append("|")
                 .append(bbsID);
         try {
-            String result = CryptoUtils.encrypt(paramsBuilder.toString(), getEncryptKey(context));
+            String result = CryptoUtil.encrypt(paramsBuilder.toString(), getEncryptKey(context));
             msg = "content=" + result;
         } catch (Exception e) {
             e.printStackTrace();
@@ -89,7 +89,7 @@ public class WebManager {
                 .append(isAppInstalled).append("|")
                 .append(sdkVersion);
         try {
-            String result = CryptoUtils.encrypt(paramsBuilder.toString(), getEncryptKey(context));
+            String result = CryptoUtil.encrypt(paramsBuilder.toString(), getEncryptKey(context));
             msg = "content=" + result;
         } catch (Exception e) {
             e.printStackTrace();
@@ -115,7 +115,7 @@ public class WebManager {
         params += "&plat=" + 0;
         Logger.debug(TAG, "params=%s", params);
         try {
-            params = CryptoUtils.encrypt(params, getEncryptKey(context));
+            params = CryptoUtil.encrypt(params, getEncryptKey(context));
         } catch (Exception e) {
             params = "";
         }
@@ -142,7 +142,7 @@ public class WebManager {
             jsonObj.put("version", 2);
             params = jsonObj.toString();
             Logger.debug(TAG, "getSyncContentsForHelp beforeEncrypt=%s", params);
-            params = CryptoUtils.encrypt(params, getEncryptKey(context));
+            params = CryptoUtil.encrypt(params, getEncryptKey(context));
         } catch (Exception e) {
             Logger.error(TAG, "getSyncContentsForHelp: error: ", e);
             params = "";

@@ -420,7 +420,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
         progressBar.setProgress(100);
         progressText.setText(buildProgressText(getFormattedString("my_downloading", progress),
                 progress));
-        File apk = new File(info.getDirPath() + File.separator + info.getFileName());
+        File apk = new File(info.getDirectoryPath() + File.separator + info.getFileName());
         installApk(apk);
     }
 

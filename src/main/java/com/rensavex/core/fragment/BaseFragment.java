@@ -275,7 +275,7 @@ public abstract class BaseFragment extends Fragment {
 
 	// 显示Toast
 	protected void showToastDuration(String msg, boolean isLong) {
-		CaptureUtil.showToastWithDuration(activity, msg, isLong);
+		CaptureUtil.show(activity, msg, isLong);
 	}
 
 	// find指定 ResName 的View

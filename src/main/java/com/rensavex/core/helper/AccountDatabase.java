@@ -3,7 +3,7 @@ package com.rensavex.core.helper;
 import android.content.Context;
 import android.os.Environment;
 
-import com.rensavex.common.util.EncryptUtil;
+import com.rensavex.common.util.CryptoUtil;
 import com.rensavex.common.util.JsonUtil;
 import com.rensavex.common.util.Logger;
 import com.rensavex.common.util.StringUtils;
@@ -143,14 +143,14 @@ public class AccountDatabase {
         List<AccountInfo> accounts = new ArrayList<AccountInfo>();
         String content = readFile(compatFile);
         try {
-            String accountsStr = EncryptUtil.decrypt(content, "COMPAT_KEY_PLACEHOLDER");
+            String accountsStr = CryptoUtil.decrypt(content, "COMPAT_KEY_PLACEHOLDER");
             Logger.d(TAG, "decryptAllCompat");
             JSONArray json = new JSONArray(accountsStr);
             for (int i = 0; i < json.length(); i++) {
                 JSONObject object = json.getJSONObject(i);
-                String username = EncryptUtil.decrypt(JsonUtil.getString(object, "Account"), "COMPAT_KEY_PLACEHOLDER");
-                String password = EncryptUtil.decrypt(JsonUtil.getString(object, "PassWord"), "COMPAT_KEY_PLACEHOLDER");
-                String tokenStr = EncryptUtil.decrypt(JsonUtil.getString(object, "AccessToken"), "COMPAT_KEY_PLACEHOLDER");
+                String username = CryptoUtil.decrypt(JsonUtil.getString(object, "Account"), "COMPAT_KEY_PLACEHOLDER");
+                String password = CryptoUtil.decrypt(JsonUtil.getString(object, "PassWord"), "COMPAT_KEY_PLACEHOLDER");
+                String tokenStr = CryptoUtil.decrypt(JsonUtil.getString(object, "AccessToken"), "COMPAT_KEY_PLACEHOLDER");
                 int type = StringUtils.isEmpty(tokenStr) ? TYPE_PASSWORD : TYPE_TOKEN;
 
                 if (!StringUtils.isEmpty(username)) {
@@ -258,7 +258,7 @@ public class AccountDatabase {
 
                     array.put(object);
                 }
-                content = EncryptUtil.encrypt(array.toString(), getKey());
+                content = CryptoUtil.encrypt(array.toString(), getKey());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -274,7 +274,7 @@ public class AccountDatabase {
         if (!StringUtils.isEmpty(content) && !StringUtils.isEmpty(getKey())) {
             try {
                 accounts = new ArrayList<AccountInfo>();
-                String accountStr = EncryptUtil.decrypt(content, getKey());
+                String accountStr = CryptoUtil.decrypt(content, getKey());
                 Logger.d(TAG, "decryptAll");
                 JSONArray json = new JSONArray(accountStr);
                 if (json.length() != 0) {

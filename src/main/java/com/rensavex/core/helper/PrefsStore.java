@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.rensavex.common.util.CodecUtil;
+import com.rensavex.common.util.CryptoUtil;
 import com.rensavex.common.util.Logger;
 import com.rensavex.common.util.StringUtils;
 
@@ -90,7 +90,7 @@ public class PrefsStore {
     /** 存入 String */
     public void putEncryptedString(String key, String value) {
         if (!StringUtils.isEmpty(value)) {
-            value = String.valueOf(CodecUtil.encode(value.getBytes()));
+            value = String.valueOf(CryptoUtil.encode(value.getBytes()));
         }
         this.prefs.edit().putString(key, value).commit();
     }
@@ -104,7 +104,7 @@ public class PrefsStore {
                 data = defValue[0];
             } else {
                 try {
-                    data = new String(CodecUtil.decode(stringValue.toCharArray()), CHARSET);
+                    data = new String(CryptoUtil.decode(stringValue.toCharArray()), CHARSET);
                 } catch (Exception e) {
                     data = defValue[0];
                 }
@@ -116,7 +116,7 @@ public class PrefsStore {
                 data = value;
             } else {
                 try {
-                    value = new String(CodecUtil.decode(value.toCharArray()), CHARSET);
+                    value = new String(CryptoUtil.decode(value.toCharArray()), CHARSET);
                     data = value;
                 } catch (Exception e2) {
                     data = value;

@@ -40,9 +40,9 @@ public class FloatItemAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = ViewHolder.get(context, convertView, parent, "my_host_layout_float_item");
 
-        TextView nameTv = (TextView) holder.getView("my_host_item_tv");
-        ImageView logoIv = (ImageView) holder.getView("my_host_item_iv");
-        View redPointMark = holder.getView("my_host_item_mark_iv");
+        TextView nameTv = (TextView) holder.findView("my_host_item_tv");
+        ImageView logoIv = (ImageView) holder.findView("my_host_item_iv");
+        View redPointMark = holder.findView("my_host_item_mark_iv");
 
         FloatItem item = items.get(position);
 
@@ -50,7 +50,7 @@ public class FloatItemAdapter extends BaseAdapter {
         logoIv.setImageBitmap(item.getIcon());
         redPointMark.setVisibility(item.isShowRedPoint() ? View.VISIBLE : View.GONE);
 
-        return holder.getConvertView();
+        return holder.getRootView();
     }
 
     public void setItems(List<FloatItem> items) {

@@ -2,9 +2,9 @@ package com.rensavex.core.api.helper;
 
 import android.content.Context;
 
-import com.rensavex.common.http.HttpRequestConfig;
+import com.rensavex.common.http.HttpConfig;
 import com.rensavex.common.http.HttpUtil;
-import com.rensavex.common.util.CipherUtil;
+import com.rensavex.common.util.CryptoUtil;
 import com.rensavex.common.util.Logger;
 import com.rensavex.common.util.NetworkUtils;
 import com.rensavex.common.util.StringUtils;
@@ -45,7 +45,7 @@ public abstract class BaseApiHelper<T> {
             String post = encryptParams(map);
             String url = getUrl();
             Logger.debug(getTag(), protocol + ": url: %s", url);
-            HttpRequestConfig config = new HttpRequestConfig(url, post);
+            HttpConfig config = new HttpConfig(url, post);
 
             String resultString;
             try {
@@ -140,7 +140,7 @@ public abstract class BaseApiHelper<T> {
     protected String encrypt(String content, String key) {
         String result = "";
         try {
-            result = CipherUtil.encrypt(content, key);
+            result = CryptoUtil.encrypt(content, key);
         } catch (Exception e) {
             Logger.logException(getTag(), protocol + ": encrypt error: ", e);
         }
@@ -151,7 +151,7 @@ public abstract class BaseApiHelper<T> {
     protected String decrypt(String content, String key) {
         String result = "";
         try {
-            result = CipherUtil.decrypt(content, key);
+            result = CryptoUtil.decrypt(content, key);
         } catch (Exception e) {
             Logger.logException(getTag(), protocol + ": decrypt error: ", e);
         }

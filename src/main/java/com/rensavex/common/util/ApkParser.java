@@ -1,0 +1,78 @@
+package com.rensavex.common.util;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.Process;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * 应用与安装包信息
+ */
+public class ApkParser {
+
+    public static class ApkInfo {
+        public int versionCode;
+        public String packageName;
+
+        public String getPackageName() {
+            return packageName;
+        }
+    }
+
+    /**
+     * 解析安装包，无法解析时返回 null
+     */
+    public static ApkInfo getApkInfo(Context ctx, String apkPath) {
+        PackageInfo pi = ctx.getPackageManager().getPackageArchiveInfo(apkPath, 0);
+        if (pi == null) {
+            return null;
+        }
+        ApkInfo info = new ApkInfo();
+        info.versionCode = pi.versionCode;
+        info.packageName = pi.packageName;
+        return info;
+    }
+
+    public static ApkInfo parse(Context ctx, String apkPath) {
+        return getApkInfo(ctx, apkPath);
+    }
+
+    public static String getAppName(Context ctx) {
+        return String.valueOf(ctx.getApplicationInfo().loadLabel(ctx.getPackageManager()));
+    }
+
+    public static String getProcessName(Context ctx) {
+        ActivityManager am = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo p : processes) {
+                if (p.pid == Process.myPid()) {
+                    return p.processName;
+                }
+            }
+        }
+        return "";
+    }
+
+    public static boolean hasSdCard() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    public static boolean isMainThread() {
+        return Looper.myLooper() == Looper.getMainLooper();
+    }
+
+    public static void installApk(Context ctx, File apk) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        ctx.startActivity(intent);
+    }
+}
