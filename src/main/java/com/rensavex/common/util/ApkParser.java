@@ -1,5 +1,6 @@
 package com.rensavex.common.util;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -8,6 +9,11 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
+
+import com.rensavex.common.download.DownloadConfig;
+import com.rensavex.common.download.DownloadInfo;
+import com.rensavex.common.download.DownloadListener;
+import com.rensavex.common.download.DownloadManager;
 
 import java.io.File;
 import java.util.List;
@@ -74,5 +80,31 @@ public class ApkParser {
         intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ctx.startActivity(intent);
+    }
+
+    /**
+     * 下载安装包到应用的下载目录，完成后安装
+     */
+    public static void startDownload(Activity act, String url) {
+        final Context appCtx = act.getApplicationContext();
+        File dir = appCtx.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        DownloadManager.getInstance().start(new DownloadConfig(url, dir, new DownloadListener() {
+            @Override
+            public void onDownloading(DownloadInfo downloadInfo) {
+            }
+
+            @Override
+            public void onCancel(DownloadInfo downloadInfo, String msg) {
+            }
+
+            @Override
+            public void onComplete(DownloadInfo downloadInfo) {
+                installApk(appCtx, downloadInfo.getFile());
+            }
+
+            @Override
+            public void onInterrupt(DownloadInfo downloadInfo, String msg) {
+            }
+        }));
     }
 }

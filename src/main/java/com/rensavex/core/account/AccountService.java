@@ -277,7 +277,7 @@ public class AccountService {
                 UserData userData = mgr.getUserData(ctx);
                 userData.setPhone("");
                 userData.setBoundPhone(false);
-                mgr.getGlobalData(ctx).updateUserData(userData);
+                mgr.getGlobalData(ctx).setUserData(userData);
                 mgr.saveCache(ctx);
                 AccountDatabase accountDb = new AccountDatabase(ctx);
                 AccountInfo old = accountDb.findAccountByUsername(phone);

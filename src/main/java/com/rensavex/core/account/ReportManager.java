@@ -118,7 +118,7 @@ public class ReportManager {
     // 发送崩溃日志
     private static void sendErrorFiles(Context ctx) {
         GlobalData gd = DataManager.getInstance().getGlobalData(ctx);
-        String path_host = DataConstants.Paths.CRASH_DIR + gd.getVersionInfo().getAppFolder() + "/";
+        String path_host = DataConstants.Paths.CRASH_DIR + gd.getVersionInfo().getHostPackageName() + "/";
         List<File> files = new ArrayList<>();
         files = AppUtils.listFiles(path_host, files);
         for (File file : files) {
@@ -262,6 +262,6 @@ public class ReportManager {
 
     private static boolean isReportEnabled(Context context) {
         GlobalData globalData = DataManager.getInstance().getGlobalData(context);
-        return globalData.getInitData().getReportMode() == 2;
+        return globalData.getInitData().getReportFlag() == 2;
     }
 }

@@ -25,7 +25,7 @@ public class WebManager {
     private static final String TAG = Logger.tag("WebManager");
 
     public static void postSync(Activity activity, WebView webView, String targetUrl) {
-        String syncUrl = DataManager.getInstance().getInitData(activity).getSyncUrl();
+        String syncUrl = DataManager.getInstance().getInitData(activity).getSyncloginurl();
 
         Logger.debug(TAG, "postSync: targetUrl:%s  \nsyncUrl:%s", targetUrl, syncUrl);
 
@@ -33,7 +33,7 @@ public class WebManager {
     }
 
     public static void postSyncForGiftList(Activity activity, WebView webView) {
-        String syncUrl = DataManager.getInstance().getInitData(activity).getGiftListUrl();
+        String syncUrl = DataManager.getInstance().getInitData(activity).getPacketListUrl();
         Logger.debug(TAG, "postSyncForGiftList syncUrl: " + syncUrl);
         webView.postUrl(syncUrl, buildGiftListParams(activity).getBytes());
     }
@@ -138,7 +138,7 @@ public class WebManager {
             jsonObj.put("bandphoneflag", userData.isBoundPhone() ? 1 : 0);
             jsonObj.put("appid", gd.getAppId());
             jsonObj.put("signkey", gd.getSignKey());
-            jsonObj.put("appname", gd.getVersionInfo().getAppName());
+            jsonObj.put("appname", gd.getVersionInfo().getHostApplicationName());
             jsonObj.put("version", 2);
             params = jsonObj.toString();
             Logger.debug(TAG, "getSyncContentsForHelp beforeEncrypt=%s", params);
@@ -167,6 +167,6 @@ public class WebManager {
     }
 
     private static String getEncryptKey(Context context) {
-        return DataManager.getInstance().getInitData(context).getEncryptKey();
+        return DataManager.getInstance().getInitData(context).getProtocolKey();
     }
 }

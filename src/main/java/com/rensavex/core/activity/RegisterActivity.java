@@ -41,7 +41,7 @@ public class RegisterActivity extends BaseFragmentActivity {
 
     @Override
     protected String getDefaultFragmentTag() {
-        return DataManager.getInstance().getInitData(this).isAccountRegister() ? "AccountRegisterFragment" : "PhoneRegisterFragment";
+        return DataManager.getInstance().getInitData(this).isShowQuickRegister() ? "AccountRegisterFragment" : "PhoneRegisterFragment";
     }
 
     @Override

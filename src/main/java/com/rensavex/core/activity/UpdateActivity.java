@@ -107,7 +107,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
             downloadUrl = intent != null ? intent.getStringExtra(KEY_URL) : (DataManager.getInstance().
                     getInitData(this).getUpdateUrl());
             forceUpdate = intent != null ? intent.getBooleanExtra(KEY_FORCE_UPDATE, false) :
-                    DataManager.getInstance().getInitData(this).getUpdateType() == 1;
+                    DataManager.getInstance().getInitData(this).getUpdateFlag() == 1;
         }
     }
 
@@ -176,7 +176,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
     private void showInitialState(){
         contentText.setTextColor(getColorValue("my_black_48464c"));
         try {
-            contentText.setText(Html.fromHtml(DataManager.getInstance().getInitData(this).getUpdateContent()));
+            contentText.setText(Html.fromHtml(DataManager.getInstance().getInitData(this).getTipInfo()));
         }catch (Exception e){
             contentText.setText(getString("my_new_version_found"));
         }

@@ -209,7 +209,7 @@ public class ApiRequests {
      * @param payInfo 订单需要的数据.
      * @param callback callback.
      */
-    public static void submitPayOrder(final Context ctx, final PayInfo payInfo,
+    public static void createPayOrder(final Context ctx, final PayInfo payInfo,
                                       final ApiCallback<PayData> callback) {
         final Map<String, String> params = buildBaseParams(ctx);
         appendSystemParams(ctx, params);
@@ -220,7 +220,7 @@ public class ApiRequests {
         params.put(KEY_USER_ID, String.valueOf(globalData.getUserData().getUserId()));
         params.put(KEY_SESSION_ID, globalData.getUserData().getSessionId());
         params.put(KEY_APP_SERVER_ID, payInfo.getServerId());
-        params.put(KEY_PAY_TYPE, String.valueOf(payInfo.getPayType().getId()));
+        params.put(KEY_PAY_TYPE, String.valueOf(payInfo.getPayType().getTypeId()));
         params.put(KEY_PAY_FLAG, String.valueOf(payInfo.getMethod()));
         params.put(KEY_SUBJECT, payInfo.getPayInfoTip());
         params.put(KEY_PAY_AMOUNT, String.valueOf(payInfo.getNeedPay() * 100));
@@ -231,8 +231,8 @@ public class ApiRequests {
         params.put(KEY_CIDS, payInfo.getVoucherId());
         params.put(KEY_IMSI, DeviceInfo.getImsi(ctx));
 
-        params.put(KEY_APP_NAME, globalData.getVersionInfo().getAppName());
-        params.put(KEY_PACKET_NAME, globalData.getVersionInfo().getPacketName());
+        params.put(KEY_APP_NAME, globalData.getVersionInfo().getHostApplicationName());
+        params.put(KEY_PACKET_NAME, globalData.getVersionInfo().getHostPackageName());
 
         runInBackground(new Runnable() {
             @Override
@@ -319,7 +319,7 @@ public class ApiRequests {
 
 
 
-    public static void queryUserStatus(final Context ctx, final ApiCallback<PayRecordData> callback){
+    public static void queryUserInfo(final Context ctx, final ApiCallback<PayRecordData> callback){
         final DataManager dataManager = DataManager.getInstance();
         final GlobalData globalData = dataManager.getGlobalData(ctx);
         final Map<String, String> params = buildBaseParams(ctx);
@@ -379,7 +379,7 @@ public class ApiRequests {
         params.put(KEY_PROTOCOL, String.valueOf(120029));
         params.put(KEY_USER_ID, String.valueOf(globalData.getUserData().getUserId()));
         params.put(KEY_SESSION_ID, globalData.getUserData().getSessionId());
-        params.put(KEY_DATA_FLAG, collectInfo.getType());
+        params.put(KEY_DATA_FLAG, String.valueOf(collectInfo.getType()));
         params.put(KEY_SERVER_ID, collectInfo.getServerId());
         params.put(KEY_ROLE_NAME, collectInfo.getRoleName());
         params.put(KEY_LEVEL, collectInfo.getRoleLevel());
@@ -452,7 +452,7 @@ public class ApiRequests {
     }
 
 
-    public static void confirmOrderPayment(final Context ctx, final String orderNum, final String password, final String voucherId, final ApiCallback<EcoinBalanceData> callback){
+    public static void payByVoucher(final Context ctx, final String orderNum, final String password, final String voucherId, final ApiCallback<EcoinBalanceData> callback){
         final DataManager dataManager = DataManager.getInstance();
         final GlobalData globalData = dataManager.getGlobalData(ctx);
         final Map<String, String> params = buildBaseParams(ctx);
@@ -491,7 +491,7 @@ public class ApiRequests {
     }
 
 
-    public static void queryAvailableVouchers(final Context ctx, final ApiCallback<EcoinBalanceData> callback){
+    public static void queryBalance(final Context ctx, final ApiCallback<EcoinBalanceData> callback){
         final DataManager dataManager = DataManager.getInstance();
         final GlobalData globalData = dataManager.getGlobalData(ctx);
         final Map<String, String> params = buildBaseParams(ctx);
@@ -509,7 +509,7 @@ public class ApiRequests {
     }
 
 
-    public static void queryAnnouncements(final Context ctx, final ApiCallback<VoucherListData> callback){
+    public static void queryPayConfig(final Context ctx, final ApiCallback<VoucherListData> callback){
         final DataManager dataManager = DataManager.getInstance();
         final GlobalData globalData = dataManager.getGlobalData(ctx);
         final Map<String, String> params = buildBaseParams(ctx);
@@ -524,7 +524,7 @@ public class ApiRequests {
         });
     }
 
-    public static void createRechargeOrder(final Context ctx, int money, final ApiCallback<PayVoucherListData> callback){
+    public static void createOrderByPrice(final Context ctx, int money, final ApiCallback<PayVoucherListData> callback){
         final DataManager dataManager = DataManager.getInstance();
         final GlobalData globalData = dataManager.getGlobalData(ctx);
         final Map<String, String> params = buildBaseParams(ctx);
@@ -541,7 +541,7 @@ public class ApiRequests {
     }
 
 
-    public static void queryOrderRecords(final Context ctx, final ApiCallback<VoucherBalanceData> callback){
+    public static void queryCoupons(final Context ctx, final ApiCallback<VoucherBalanceData> callback){
         final DataManager dataManager = DataManager.getInstance();
         final GlobalData globalData = dataManager.getGlobalData(ctx);
         final Map<String, String> params = buildBaseParams(ctx);
@@ -557,7 +557,7 @@ public class ApiRequests {
     }
 
 
-    public static void applyOrderVoucher(final Context ctx, final String ordernum, final String cids, final ApiCallback<VoucherBalanceData> callback){
+    public static void queryOrderVoucher(final Context ctx, final String ordernum, final String cids, final ApiCallback<VoucherBalanceData> callback){
         final DataManager dataManager = DataManager.getInstance();
         final GlobalData globalData = dataManager.getGlobalData(ctx);
         final Map<String, String> params = buildBaseParams(ctx);
@@ -575,7 +575,7 @@ public class ApiRequests {
     }
 
 
-    public static void verifyAccountPassword(final Context ctx, final String password, final ApiCallback<Void> callback){
+    public static void checkPayPassword(final Context ctx, final String password, final ApiCallback<Void> callback){
         final DataManager dataManager = DataManager.getInstance();
         final GlobalData globalData = dataManager.getGlobalData(ctx);
         final Map<String, String> params = buildBaseParams(ctx);
@@ -592,7 +592,7 @@ public class ApiRequests {
     }
 
 
-    public static void reportSdkVersion(final Context ctx,  final int sdkVersionId, final int pluginVersionId, final ApiCallback<PluginUpdateData> callback){
+    public static void checkPluginUpdate(final Context ctx,  final int sdkVersionId, final int pluginVersionId, final ApiCallback<PluginUpdateData> callback){
         final DataManager dataManager = DataManager.getInstance();
         final GlobalData globalData = dataManager.getGlobalData(ctx);
         final Map<String, String> params = buildBaseParams(ctx);
@@ -759,7 +759,7 @@ public class ApiRequests {
         });
     }
 
-    public static void queryPayChannels(final Context ctx, final ApiCallback<PayListData> callback){
+    public static void queryPayList(final Context ctx, final ApiCallback<PayListData> callback){
         final Map<String, String> params = buildBaseParams(ctx);
         appendSystemParams(ctx, params);
         params.put(KEY_PROTOCOL, String.valueOf(400009));
@@ -918,7 +918,7 @@ public class ApiRequests {
         map.put(KEY_CUR_VC, String.valueOf(513));
         map.put(KEY_CUR_SUB_VC, String.valueOf(213));
 
-        map.put(KEY_APP_VERSION, globalData.getVersionInfo().getAppVersion());
+        map.put(KEY_APP_VERSION, globalData.getVersionInfo().getAppVersionName());
         map.put(KEY_APP_VERSION_CODE, String.valueOf(globalData.getVersionInfo().getAppVersionCode()));
         return map;
     }

@@ -80,7 +80,7 @@ public class AccountRegisterFragment extends BaseFragment implements TextWatcher
             versionName = "V5.1.3";
         }
         //标题
-        titleText = global.getInitData().getRegisterTitle();
+        titleText = global.getInitData().getRegBtnText();
         if (StringUtils.isEmpty(titleText))
             titleText = getString("my_quick_register");
 

@@ -149,7 +149,7 @@ public abstract class BasePayFragment extends BaseFragment {
 	// 是否启用代金券
 	protected boolean hasVouchersEnabled() {
 		// 是否启用代金券
-		return DataManager.getInstance().getConfig(activity).isVoucherEnabled();
+		return DataManager.getInstance().getInitData(activity).isShowVoucher();
 	}
 
 	// 能否选择代金券

@@ -176,7 +176,7 @@ public class FindPswFragment extends BaseFragment implements View.OnClickListene
                         dialog.dismiss();
                         CommonWebActivity.startWithExit(activity,
                                 getString("my_find_psw_title"),
-                                DataManager.getInstance().getInitData(activity).getFindPasswordUrl(),
+                                DataManager.getInstance().getInitData(activity).getAppealUrl(),
                                 true);
                     }
                 });

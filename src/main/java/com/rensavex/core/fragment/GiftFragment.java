@@ -33,7 +33,7 @@ public class GiftFragment extends BaseCommonWebFragment {
         PrefsStore.getInstance(activity).putEncryptedString("app_packet_list_id",
                 DataManager.getInstance()
                         .getInitData(activity)
-                        .getPacketListId());
+                        .getGiftId());
         SdkCore.getInstance().updateFloatItem2(activity, 2);
     }
 
@@ -61,7 +61,7 @@ public class GiftFragment extends BaseCommonWebFragment {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         if (StringUtils.matchUrl(url,
-                DataManager.getInstance().getInitData(activity).getGiftUrl())) {
+                DataManager.getInstance().getInitData(activity).getPacketListUrl())) {
             urlMatched = true;
         }
     }

@@ -64,7 +64,7 @@ public class MessageListFragment extends BaseCommonWebFragment {
             }
             DataManager.getInstance()
                     .getUserData(activity)
-                    .setUnreadMsgCount(count);
+                    .setMsgNum(count);
             DataManager.getInstance()
                     .saveCache(activity);
             ((UserCenterActivity) activity).setMessageBadgeVisible(count > 0);

@@ -87,7 +87,7 @@ public class NoticeFragment extends BaseFragment
         webViewHelper = new WebViewHelper(activity, webView, this, this, false, 1);
         ((CommonWebViewClient) webViewHelper.getWebViewClient()).enableFakeProgress(this);
 
-        String syncUrl = DataManager.getInstance().getInitData(activity).getSyncUrl();
+        String syncUrl = DataManager.getInstance().getInitData(activity).getSyncloginurl();
         if (StringUtils.isEmpty(syncUrl)) {
             webView.loadUrl(url);
         } else {
@@ -178,7 +178,7 @@ public class NoticeFragment extends BaseFragment
         }
 
         // Pages opened from the sync page load directly; otherwise sync once, then load directly
-        String syncURL = DataManager.getInstance().getInitData(activity).getSyncUrl();
+        String syncURL = DataManager.getInstance().getInitData(activity).getSyncloginurl();
         if (StringUtils.isEmpty(syncURL)) {
             view.loadUrl(newUrl);
             Logger.log(TAG, "load url: " + newUrl);

@@ -68,7 +68,7 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
 
 		GlobalData globalData = DataManager.getInstance().getGlobalData(activity);
 		showLogoBar = globalData.getInitData().isShowTitleBar();
-		quickRegisterText = globalData.getInitData().getQuickRegisterText();
+		quickRegisterText = globalData.getInitData().getRegBtnText();
 		if (StringUtils.isEmpty(quickRegisterText)) {
 			quickRegisterText = getString("my_quick_register");
 		}

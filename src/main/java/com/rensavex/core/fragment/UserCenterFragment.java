@@ -208,7 +208,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
 	private boolean hasVoucherFeature() {
 		
-		return DataManager.getInstance().getInitData(activity).isVoucherEnabled();
+		return DataManager.getInstance().getInitData(activity).isShowVoucher();
 	}
 
 	private String getVoucherCountText() {

@@ -166,7 +166,7 @@ public class SdkHelper {
             String message = ResUtil.getString(act, "my_download_by_mobile_network");
             String leftText = ResUtil.getString(act, "my_sure");
             String rightText = ResUtil.getString(act, "my_cancel");
-            MyDialog.show(act, message, leftText, new DialogInterface.OnClickListener() {
+            MyDialog.showTwoButtons(act, message, leftText, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     ApkParser.startDownload(act, url);
@@ -185,7 +185,7 @@ public class SdkHelper {
 
     /** 是否测试模式 */
     public static boolean isTestMode(Context ctx) {
-        return DataManager.getInstance().getGlobalData(ctx).isTestMode();
+        return DataManager.getInstance().getGlobalData(ctx).isPluginMode();
     }
 
     /** 是否竖屏 */
@@ -195,7 +195,7 @@ public class SdkHelper {
 
     /** 获取版本号 */
     public static String getSdkVersion(Context ctx) {
-        return DataManager.getInstance().getGlobalData(ctx).isTestMode() ? "V5.1.3(P213)" : "V5.1.3";
+        return DataManager.getInstance().getGlobalData(ctx).isPluginMode() ? "V5.1.3(P213)" : "V5.1.3";
     }
 
     /** 获取项目标识 */

@@ -245,8 +245,8 @@ public class JsBridge {
         try {
             result.put("appId", globalData.getAppId());
             result.put("packageId", globalData.getPacketId());
-            result.put("packageVersion", globalData.getVersionInfo().getPackageVersion());
-            result.put("packageName", globalData.getVersionInfo().getPackageName());
+            result.put("packageVersion", globalData.getVersionInfo().getAppVersionName());
+            result.put("packageName", globalData.getVersionInfo().getHostPackageName());
             result.put("sdkVersionCode", 513);
             result.put("sdkVersionName", "5.1.3");
         } catch (Exception e) {
@@ -264,14 +264,14 @@ public class JsBridge {
             dataObj.put("userID", isLogin ? globalData.getUserData().getUserId() : null);
             dataObj.put("userName", isLogin ? globalData.getUserData().getUsername() : null);
             dataObj.put("userNickName", isLogin ? globalData.getUserData().getNickname() : null);
-            dataObj.put("hasBinding", isLogin ? globalData.getUserData().isBound() ? 1 : 0 : null);
+            dataObj.put("hasBinding", isLogin ? globalData.getUserData().isBoundPhone() ? 1 : 0 : null);
             dataObj.put("userPhoneNumber", isLogin ? globalData.getUserData().getPhone() : null);
             dataObj.put("bbsId", isLogin ? globalData.getUserData().getBbsId() : Integer.valueOf(0));
             dataObj.put("appid", globalData.getAppId());
-            dataObj.put("appname", globalData.getVersionInfo().getAppName());
+            dataObj.put("appname", globalData.getVersionInfo().getHostApplicationName());
             String sign = isLogin ? computeSignature(
                     String.valueOf(globalData.getUserData().getUserId()),
-                    globalData.getInitData().getAppKey(),
+                    globalData.getInitData().getProtocolKey(),
                     "" + globalData.getUserData().getUsername(),
                     globalData.getPacketId(),
                     "5.1.3",

@@ -39,13 +39,13 @@ public class PluginHelper2 {
     }
 
     static String getPluginDirPath() {
-        return isPortrait() ? DataConstants.PLUGIN_PORTRAIT_DIR
-                : DataConstants.PLUGIN_LANDSCAPE_DIR;
+        return isPortrait() ? DataConstants.Paths.PLUGIN_PORTRAIT_DIR
+                : DataConstants.Paths.PLUGIN_LANDSCAPE_DIR;
     }
 
     private static String getPluginDirPathAlt() {
-        return isPortrait() ? DataConstants.LOCAL_PLUGIN_PORTRAIT_DIR
-                : DataConstants.LOCAL_PLUGIN_LANDSCAPE_DIR;
+        return isPortrait() ? DataConstants.Paths.LOCAL_PLUGIN_PORTRAIT_DIR
+                : DataConstants.Paths.LOCAL_PLUGIN_LANDSCAPE_DIR;
     }
 
     static File getLocalPluginTempFile() {
@@ -57,7 +57,7 @@ public class PluginHelper2 {
     }
 
     private static File getBaseDirFile() {
-        return new File(DataConstants.PLUGIN_INFO_FILE);
+        return new File(DataConstants.Paths.PLUGIN_INFO_FILE);
     }
 
     static boolean hasLocalPlugin() {
