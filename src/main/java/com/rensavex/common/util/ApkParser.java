@@ -14,6 +14,8 @@ import com.rensavex.common.download.DownloadConfig;
 import com.rensavex.common.download.DownloadInfo;
 import com.rensavex.common.download.DownloadListener;
 import com.rensavex.common.download.DownloadManager;
+import com.rensavex.core.activity.CommonWebActivity;
+import com.rensavex.core.data.DataManager;
 
 import java.io.File;
 import java.util.List;
@@ -106,5 +108,13 @@ public class ApkParser {
             public void onInterrupt(DownloadInfo downloadInfo, String msg) {
             }
         }));
+    }
+
+    /**
+     * 打开用户协议页面
+     */
+    public static void showAgreement(Context ctx) {
+        CommonWebActivity.startWithExit(ctx, ResUtil.getString2(ctx, "my_user_agreement_title"),
+                DataManager.getInstance().getInitData(ctx).getUserAgreementUrl(), true);
     }
 }

@@ -404,7 +404,7 @@ public class PayManager {
                 if (isIntentResolvable(act, intent)) {
                     act.startActivityForResult(intent, requestCode);
                 } else {
-                    MyDialog.showAlert(act, ResUtil.getString(act, "my_wechat_pay_fail"),
+                    MyDialog.showOneButton(act, ResUtil.getString(act, "my_wechat_pay_fail"),
                             ResUtil.getString(act, "my_close"),
                             new DialogInterface.OnClickListener() {
                                 @Override

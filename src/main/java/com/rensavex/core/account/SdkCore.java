@@ -197,7 +197,7 @@ public class SdkCore implements StatusCallback {
     private void onInitNotice(Context ctx) {
         //检查插件更新
         checkPluginUpdate2(ctx);
-        ReportManager.reportStep(ctx, 1);
+        ReportManager.reportInitEnd2(ctx, 1);
 
         //关闭 loading
         LoadingManager.getInstance().hideLoadingActivity(ctx);
@@ -363,7 +363,7 @@ public class SdkCore implements StatusCallback {
     private void callbackLoginSuccess2(Context ctx, final MyUserInfo userInfo) {
         Logger.d(TAG, "callbackLoginSuccess() called with: ctx = [" + ctx + "], userInfo = [" + userInfo + "]");
         //上报事件：登录成功结束
-        ReportManager.reportLoginEnd(ctx);
+        ReportManager.reportLoginSuccess2(ctx);
         //隐藏loading
         LoadingManager.getInstance().hideLoadingActivity(ctx);
         //登录成功
@@ -467,7 +467,7 @@ public class SdkCore implements StatusCallback {
             return;
         }
 
-        PrefsStore.getInstance(ctx).putBoolean2("pay_no_callback", false);
+        PrefsStore.getInstance(ctx).putBoolean("pay_no_callback", false);
 
         //需要校验身份
         VerifyIdManager.ensureVerifiedFrom(ctx, 2, new DataCallback() {

@@ -47,7 +47,7 @@ public class PayFinishActivity extends BaseActivity implements View.OnClickListe
         titleBar = findViewByResName("my_title_bar");
         titleBar.setUp(this, this);
         titleBar.setLeftVisible(false)
-                .setLeftTitle(getString("my_tips"))
+                .setLeftText(getString("my_tips"))
                 .setRightVisible(true);
 
         submitButton = findViewByResName("my_submit_btn");

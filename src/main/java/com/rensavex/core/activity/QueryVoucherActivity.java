@@ -180,11 +180,11 @@ public class QueryVoucherActivity extends BaseFragmentActivity implements View.O
         if (iSelected) {
             voucherTab.setBackgroundResource(getDrawableResId("my_tab_bg_selected"));
             voucherIcon.setImageResource(getDrawableResId("my_query_my_voucher_selected"));
-            voucherText.setTextColor(getAnimResId("my_white"));
+            voucherText.setTextColor(getColorValue("my_white"));
         } else {
             voucherTab.setBackgroundResource(getDrawableResId("my_tab_bg_unselected"));
             voucherIcon.setImageResource(getDrawableResId("my_query_my_voucher_normal"));
-            voucherText.setTextColor(getAnimResId("my_black_7f48464c"));
+            voucherText.setTextColor(getColorValue("my_black_7f48464c"));
         }
     }
 
@@ -193,11 +193,11 @@ public class QueryVoucherActivity extends BaseFragmentActivity implements View.O
         if (isSelected) {
             recordTab.setBackgroundResource(getDrawableResId(isPortrait ? "my_query_voucher_record_bg_selected" : "my_tab_bg_selected"));
             recordIcon.setImageResource(getDrawableResId("my_voucher_record_selected"));
-            recordText.setTextColor(getAnimResId("my_white"));
+            recordText.setTextColor(getColorValue("my_white"));
         } else {
             recordTab.setBackgroundResource(getDrawableResId(isPortrait ? "my_query_voucher_record_bg_normal" : "my_tab_bg_unselected"));
             recordIcon.setImageResource(getDrawableResId("my_voucher_record_unselected"));
-            recordText.setTextColor(getAnimResId("my_black_7f48464c"));
+            recordText.setTextColor(getColorValue("my_black_7f48464c"));
         }
     }
 

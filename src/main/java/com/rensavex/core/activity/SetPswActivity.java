@@ -118,8 +118,7 @@ public class SetPswActivity extends BaseActivity implements TextWatcher, View.On
         titleBar
                 .setLeftVisible(false)
                 .setTitle(getString("my_set_psw"))
-                .setRightVisible(false)
-                .setupSmall();
+                .setRightVisible(false);
 
         // 账号
         accountText = (TextView) findViewByResName("my_account_tv");
@@ -316,9 +315,9 @@ public class SetPswActivity extends BaseActivity implements TextWatcher, View.On
     }
 
     private void showEditAccountDialog() {
-        MySetAccountNameDialog.show(this, new MySetAccountNameDialog.AccountNameListener() {
+        MySetAccountNameDialog.showAccountNameDialog(this, new MySetAccountNameDialog.AccountNameListener() {
             @Override
-            public void onNameSet(String name) {
+            public void onAccountNameSet(String name) {
                 if (!StringUtils.isEmpty(name)) {
                     accountText.setText(name);
                 }

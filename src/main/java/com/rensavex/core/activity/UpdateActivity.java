@@ -385,7 +385,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
             // 强制更新，直接退出游戏
             cancelDownloadAndExit();
         } else{
-            SdkCore.getInstance().checkInitNotice(getApplicationContext());
+            SdkCore.getInstance().checkInitNotice2(getApplicationContext());
             finishSafely();
         }
     }
@@ -395,7 +395,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
      */
     private void cancelDownloadAndExit(){
         DownloadManager.getInstance().cancel(downloadUrl);
-        SdkCore.getInstance().forceExit(getApplicationContext());
+        SdkCore.getInstance().forceExit2(getApplicationContext());
         finishSafely();
     }
 

@@ -99,7 +99,7 @@ public class UserCenterActivity extends BaseFragmentActivity implements View.OnC
 
         navigationBar = (NavigationBar) findViewByResName("my_navigation_bar");
         List<NavigationBar.TabItem> tabItems = buildTabs();
-        navigationBar.setup(tabItems, SdkHelper.isPortraitMode(this) ? View.VISIBLE : View.GONE, this);
+        navigationBar.setItems(tabItems, SdkHelper.isPortraitMode(this) ? View.VISIBLE : View.GONE, this);
     }
 
     private List<NavigationBar.TabItem> buildTabs() {
@@ -204,17 +204,17 @@ public class UserCenterActivity extends BaseFragmentActivity implements View.OnC
         BaseFragment fragment;
         if ("MessageListFragment".equals(fragmentTag)) {
             if (!fromFloat) {
-                ReportManager.reportMessageTab(this, false);
+                ReportManager.reportEventOne(this, false);
             }
             fragment = new MessageListFragment();
         } else if ("GiftFragment".equals(fragmentTag)) {
             if (!fromFloat) {
-                ReportManager.reportGiftTab(this, false);
+                ReportManager.reportEventTwo(this, false);
             }
             fragment = new GiftFragment();
         } else {
             if (!fromFloat) {
-                ReportManager.reportAccountTab(this, false);
+                ReportManager.reportEventSix(this, false);
             }
             fragment = new UserCenterFragment();
         }
@@ -255,28 +255,28 @@ public class UserCenterActivity extends BaseFragmentActivity implements View.OnC
     }
 
     @Override
-    public void onTabClick(int tab) {
+    public void onTabSelected(int tab) {
         switch (tab) {
             case TAB_HELP:
-                ReportManager.reportHelpTab(this, false);
+                ReportManager.reportEventFive(this, false);
                 HelpActivity.start(this);
                 break;
 
             case TAB_ACCOUNT:
                 currentTab = TAB_ACCOUNT;
-                ReportManager.reportAccountTab(this, false);
+                ReportManager.reportEventSix(this, false);
                 showFragment(findFragment("UserCenterFragment"), false, false);
                 break;
 
             case TAB_MESSAGE:
                 currentTab = TAB_MESSAGE;
-                ReportManager.reportMessageTab(this, false);
+                ReportManager.reportEventOne(this, false);
                 showFragment(findFragment("MessageListFragment"), true, false);
                 break;
 
             case TAB_GIFT:
                 currentTab = TAB_GIFT;
-                ReportManager.reportGiftTab(this, false);
+                ReportManager.reportEventTwo(this, false);
                 showFragment(findFragment("GiftFragment"), true, false);
                 break;
         }
@@ -303,7 +303,7 @@ public class UserCenterActivity extends BaseFragmentActivity implements View.OnC
     }
 
     public void setMessageBadgeVisible(boolean visible) {
-        navigationBar.setBadgeVisible(TAB_MESSAGE, visible);
+        navigationBar.setRedPointVisible(TAB_MESSAGE, visible);
     }
 
 }

@@ -69,7 +69,7 @@ public class VerifyIdActivity extends BaseActivity implements TextWatcher, View.
 
     private void initViews(){
         titleBar = (SmallTitleBar) findViewByResName("my_title_bar");
-        titleBar.setup(this, this);
+        titleBar.init(this, this);
         titleBar.setLeftVisible(false)
                 .setTitle(getString("my_center_account_verify"))
                 .setRightText(getString("my_skip"));
@@ -86,7 +86,7 @@ public class VerifyIdActivity extends BaseActivity implements TextWatcher, View.
         if(canSkip){
             titleBar.setRightVisible(true);
         } else{
-            titleBar.hideRight();
+            titleBar.hideRightViews();
         }
         updateSubmitState();
     }
@@ -169,10 +169,10 @@ public class VerifyIdActivity extends BaseActivity implements TextWatcher, View.
     @Override
     public void onBackPressed() {
         if(fromWhere == FROM_DEFAULT){
-            SdkCore.getInstance().callbackLoginCancel();
+            SdkCore.getInstance().callbackLoginCancel2();
             exit();
         } else if(fromWhere == FROM_SETTINGS){
-            SdkCore.getInstance().callbackPayCancel();
+            SdkCore.getInstance().callbackPayCancel2();
             exit();
         } else if(fromWhere == FROM_GAME_ENTRY){
             exit();

@@ -69,7 +69,7 @@ public class WebPayActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
 
     }
 

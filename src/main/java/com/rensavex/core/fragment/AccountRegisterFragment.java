@@ -72,7 +72,7 @@ public class AccountRegisterFragment extends BaseFragment implements TextWatcher
         agreementAccepted = true;
         //全局数据
         GlobalData global = DataManager.getInstance().getGlobalData(activity);
-        isLoginPageFlow = global.getInitData().isLoginPageFlow();
+        isLoginPageFlow = global.getInitData().isShowQuickRegister();
         //sdk版本
         if (global.isPluginMode()) {
             versionName = "V5.1.3(P213)";
@@ -106,7 +106,7 @@ public class AccountRegisterFragment extends BaseFragment implements TextWatcher
     protected void initView(View view, Bundle savedInstanceState) {
         titleBar = (SmallTitleBar) findViewIn(view, "my_title_bar");
         titleBar.setUp(activity, this);
-        titleBar.setLeftIconVisible(true).setLeftIcon("my_title_back").setTitleText(titleText).setRightIconVisible(false).apply();
+        titleBar.setLeftIconVisible(true).setLeftIcon("my_title_back").setCenterText(titleText).setRightIconVisible(false).apply();
 
         sdkVersionText = (TextView) findViewIn(view, "my_sdk_version_tv");
         titleLogo = findViewIn(view, "my_title_logo");

@@ -217,14 +217,50 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	/**
+	 * 返回键事件，默认交给onBack处理
+	 */
+	public void onBackPressed() {
+		onBack();
+	}
+
+	/**
+	 * 返回，默认退出
+	 */
+	public void onBack() {
+		exit();
+	}
+
+	/**
+	 * 标题栏左侧按钮点击，子类按需重写
+	 */
+	public void onLeftButtonClick() {
+	}
+
+	/**
+	 * 标题栏返回点击，子类按需重写
+	 */
+	public void onTitleBarBack() {
+	}
+
+	/**
+	 * 返回Fragment的名称，默认为类名
+	 */
+	public String getFragmentName() {
+		return getClass().getSimpleName();
+	}
+
+	/**
 	 * 返回Fragment的标识
 	 */
-	public abstract String getFragmentTag();
+	public String getFragmentTag() {
+		return getFragmentName();
+	}
 
 	/**
 	 * 刷新Fragment
 	 */
-	public abstract void refresh();
+	public void refresh() {
+	}
 
 	/**
 	 * 通过TAG添加Fragment
@@ -323,6 +359,10 @@ public abstract class BaseFragment extends Fragment {
 
 	protected int getAnimId(String name) {
 		return ResUtil.getAnimId(activity, name);
+	}
+
+	protected int getColorValue(String name) {
+		return ResUtil.getColor2(activity, name);
 	}
 
 	protected ColorStateList getColorStateList(String name) {
@@ -424,7 +464,7 @@ public abstract class BaseFragment extends Fragment {
 
 	// 显示一个完整的提示框
 	protected void showDialogFull(String title, CharSequence msg, String btnTxt, DialogInterface.OnClickListener listener) {
-		MyDialog.showAlertDialog(activity, title, msg, btnTxt, listener);
+		MyDialog.showTitledOneButton(activity, title, msg, btnTxt, listener);
 	}
 
 	// 显示确认框
@@ -442,7 +482,7 @@ public abstract class BaseFragment extends Fragment {
 	// 显示完整的确认框
 	protected void showConfirmDialogFull(String title, CharSequence msg, String leftBtn,
 										 DialogInterface.OnClickListener left, String rightBtn, DialogInterface.OnClickListener right) {
-		MyDialog.showConfirmDialog(activity, title, msg, leftBtn, left,
+		MyDialog.showTitledTwoButtons(activity, title, msg, leftBtn, left,
 				rightBtn, right);
 	}
 
@@ -458,7 +498,7 @@ public abstract class BaseFragment extends Fragment {
 	// 显示Loading并设置提示
 	protected void showLoadingWithMessage(String msg) {
 		if (loadingDialog == null) {
-			loadingDialog = new LoadingDialog.Builder(activity).setMessage(msg).create();
+			loadingDialog = new LoadingDialog.Builder(activity).setMessage(msg).build();
 		}
 		if (!loadingDialog.isShowing()) {
 			loadingDialog.show();

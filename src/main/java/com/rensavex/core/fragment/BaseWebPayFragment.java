@@ -65,7 +65,7 @@ public abstract class BaseWebPayFragment extends
 			webViewManager.loadUrl(pageUrl + "?" + paramData);
 		} else {
 			try {
-				webViewManager.postUrl(pageUrl,
+				webViewManager.postUrlWithContent(pageUrl,
 						URLEncoder.encode(paramData, "UTF-8"));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -105,8 +105,5 @@ public abstract class BaseWebPayFragment extends
 					}
 				});
 	}
-
-	@Override
-	public abstract String getFragmentTag();
 
 }

@@ -194,7 +194,7 @@ public class BindCenterFragment extends BaseFragment implements View.OnClickList
 
                 String tip = getFormattedString("my_bind_success_tip",
                         DataManager.getInstance().getUserData(activity).getUsername(), phone);
-                Spannable spannable = StringUtils.highlight(tip, phone, getAnimId("my_purple_8370fd"));
+                Spannable spannable = StringUtils.highlight(tip, phone, getColorValue("my_purple_8370fd"));
                 showDialogWithButton(spannable, getString("my_got_it"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

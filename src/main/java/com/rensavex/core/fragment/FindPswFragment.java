@@ -71,8 +71,8 @@ public class FindPswFragment extends BaseFragment implements View.OnClickListene
     protected void initView(View root, Bundle savedInstanceState) {
         // 标题栏
         titleBar = (SmallTitleBar) findViewIn(root, "my_title_bar");
-        titleBar.setup(activity, this);
-        titleBar.setBackIcon("my_title_back")
+        titleBar.init(activity, this);
+        titleBar.setLeftIcon("my_title_back")
                 .setTitle(getString("my_verify_phone"))
                 .setRightVisible(false)
                 .apply();
@@ -351,12 +351,12 @@ public class FindPswFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onTitleBack() {
+    public void onLeftClick() {
         onBack();
     }
 
     @Override
-    public void onTitleRight() {
+    public void onRightClick() {
 
     }
 }

@@ -75,7 +75,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         // 公告
         webView = (WebView) findViewIn(root, "my_web_view");
         webView.setBackgroundColor(
-                getAnimId("my_translucent"));
+                getColorValue("my_translucent"));
         // 加载进度条
         progressBar = (TextView) findViewIn(root, "my_progress_bar");
         // 返回按钮

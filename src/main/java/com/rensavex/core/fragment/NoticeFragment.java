@@ -70,7 +70,7 @@ public class NoticeFragment extends BaseFragment
     @Override
     protected void initView(View contentView, Bundle savedInstanceState) {
         webView = (WebView) findViewIn(contentView, "my_web_view");
-        webView.setBackgroundColor(getAnimId("my_translucent"));
+        webView.setBackgroundColor(getColorValue("my_translucent"));
 
         progressBar = (TextView) findViewIn(contentView, "my_progress_bar");
 

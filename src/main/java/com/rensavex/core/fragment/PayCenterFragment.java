@@ -121,7 +121,7 @@ public class PayCenterFragment extends BasePayFragment implements View.OnClickLi
     }
 
     private Spannable buildColoredSpannable(String all, String partStr, String colorName) {
-        return StringUtils.buildColoredSpan(all, partStr, getAnimId(colorName));
+        return StringUtils.buildColoredSpan(all, partStr, getColorValue(colorName));
     }
 
     private Spannable buildSizedSpannable(String all, String partStr, String colorName) {
@@ -139,7 +139,7 @@ public class PayCenterFragment extends BasePayFragment implements View.OnClickLi
         if (!hasVouchersEnabled()) {
             onNoVouchers();
         } else if (hasSelectableVoucher()) {
-            voucherText.setTextColor(getAnimId("my_black_48464c"));
+            voucherText.setTextColor(getColorValue("my_black_48464c"));
 
             int currentVoucherAmount = getVoucherDeduction();
             if (currentVoucherAmount == 0 && getVoucherDescription().equals("0")) {
@@ -163,7 +163,7 @@ public class PayCenterFragment extends BasePayFragment implements View.OnClickLi
 
             showView(voucherArrow);
         } else {
-            voucherText.setTextColor(getAnimId("my_black_7f48464c"));
+            voucherText.setTextColor(getColorValue("my_black_7f48464c"));
             voucherText.setText(getString("my_no_voucher"));
 
             setViewGone(voucherTip, true);
@@ -183,7 +183,7 @@ public class PayCenterFragment extends BasePayFragment implements View.OnClickLi
 
     @Override
     protected void onVouchersLoading() {
-        voucherText.setTextColor(getAnimId("my_black_7f48464c"));
+        voucherText.setTextColor(getColorValue("my_black_7f48464c"));
         voucherText.setText(getString("my_querying_voucher"));
         setViewGone(voucherTip, true);
         setViewGone(voucherArrow, true);
@@ -191,7 +191,7 @@ public class PayCenterFragment extends BasePayFragment implements View.OnClickLi
 
     @Override
     protected void onVouchersFailed() {
-        voucherText.setTextColor(getAnimId("my_black_7f48464c"));
+        voucherText.setTextColor(getColorValue("my_black_7f48464c"));
         voucherText.setText(getString("my_query_voucher_fail"));
         setViewGone(voucherTip, true);
         setViewGone(voucherArrow, true);

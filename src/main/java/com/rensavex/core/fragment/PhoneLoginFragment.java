@@ -70,11 +70,11 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
     protected void initView(View contentView, Bundle savedInstanceState) {
         titleBar = (SmallTitleBar) findViewIn(contentView, "my_title_bar");
         titleBar.init(activity, this);
-        titleBar.showLeft(true)
+        titleBar.setLeftVisible(true)
                 .setLeftIcon("my_title_back")
                 .setTitle(getString(
                         "my_login_by_phone_title"))
-                .showRight(false)
+                .setRightIconVisible(false)
                 .apply();
 
         phoneEt = (EditText) findViewIn(contentView, "my_phone_et");
@@ -321,12 +321,12 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onTitleBarBack() {
+    public void onLeftClick() {
         onBackPressed();
     }
 
     @Override
-    public void onTitleBarRightClick() {
+    public void onRightClick() {
 
     }
 }

@@ -67,7 +67,7 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
 		agreedToTerms = true;
 
 		GlobalData globalData = DataManager.getInstance().getGlobalData(activity);
-		showLogoBar = globalData.getInitData().isShowTitleBar();
+		showLogoBar = globalData.getInitData().isShowQuickRegister();
 		quickRegisterText = globalData.getInitData().getRegBtnText();
 		if (StringUtils.isEmpty(quickRegisterText)) {
 			quickRegisterText = getString("my_quick_register");
@@ -92,7 +92,7 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
 	@Override
 	protected void initView(View root, Bundle savedInstanceState) {
 		titleBar = (SmallTitleBar) findViewIn(root, "my_title_bar");
-		titleBar.setListener(activity, this);
+		titleBar.init(activity, this);
 		titleBar.setLeftVisible(true)
 				.setLeftIcon("my_title_back")
 				.setTitle(getString("my_phone_register"))

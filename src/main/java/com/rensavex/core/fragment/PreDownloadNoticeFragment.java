@@ -67,7 +67,7 @@ public class PreDownloadNoticeFragment extends BaseFragment implements View.OnCl
 	@Override
 	protected void initView(View root, Bundle savedInstanceState) {
 		webView = (WebView) findViewIn(root, "my_web_view");
-		webView.setBackgroundColor(getAnimId("my_translucent"));
+		webView.setBackgroundColor(getColorValue("my_translucent"));
 
 		progressBar = (TextView) findViewIn(root, "my_progress_bar");
 

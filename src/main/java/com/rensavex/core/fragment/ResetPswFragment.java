@@ -70,7 +70,7 @@ public class ResetPswFragment extends BaseFragment implements TextWatcher, View.
 	@Override
 	protected void initView(View root, Bundle savedInstanceState) {
 		titleBar = (SmallTitleBar) findViewIn(root, "my_title_bar");
-		titleBar.setListener(activity, this);
+		titleBar.init(activity, this);
 		titleBar.setLeftIcon("my_title_back")
 				.setTitle(getString("my_reset_psw"))
 				.setRightVisible(false)

@@ -157,7 +157,7 @@ public class UnBindFragment extends BaseFragment implements TextWatcher, View.On
 					.highlight(getFormattedString(
 							"my_unbind_explain", userData.getUsername()), 
 							userData.getUsername(),
-							getAnimId("my_purple_8370fd")));
+							getColorValue("my_purple_8370fd")));
 			
 			updateSubmitState();
 			registerCountListener();

@@ -103,20 +103,20 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
 		if (isBound()) {
 			
-			phoneText.setTextColor(getAnimId("my_black_7f48464c"));
+			phoneText.setTextColor(getColorValue("my_black_7f48464c"));
 			bindButton.setText(getString("my_center_account_change_bind"));
 
 		} else {
 			
-			phoneText.setTextColor(getAnimId("my_red_ff3049"));
+			phoneText.setTextColor(getColorValue("my_red_ff3049"));
 			bindButton.setText(getString("my_center_account_bind"));
 		}
 
 		if (isVerified()) {
-			verifyButton.setTextColor(getAnimId("my_purple_7f8370fd"));
+			verifyButton.setTextColor(getColorValue("my_purple_7f8370fd"));
 
 		} else {
-			verifyButton.setTextColor(getAnimId("my_black_7f48464c"));
+			verifyButton.setTextColor(getColorValue("my_black_7f48464c"));
 		}
 
 		if (hasVoucherFeature()) {
@@ -136,9 +136,9 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 		boolean hasVoucher = count > 0;
 		voucherBackground.setBackgroundResource(getSelectorResId(hasVoucher ? "my_center_voucher_bg"
 				: "my_center_voucher_bg_none"));
-		voucherCountText.setTextColor(getAnimId(hasVoucher ? "my_white"
+		voucherCountText.setTextColor(getColorValue(hasVoucher ? "my_white"
 				: "my_black_7f48464c"));
-		voucherTipText.setTextColor(getAnimId(hasVoucher ? "my_white"
+		voucherTipText.setTextColor(getColorValue(hasVoucher ? "my_white"
 				: "my_black_7f48464c"));
 		voucherCountButton.setBackgroundResource(getSelectorResId(hasVoucher ? "my_selector_stroke_btn_white"
 				: "my_selector_stroke_btn_purple"));

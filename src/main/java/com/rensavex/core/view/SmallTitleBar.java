@@ -190,6 +190,18 @@ public class SmallTitleBar extends LinearLayout implements View.OnClickListener{
 		return rightTv;
 	}
 
+	// 以下为上面方法的其他调用形式
+	public void setUp(Activity activity, SmallTitleBarListener mListener) { init(activity, mListener); }
+
+	public SmallTitleBar setTitle(String content) { return setCenterText(content); }
+
+	public SmallTitleBar setRightVisible(boolean show) { return setRightIconVisible(show); }
+
+	/**
+	 * 结束链式设置，设置均已即时生效
+	 */
+	public void apply() { }
+
 	public interface SmallTitleBarListener {
 		void onLeftClick();
 		void onRightClick();

@@ -15,7 +15,7 @@ import com.rensavex.common.util.StringUtils;
 /**
  * 这是一个标题栏控件，用于标题栏的创建和设置
  */
-public class TitleBar extends LinearLayout implements OnClickListener {
+public class TitleBar extends LinearLayout implements View.OnClickListener {
     private Activity activity;
     
     /**

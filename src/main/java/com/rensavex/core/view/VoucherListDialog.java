@@ -125,9 +125,9 @@ public class VoucherListDialog extends Dialog {
 
             titleBar = (SmallTitleBar) ResUtil.findViewByName(view, "my_title_bar");
             titleBar.setUp(activity, this);
-            titleBar.setBackVisible(false)
-                    .setTitleText(ResUtil.getString(activity, "my_select_voucher"))
-                    .setCloseVisible(true);
+            titleBar.setLeftIconVisible(false)
+                    .setCenterText(ResUtil.getString(activity, "my_select_voucher"))
+                    .setRightIconVisible(true);
 
             TextView priceTv = (TextView) ResUtil.findViewByName(view, "my_price_tv");
             setPriceText(priceTv);

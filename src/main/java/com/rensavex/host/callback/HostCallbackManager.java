@@ -1,5 +1,7 @@
 package com.rensavex.host.callback;
 
+import android.os.Parcelable;
+
 import com.rensavex.common.util.Logger;
 import com.rensavex.common.util.StringUtils;
 import com.rensavex.core.callback.DataCallback;
@@ -76,6 +78,13 @@ public class HostCallbackManager implements ParamsCallback {
         } else {
             resultCallback.onResult(function, result, result2, result3);
         }
+    }
+
+    /**
+     * 插件模式：HostService 收到插件发回的结果，参数同 onResult2
+     */
+    public void onFunctionResult(String function, boolean success, int code, int code2, String result, String result2, String result3, Parcelable obj, Parcelable obj2) {
+        onResult2(function, success, code, code2, result, result2, result3, obj, obj2);
     }
 
     @Override

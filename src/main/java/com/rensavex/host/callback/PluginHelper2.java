@@ -117,11 +117,11 @@ public class PluginHelper2 {
             if (i == 1) {
                 return 1;
             } else {
-                SdkCore.getInstance().getInitRecord().recordFailure(i + (PluginManager.getInstance().isConnected() ? "" : ":Disconnected"));
+                SdkCore.getInstance().getInitRecord().setMsg(i + (PluginManager.getInstance().isConnected() ? "" : ":Disconnected"));
             }
         } catch (RemoteException e) {
             Logger.logException(TAG, "updatePlugin error: ", e);
-            SdkCore.getInstance().getInitRecord().recordFailure("-1:" + e.getMessage());
+            SdkCore.getInstance().getInitRecord().setMsg("-1:" + e.getMessage());
         }
         return 0;
     }
@@ -181,7 +181,7 @@ public class PluginHelper2 {
                 pair.versionCode = serialVersionNumber;
                 pair.subVersionCode = 1;
             }
-            PrefsStore.getInstance(context).putEncryptedString("plugin_install_fail_count", pair.toString());
+            PrefsStore.getInstance(context).putEncryptedString("plugin_install_fail_count", pair.toVersionString());
         }
     }
 

@@ -693,7 +693,7 @@ public class SdkCore implements ServiceConnection {
 
                     public void handleStatus(FloatWindowStatus status) {
                         if (status != null) {
-                            FloatManager.getInstance().show2(act, status);
+                            FloatManager.getInstance().show(act, status);
                         }
                     }
                 });

@@ -14,7 +14,7 @@ public class HostService extends BaseService {
     private static final String TAG = Logger.createTag("HostService");
 
     @Override
-    protected String getTag() {
+    protected String getLogTag() {
         return TAG;
     }
 
