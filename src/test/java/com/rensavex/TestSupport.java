@@ -4,8 +4,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.rensavex.common.download.DownloadManager;
+import com.rensavex.common.util.ClickUtils;
+import com.rensavex.common.util.ResUtil;
 import com.rensavex.core.account.MessageManager;
 import com.rensavex.core.account.NoticeManager;
 import com.rensavex.core.account.PluginUpdateManager;
@@ -26,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -33,7 +40,6 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,16 +85,24 @@ public final class TestSupport {
         assertTrue("condition not reached", condition.getAsBoolean());
     }
 
-    /** Plays Android's part: waits for the SDK to start an Activity of that class and launches it. */
-    public static <T extends Activity> T launchNext(Class<T> cls) throws InterruptedException {
+    /**
+     * Plays Android's part: launches each Activity the SDK starts, in order, until one of that
+     * class is up, and returns it.
+     */
+    public static <T extends Activity> T launchNext(Class<T> cls) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Intent[] next = new Intent[1];
-        waitFor(() -> next[0] != null || (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertNotNull(next[0].getComponent());
-        assertEquals(cls.getName(), next[0].getComponent().getClassName());
-        T activity = Robolectric.buildActivity(cls, next[0]).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        while (true) {
+            Intent[] next = new Intent[1];
+            waitFor(() -> next[0] != null || (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+            assertNotNull(next[0].getComponent());
+            Class<? extends Activity> started = Class.forName(next[0].getComponent().getClassName())
+                    .asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(started, next[0]).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (started == cls) {
+                return cls.cast(activity);
+            }
+        }
     }
 
     /** An ApiCallback whose result the test awaits. */
@@ -115,5 +129,44 @@ public final class TestSupport {
             Object o = future.get(30, TimeUnit.SECONDS);
             return o == this ? null : (T) o;
         }
+    }
+
+    /** The shown view of that resource name in the activity's window (the top fragment's), or null. */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T shown(Activity activity, String name) {
+        List<View> found = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), ResUtil.getViewId(activity, name), found);
+        return found.isEmpty() ? null : (T) found.get(found.size() - 1);
+    }
+
+    private static void collect(View view, int id, List<View> out) {
+        if (view.getId() == id && view.isShown()) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, out);
+            }
+        }
+    }
+
+    /** The view of that resource name the player sees. */
+    public static <T extends View> T view(Activity activity, String name) {
+        T view = shown(activity, name);
+        assertNotNull(name, view);
+        return view;
+    }
+
+    /** Types into the named text field, as a player does. */
+    public static void type(Activity activity, String name, String text) {
+        TextView field = view(activity, name);
+        field.setText(text);
+    }
+
+    /** Clicks the named view as a player's separate tap (not a double click the SDK's guard drops). */
+    public static void click(Activity activity, String name) {
+        ClickUtils.reset();
+        view(activity, name).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -118,7 +118,7 @@ public class StandInServer {
 
     private static final class Account {
         final long userId;
-        final String username;
+        String username;
         final String openId = randomHex();
         String password;
         String phone = "";
@@ -501,7 +501,7 @@ public class StandInServer {
         return signIn(newAccount(username, password));
     }
 
-    /** 420001: phone + code; creates an account named after the phone when it is new. */
+    /** 420001: phone + code; creates an account named "m" + phone when it is new. */
     private JSONObject phoneRegister(Map<String, String> p) throws JSONException {
         String phone = value(p, "phone");
         if (phone.isEmpty()) {
@@ -512,26 +512,38 @@ public class StandInServer {
         }
         Account a = accountByPhone(phone);
         if (a == null) {
-            if (accounts.containsKey(phone)) {
+            if (accounts.containsKey("m" + phone)) {
                 return usernameTaken();
             }
-            a = newAccount(phone, "");
+            a = newAccount("m" + phone, "");
             a.phone = phone;
         }
         return ok().put("userid", a.userId).put("username", a.username);
     }
 
-    /** 420002: sets the password of an account that has none, or checks it; then signs in. */
+    /**
+     * 420002: sets the name and password of an account that has no password yet (a new phone
+     * account), or checks them; then signs in.
+     */
     private JSONObject setPasswordAndLogin(Map<String, String> p) throws JSONException {
         Account a = accountById(p.get("userid"));
-        if (a == null || !a.username.equals(p.get("username"))) {
+        String username = value(p, "username");
+        if (a == null || (!a.password.isEmpty() && !a.username.equals(username))) {
             return userNotFound();
         }
         String password = value(p, "password");
-        if (password.isEmpty()) {
+        if (password.isEmpty() || username.isEmpty()) {
             return error(1004, "用户名和密码不能为空");
         }
         if (a.password.isEmpty()) {
+            if (!a.username.equals(username)) {
+                if (accounts.containsKey(username)) {
+                    return usernameTaken();
+                }
+                accounts.remove(a.username);
+                a.username = username;
+                accounts.put(username, a);
+            }
             a.password = password;
         } else if (!a.password.equals(password)) {
             return error(1002, "密码错误");
@@ -550,10 +562,10 @@ public class StandInServer {
         }
         Account a = accountByPhone(phone);
         if (a == null) {
-            if (accounts.containsKey(phone)) {
+            if (accounts.containsKey("m" + phone)) {
                 return usernameTaken();
             }
-            a = newAccount(phone, "");
+            a = newAccount("m" + phone, "");
             a.phone = phone;
         }
         a.loginToken = randomHex();

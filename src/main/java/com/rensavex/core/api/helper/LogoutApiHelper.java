@@ -23,6 +23,7 @@ public class LogoutApiHelper extends CommonApiHelper {
     protected void onSuccess(Void data) {
         DataManager manager = DataManager.getInstance();
         manager.getGlobalData(context).setRemoveFloatMark(false);
+        manager.getGlobalData(context).setSwitchAccount(true);
         manager.clearUserData(context);
         super.onSuccess(data);
     }
