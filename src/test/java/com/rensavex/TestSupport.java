@@ -26,6 +26,9 @@ import com.rensavex.host.callback.HostCallbackManager;
 import com.rensavex.host.floating.FloatManager;
 import com.rensavex.host.sdkmode.DirectSdk;
 import com.rensavex.host.sdkmode.PluginSdk;
+import com.rensavex.open.MyInitListener;
+import com.rensavex.open.MyLoginListener;
+import com.rensavex.open.RensaVexSDK;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -168,5 +171,32 @@ public final class TestSupport {
         ClickUtils.reset();
         view(activity, name).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The game inits the SDK (app 1001, sign key "secret") and waits for its success. */
+    public static void init(Activity game) throws Exception {
+        final boolean[] done = new boolean[1];
+        RensaVexSDK.init(game, "1001", "secret", "10000", 1, new MyInitListener() {
+            public void onSuccess() {
+                done[0] = true;
+            }
+
+            public void onFail(String msg) {
+            }
+        });
+        waitFor(() -> done[0]);
+    }
+
+    /**
+     * The game asks for login and a new player registers an account on the register screen (the
+     * stand-in's init must carry qreg 1); the listener then hears of the login.
+     */
+    public static void registerAndLogin(Activity game, String account, String password, MyLoginListener listener)
+            throws Exception {
+        RensaVexSDK.login(game, listener);
+        Activity register = launchNext(com.rensavex.core.activity.RegisterActivity.class);
+        type(register, "my_account_et", account);
+        type(register, "my_password_et", password);
+        click(register, "my_submit_btn");
     }
 }

@@ -9,7 +9,6 @@ import com.rensavex.core.activity.LoginActivity;
 import com.rensavex.core.activity.RegisterActivity;
 import com.rensavex.core.activity.SetPswActivity;
 import com.rensavex.core.activity.VerifyIdActivity;
-import com.rensavex.open.MyInitListener;
 import com.rensavex.open.MyLoginListener;
 import com.rensavex.open.MyUserInfo;
 import com.rensavex.open.RensaVexSDK;
@@ -74,15 +73,6 @@ public class LoginTest {
         server.stop();
     }
 
-    private void init() throws Exception {
-        final boolean[] done = new boolean[1];
-        RensaVexSDK.init(game, "1001", "secret", "10000", 1, new MyInitListener() {
-            public void onSuccess() { done[0] = true; }
-            public void onFail(String msg) { }
-        });
-        TestSupport.waitFor(() -> done[0]);
-    }
-
     /** Waits for the next listener event and takes it. */
     private String next() throws Exception {
         TestSupport.waitFor(() -> !events.isEmpty());
@@ -104,7 +94,7 @@ public class LoginTest {
     @Test
     public void accountRegistersLogsInAgainAndIsLoggedInAutomaticallyNextTime() throws Exception {
         server.initFields.put("qreg", 1);
-        init();
+        TestSupport.init(game);
         RensaVexSDK.login(game, listener);
         RegisterActivity register = TestSupport.launchNext(RegisterActivity.class);
         type(register, "my_account_et", "hero2024");
@@ -128,7 +118,7 @@ public class LoginTest {
         click(login, "my_submit_btn");
         assertEquals("onSuccess hero2024", next());
 
-        init();
+        TestSupport.init(game);
         RensaVexSDK.login(game, listener);
         TestSupport.launchNext(AutoLoginActivity.class);
         assertEquals("onSuccess hero2024", next());
@@ -136,7 +126,7 @@ public class LoginTest {
 
     @Test
     public void phoneRegistersLogsInBySmsCodeAndResetsAForgottenPassword() throws Exception {
-        init();
+        TestSupport.init(game);
         RensaVexSDK.login(game, listener);
         RegisterActivity backedOut = TestSupport.launchNext(RegisterActivity.class);
         backedOut.onBackPressed();
@@ -200,12 +190,8 @@ public class LoginTest {
     public void loginWaitsForRealNameVerificationWhereTheServerAsksForIt() throws Exception {
         server.initFields.put("qreg", 1);
         server.loginAuth = 2;
-        init();
-        RensaVexSDK.login(game, listener);
-        RegisterActivity register = TestSupport.launchNext(RegisterActivity.class);
-        type(register, "my_account_et", "hero2025");
-        type(register, "my_password_et", "secret1");
-        click(register, "my_submit_btn");
+        TestSupport.init(game);
+        TestSupport.registerAndLogin(game, "hero2025", "secret1", listener);
         VerifyIdActivity verify = TestSupport.launchNext(VerifyIdActivity.class);
         assertTrue(events.isEmpty());
         type(verify, "my_name_et", "张三");
