@@ -12,6 +12,7 @@ import com.rensavex.core.account.PluginUpdateManager;
 import com.rensavex.core.account.ReportManager;
 import com.rensavex.core.account.VerifyIdManager;
 import com.rensavex.core.api.ApiCallback;
+import com.rensavex.core.data.DataConstants;
 import com.rensavex.core.data.DataManager;
 import com.rensavex.core.helper.DialogManager;
 import com.rensavex.core.helper.LoadingManager;
@@ -25,6 +26,7 @@ import com.rensavex.host.sdkmode.PluginSdk;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.time.Duration;
 
 import java.lang.reflect.Field;
@@ -67,6 +69,18 @@ public final class TestSupport {
                 DirectSdk.class, PluginSdk.class, FloatManager.class, DownloadManager.class, LoadingManager.class,
                 DialogManager.class, ReportManager.class, MessageManager.class, NoticeManager.class,
                 VerifyIdManager.class, PluginUpdateManager.class);
+        // the SDK's folder on the external storage outlives a test too
+        deleteTree(new File(DataConstants.Paths.SDK_ROOT_DIR));
+    }
+
+    private static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteTree(child);
+            }
+        }
+        file.delete();
     }
 
     /** Runs the main looper, its clock keeping pace, until the condition holds (at most 10 s). */

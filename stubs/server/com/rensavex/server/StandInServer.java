@@ -82,6 +82,8 @@ public class StandInServer {
     public volatile int loginAuth = 1;
     /** When true, init answers an error. */
     public volatile boolean refuseInit;
+    /** When above 0, a served file goes out in 16 KB pieces with this many ms between them (a slow link). */
+    public volatile int filePieceDelayMs;
     /** Params of every decrypted request, in arrival order. */
     public final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<>());
     /** Params of every role report (120029). */
@@ -268,7 +270,11 @@ public class StandInServer {
     private void serveBytes(HttpExchange exchange, byte[] data) throws IOException {
         String range = exchange.getRequestHeaders().getFirst("Range");
         if (range == null || !range.startsWith("bytes=") || !range.endsWith("-")) {
-            send(exchange, 200, "application/octet-stream", data);
+            try {
+                send(exchange, 200, "application/octet-stream", data);
+            } catch (IOException e) {
+                // the client read the headers only (a size query)
+            }
             return;
         }
         int start = Integer.parseInt(range.substring("bytes=".length(), range.length() - 1).trim());
@@ -282,7 +288,23 @@ public class StandInServer {
                 "bytes " + start + "-" + (data.length - 1) + "/" + data.length);
         exchange.sendResponseHeaders(206, data.length - start);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(data, start, data.length - start);
+            writePieces(out, data, start);
+        } catch (IOException e) {
+            // the client stopped reading (a paused download)
+        }
+    }
+
+    private void writePieces(OutputStream out, byte[] data, int start) throws IOException {
+        for (int at = start; at < data.length; at += 16 * 1024) {
+            if (at > start && filePieceDelayMs > 0) {
+                out.flush();
+                try {
+                    Thread.sleep(filePieceDelayMs);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+            }
+            out.write(data, at, Math.min(16 * 1024, data.length - at));
         }
     }
 

@@ -23,9 +23,7 @@ public class AppUtils {
     }
 
     public static String formatSize(long size) {
-        if (size < 1024) {
-            return size + "B";
-        } else if (size < 1024 * 1024) {
+        if (size < 1024 * 1024) {
             return String.format(Locale.getDefault(), "%.1fKB", size / 1024f);
         }
         return String.format(Locale.getDefault(), "%.1fMB", size / 1024f / 1024f);

@@ -1,7 +1,12 @@
 package com.rensavex.core.helper;
 
+import com.rensavex.common.util.IoUtils;
 import com.rensavex.common.util.TaskExecutor;
+import com.rensavex.core.data.DataConstants;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedList;
@@ -63,5 +68,18 @@ public class LogWriter {
         writeContent.append(dateFormat.format(new Date())).append(" ");
         writeContent.append(messages.removeFirst()).append("\n");
 
+        // 追加到当天的错误日志，初始化时由 ReportManager 上传
+        File dir = new File(DataConstants.Paths.CRASH_DIR + SdkHelper.getContext().getPackageName());
+        dir.mkdirs();
+        String name = "Error-" + new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date()) + ".txt";
+        FileWriter writer = null;
+        try {
+            writer = new FileWriter(new File(dir, name), true);
+            writer.write(writeContent.toString());
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            IoUtils.closeQuietly(writer);
+        }
     }
 }
