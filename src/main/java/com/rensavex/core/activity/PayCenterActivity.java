@@ -3,6 +3,7 @@ package com.rensavex.core.activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.rensavex.core.data.DataManager;
 import com.rensavex.core.fragment.BaseFragment;
 import com.rensavex.core.fragment.PayCenterFragment;
 import com.rensavex.core.helper.SdkHelper;
@@ -22,7 +23,7 @@ public class PayCenterActivity extends BasePayActivity {
     protected void initData() {
         super.initData();
 
-        if (price <= 0) {
+        if (price <= 0 || price < DataManager.getInstance().getInitData(this).getFleastcustombill()) {
             showMessageAndFinish(getString("my_price_error"));
         }
     }
