@@ -173,6 +173,18 @@ public final class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Robolectric's default network has no type name, which a device's always has: make it a
+     * connected WIFI network (the message page's parameters name it).
+     */
+    public static void onWifi() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = cm.getActiveNetworkInfo();
+        shadowOf(info).setConnectionType(android.net.ConnectivityManager.TYPE_WIFI);
+        org.robolectric.util.ReflectionHelpers.setField(info, "mTypeName", "WIFI");
+    }
+
     /** The game inits the SDK (app 1001, sign key "secret") and waits for its success. */
     public static void init(Activity game) throws Exception {
         final boolean[] done = new boolean[1];
