@@ -37,16 +37,8 @@ public class AppDownloadData {
         this.size = size;
     }
 
-    public File getApk() {
-        return apk;
-    }
-
     public void setApk(File apk) {
         this.apk = apk;
-    }
-
-    public boolean isCompleted() {
-        return completed;
     }
 
     public void setCompleted(boolean completed) {

@@ -34,10 +34,6 @@ public class MessageInfo {
         this.type = type;
     }
 
-    public boolean isShowTipsBtn() {
-        return showTipsBtn;
-    }
-
     public void setShowTipsBtn(boolean showTipsBtn) {
         this.showTipsBtn = showTipsBtn;
     }

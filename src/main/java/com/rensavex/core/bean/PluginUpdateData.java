@@ -18,10 +18,6 @@ public class PluginUpdateData {
         this.versionCode = versionCode;
     }
 
-    public boolean isNeedUpdate() {
-        return needUpdate;
-    }
-
     public void setNeedUpdate(boolean needUpdate) {
         this.needUpdate = needUpdate;
     }

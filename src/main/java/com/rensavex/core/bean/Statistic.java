@@ -25,32 +25,16 @@ public class Statistic {
         this.key = key;
     }
 
-    public String getDevice() {
-        return device;
-    }
-
     public void setDevice(String device) {
         this.device = device;
-    }
-
-    public String getDeviceCode() {
-        return deviceCode;
     }
 
     public void setDeviceCode(String deviceCode) {
         this.deviceCode = deviceCode;
     }
 
-    public int getOsVersionCode() {
-        return osVersionCode;
-    }
-
     public void setOsVersionCode(int osVersionCode) {
         this.osVersionCode = osVersionCode;
-    }
-
-    public String getOsVersionName() {
-        return osVersionName;
     }
 
     public void setOsVersionName(String osVersionName) {
