@@ -2,10 +2,13 @@ package com.rensavex;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.rensavex.common.download.DownloadManager;
@@ -33,6 +36,8 @@ import com.rensavex.open.RensaVexSDK;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -184,6 +189,51 @@ public final class TestSupport {
     public static void click(Activity activity, String name) {
         ClickUtils.reset();
         view(activity, name).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the named view the player sees. */
+    public static String text(Activity activity, String name) {
+        return TestSupport.<TextView>view(activity, name).getText().toString();
+    }
+
+    /** The SDK's string of that resource name. */
+    public static String string(String name) {
+        return ResUtil.getString(RuntimeEnvironment.getApplication(), name);
+    }
+
+    /** The text of the input error tip the screen shows. */
+    public static String tip() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return ((TextView) popup.getContentView().findViewById(
+                ResUtil.getViewId(RuntimeEnvironment.getApplication(), "my_content_tv"))).getText().toString();
+    }
+
+    /** Waits until the latest toast says that. */
+    public static void waitForToast(String text) throws InterruptedException {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Whether the activity shows the fragment of that tag. */
+    public static boolean showsFragment(Activity activity, String tag) {
+        Fragment fragment = activity.getFragmentManager().findFragmentByTag(tag);
+        return fragment != null && fragment.isVisible();
+    }
+
+    /** The message of the dialog shown last. */
+    public static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return ((TextView) dialog.findViewById(ResUtil.getViewId(dialog.getContext(), "my_content_tv")))
+                .getText().toString();
+    }
+
+    /** Waits for a shown dialog with the named button and clicks it, as a player's separate tap. */
+    public static void clickDialogButton(String name) throws InterruptedException {
+        Dialog[] dialog = new Dialog[1];
+        waitFor(() -> (dialog[0] = ShadowDialog.getLatestDialog()) != null && dialog[0].isShowing()
+                && dialog[0].findViewById(ResUtil.getViewId(dialog[0].getContext(), name)) != null);
+        ClickUtils.reset();
+        dialog[0].findViewById(ResUtil.getViewId(dialog[0].getContext(), name)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

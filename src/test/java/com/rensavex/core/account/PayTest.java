@@ -1,6 +1,5 @@
 package com.rensavex.core.account;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -8,109 +7,54 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.rensavex.SdkTest;
 import com.rensavex.TestSupport;
-import com.rensavex.common.util.ClickUtils;
 import com.rensavex.common.util.ResUtil;
 import com.rensavex.core.activity.PayCenterActivity;
 import com.rensavex.core.activity.PayFinishActivity;
 import com.rensavex.core.activity.WebPayActivity;
 import com.rensavex.core.data.DataManager;
-import com.rensavex.open.MyLoginListener;
-import com.rensavex.open.MyPayListener;
-import com.rensavex.open.MyUserInfo;
 import com.rensavex.open.RensaVexSDK;
-import com.rensavex.server.StandInServer;
 import com.unionpay.uppay.PayActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import static com.rensavex.TestSupport.click;
+import static com.rensavex.TestSupport.clickDialogButton;
+import static com.rensavex.TestSupport.dialogText;
+import static com.rensavex.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class PayTest {
-
-    private StandInServer server;
-    private Activity game;
-    private final List<String> events = new ArrayList<>();
-
-    private final MyPayListener listener = new MyPayListener() {
-        @Override
-        public void onSuccess() {
-            events.add("onSuccess");
-        }
-
-        @Override
-        public void onCancel() {
-            events.add("onCancel");
-        }
-
-        @Override
-        public void onFail() {
-            events.add("onFail");
-        }
-    };
+public class PayTest extends SdkTest {
 
     @Before
-    public void setUp() throws Exception {
-        TestSupport.resetSdk();
-        server = StandInServer.start("1001", "secret");
+    public void setUp() {
         server.initFields.put("qreg", 1);
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Init, and player payer01 registers and is logged in. */
     private void initAndLogin() throws Exception {
         TestSupport.init(game);
-        TestSupport.registerAndLogin(game, "payer01", "secret1", new MyLoginListener() {
-            public void onSuccess(MyUserInfo info) {
-                events.add("login");
-            }
-
-            public void onCancel() {
-            }
-
-            public void onFail(String msg) {
-            }
-
-            public void onLogout() {
-            }
-        });
-        assertEquals("login", next());
-    }
-
-    /** Waits for the next listener event and takes it. */
-    private String next() throws Exception {
-        TestSupport.waitFor(() -> !events.isEmpty());
-        return events.remove(0);
+        TestSupport.registerAndLogin(game, "payer01", "secret1", loginListener);
+        assertEquals("login onSuccess payer01", next());
     }
 
     /** The game asks to pay 6 yuan; on the pay screen the player picks the pay type of that name. */
     private PayCenterActivity payWith(String payTypeName, String order) throws Exception {
-        RensaVexSDK.pay(game, 6, "s1", order, "60钻石", listener);
+        RensaVexSDK.pay(game, 6, "s1", order, "60钻石", payListener);
         PayCenterActivity pay = TestSupport.launchNext(PayCenterActivity.class);
         ListView types = TestSupport.view(pay, "my_list_view");
         for (int i = 0; i < types.getCount(); i++) {
@@ -123,23 +67,6 @@ public class PayTest {
         return pay;
     }
 
-    private static String text(Activity activity, String name) {
-        return TestSupport.<TextView>view(activity, name).getText().toString();
-    }
-
-    private static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return ((TextView) dialog.findViewById(ResUtil.getViewId(dialog.getContext(), "my_content_tv"))).getText().toString();
-    }
-
-    /** Clicks the named button of the dialog shown last. */
-    private static void clickDialogButton(String name) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ClickUtils.reset();
-        dialog.findViewById(ResUtil.getViewId(dialog.getContext(), name)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void alipaySdkAnswersCancelledUnlessItIsToldPaid() throws Exception {
         initAndLogin();
@@ -148,7 +75,7 @@ public class PayTest {
         assertEquals("支付金额：6元", text(pay, "my_price_tv"));
         assertEquals("6元", text(pay, "my_need_pay_tv"));
         click(pay, "my_submit_btn");
-        assertEquals("onCancel", next());
+        assertEquals("pay onCancel", next());
         Map<String, String> order = server.requests("500001").get(0);
         assertEquals("600", order.get("paybill"));
         assertEquals("cp-order-1", order.get("custominfo"));
@@ -159,13 +86,13 @@ public class PayTest {
         PayFinishActivity finish = TestSupport.launchNext(PayFinishActivity.class);
         assertTrue(events.isEmpty());
         click(finish, "my_submit_btn");
-        assertEquals("onSuccess", next());
+        assertEquals("pay onSuccess", next());
 
         // a game order is paid once: asking again is refused before anything is ordered
         click(payWith("支付宝", "cp-order-2"), "my_submit_btn");
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && "订单号重复".equals(dialogText()));
         clickDialogButton("my_right_btn");
-        assertEquals("onFail", next());
+        assertEquals("pay onFail", next());
         assertEquals(2, server.requests("500001").size());
     }
 
@@ -185,7 +112,7 @@ public class PayTest {
         assertEquals("4元", text(pay, "my_need_pay_tv"));
 
         click(pay, "my_submit_btn");
-        assertEquals("onCancel", next());
+        assertEquals("pay onCancel", next());
         Map<String, String> order = server.requests("500001").get(0);
         assertEquals("400", order.get("paybill"));
         assertEquals("600", order.get("gamebill"));
@@ -196,13 +123,13 @@ public class PayTest {
     public void payIsRefusedBeforeLoginAndBelowTheLeastBill() throws Exception {
         server.initFields.put("leastcustombill", "10");
         TestSupport.init(game);
-        RensaVexSDK.pay(game, 6, "s1", "cp-order-1", "60钻石", listener);
+        RensaVexSDK.pay(game, 6, "s1", "cp-order-1", "60钻石", payListener);
         assertEquals(ResUtil.getString(game, "my_error_not_login"), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         TestSupport.registerAndLogin(game, "payer01", "secret1", null);
         TestSupport.waitFor(() -> DataManager.getInstance().isLoggedIn(game));
-        RensaVexSDK.pay(game, 6, "s1", "cp-order-1", "60钻石", listener);
+        RensaVexSDK.pay(game, 6, "s1", "cp-order-1", "60钻石", payListener);
         PayCenterActivity pay = TestSupport.launchNext(PayCenterActivity.class);
         assertEquals(ResUtil.getString(game, "my_price_error"), dialogText());
         clickDialogButton("my_right_btn");
@@ -224,9 +151,9 @@ public class PayTest {
                     shadowOf(union).getResultIntent());
             assertTrue(pay.isFinishing());
         }
-        assertEquals("onCancel", next());
+        assertEquals("pay onCancel", next());
         click(TestSupport.launchNext(PayFinishActivity.class), "my_submit_btn");
-        assertEquals("onSuccess", next());
+        assertEquals("pay onSuccess", next());
     }
 
     @Test
@@ -234,14 +161,14 @@ public class PayTest {
         initAndLogin();
         PayCenterActivity pay = payWith("微信客户端支付", "cp-order-1");
         pay.onBackPressed();
-        assertEquals("onCancel", next());
+        assertEquals("pay onCancel", next());
         assertTrue(pay.isFinishing());
 
         click(payWith("微信客户端支付", "cp-order-1"), "my_submit_btn");
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ResUtil.getString(game, "my_wechat_pay_fail").equals(dialogText()));
         clickDialogButton("my_right_btn");
-        assertEquals("onFail", next());
+        assertEquals("pay onFail", next());
     }
 
     @Test
@@ -266,7 +193,7 @@ public class PayTest {
             web.onBackPressed();
             shadowOf(Looper.getMainLooper()).idle();
             clickDialogButton("my_left_btn");
-            assertEquals("onCancel", next());
+            assertEquals("pay onCancel", next());
             assertTrue(web.isFinishing());
         }
 

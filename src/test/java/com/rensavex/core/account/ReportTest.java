@@ -1,21 +1,14 @@
 package com.rensavex.core.account;
 
-import android.app.Activity;
-
+import com.rensavex.SdkTest;
 import com.rensavex.TestSupport;
 import com.rensavex.core.data.DataConstants;
 import com.rensavex.core.helper.LogWriter;
 import com.rensavex.host.callback.SdkCore;
-import com.rensavex.open.MyInitListener;
 import com.rensavex.open.RensaVexSDK;
-import com.rensavex.server.StandInServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -29,18 +22,10 @@ import java.util.Set;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
-public class ReportTest {
-
-    private StandInServer server;
-    private Activity game;
-    private boolean inited;
+public class ReportTest extends SdkTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.resetSdk();
-        server = StandInServer.start("1001", "secret");
-        game = Robolectric.buildActivity(Activity.class).setup().get();
         // a crash log a previous run left, and a line written through LogWriter
         File dir = new File(DataConstants.Paths.CRASH_DIR + game.getPackageName());
         dir.mkdirs();
@@ -49,25 +34,11 @@ public class ReportTest {
         TestSupport.waitFor(() -> dir.list().length == 2);
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     /** Inits with the given rd, then clicks the floating button and its voucher item. */
     private void initAndUseTheFloat(int rd) throws Exception {
         server.initFields.put("rd", rd);
-        RensaVexSDK.init(game, "1001", "secret", "10000", 1, new MyInitListener() {
-            @Override
-            public void onSuccess() {
-                inited = true;
-            }
-
-            @Override
-            public void onFail(String msg) {
-            }
-        });
-        TestSupport.waitFor(() -> inited);
+        RensaVexSDK.init(game, "1001", "secret", "10000", 1, initListener);
+        TestSupport.waitFor(() -> events.contains("init onSuccess"));
         SdkCore.getInstance().startPlatformService(game.getApplicationContext());
         SdkCore.getInstance().clickFloatItem(game.getApplicationContext(), 3);
     }

@@ -1,91 +1,47 @@
 package com.rensavex.core.activity;
 
-import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.rensavex.SdkTest;
 import com.rensavex.TestSupport;
-import com.rensavex.common.util.ClickUtils;
 import com.rensavex.common.util.ResUtil;
 import com.rensavex.core.data.DataConstants;
-import com.rensavex.open.MyInitListener;
 import com.rensavex.open.RensaVexSDK;
-import com.rensavex.server.StandInServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Random;
 
+import static com.rensavex.TestSupport.click;
+import static com.rensavex.TestSupport.clickDialogButton;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class UpdateTest {
+public class UpdateTest extends SdkTest {
 
-    private StandInServer server;
-    private Activity game;
     private final byte[] apk = new byte[512 * 1024];
-    private final List<String> events = new ArrayList<>();
-
-    private final MyInitListener listener = new MyInitListener() {
-        @Override
-        public void onSuccess() {
-            events.add("onSuccess");
-        }
-
-        @Override
-        public void onFail(String msg) {
-            events.add("onFail " + msg);
-        }
-    };
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.resetSdk();
-        server = StandInServer.start("1001", "secret");
         new Random(3).nextBytes(apk);
         server.serveFile("/game.apk", apk);
         server.initFields.put("updateurl", server.url("/game.apk"));
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private UpdateActivity initWithUpdate(int updateFlag) throws Exception {
         server.initFields.put("updateflag", updateFlag);
-        RensaVexSDK.init(game, "1001", "secret", "10000", 1, listener);
+        RensaVexSDK.init(game, "1001", "secret", "10000", 1, initListener);
         return TestSupport.launchNext(UpdateActivity.class);
-    }
-
-    private static void click(Activity act, String name) {
-        ClickUtils.reset();
-        act.findViewById(ResUtil.getViewId(act, name)).performClick();
-    }
-
-    /** The mobile-network warning: go on downloading. */
-    private static void continueOnMobileNetwork() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(ResUtil.getViewId(dialog.getContext(), "my_right_btn")).performClick();
     }
 
     /** The install Intent ApkParser.installApk started, for the file. */
@@ -107,7 +63,7 @@ public class UpdateTest {
         assertEquals(ResUtil.getString(update, "my_update_right_now"), right.getText().toString());
 
         click(update, "my_right_btn");
-        continueOnMobileNetwork();
+        clickDialogButton("my_right_btn"); // go on over the mobile network
         final File part = new File(DataConstants.Paths.DOWNLOAD_DIR, "game[" + apk.length + "].apk");
         TestSupport.waitFor(() -> part.length() > 0);
         click(update, "my_right_btn");
@@ -122,7 +78,7 @@ public class UpdateTest {
 
         server.filePieceDelayMs = 0;
         click(update, "my_right_btn");
-        continueOnMobileNetwork();
+        clickDialogButton("my_right_btn");
         assertHandedToInstall(part);
         assertArrayEquals(apk, Files.readAllBytes(part.toPath()));
         assertTrue(events.isEmpty());
@@ -146,7 +102,7 @@ public class UpdateTest {
         TextView size = update.findViewById(ResUtil.getViewId(update, "my_download_size_tv"));
         assertEquals(ResUtil.getString(update, "my_unknown"), size.getText().toString());
         click(update, "my_right_btn");
-        continueOnMobileNetwork();
+        clickDialogButton("my_right_btn");
         TextView progress = update.findViewById(ResUtil.getViewId(update, "my_progress_tv"));
         TestSupport.waitFor(() -> ResUtil.getString(game, "my_download_interrupt_tip").equals(progress.getText().toString()));
         assertEquals(ResUtil.getString(update, "my_retry"), update.<Button>findViewById(ResUtil.getViewId(update, "my_right_btn")).getText().toString());
@@ -175,6 +131,6 @@ public class UpdateTest {
         NoticeActivity notice = TestSupport.launchNext(NoticeActivity.class);
         assertTrue(update.isFinishing());
         click(notice, "my_close_btn");
-        TestSupport.waitFor(() -> events.contains("onSuccess"));
+        TestSupport.waitFor(() -> events.contains("init onSuccess"));
     }
 }

@@ -1,60 +1,51 @@
 package com.rensavex.core.activity;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.app.Fragment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.rensavex.SdkTest;
 import com.rensavex.TestSupport;
 import com.rensavex.common.util.ClickUtils;
 import com.rensavex.common.util.CryptoUtil;
 import com.rensavex.common.util.ResUtil;
 import com.rensavex.core.data.DataManager;
-import com.rensavex.core.view.MyDialog;
 import com.rensavex.core.webview.CommonWebViewClient;
-import com.rensavex.open.MyLoginListener;
-import com.rensavex.open.MyUserInfo;
 import com.rensavex.open.RensaVexSDK;
-import com.rensavex.server.StandInServer;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 
 import static com.rensavex.TestSupport.click;
+import static com.rensavex.TestSupport.clickDialogButton;
 import static com.rensavex.TestSupport.launchNext;
+import static com.rensavex.TestSupport.showsFragment;
+import static com.rensavex.TestSupport.string;
+import static com.rensavex.TestSupport.text;
+import static com.rensavex.TestSupport.tip;
 import static com.rensavex.TestSupport.type;
 import static com.rensavex.TestSupport.view;
+import static com.rensavex.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class UserCenterTest {
+public class UserCenterTest extends SdkTest {
 
     /** Robolectric's WebView posts nothing: this one keeps what it was asked to post. */
     @Implements(WebView.class)
@@ -69,45 +60,17 @@ public class UserCenterTest {
         }
     }
 
-    private StandInServer server;
-    private Activity game;
-    private final List<String> events = new ArrayList<>();
-
-    private final MyLoginListener listener = new MyLoginListener() {
-        public void onSuccess(MyUserInfo info) {
-            events.add("onSuccess " + info.getUsername());
-        }
-
-        public void onCancel() {
-        }
-
-        public void onFail(String msg) {
-        }
-
-        public void onLogout() {
-            events.add("onLogout");
-        }
-    };
-
     @Before
     public void setUp() throws Exception {
-        TestSupport.resetSdk();
-        server = StandInServer.start("1001", "secret");
         server.initFields.put("qreg", 1);
         server.initFields.put("vflag", 1);
-        game = Robolectric.buildActivity(Activity.class).setup().get();
         TestSupport.init(game);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** A new player registers hero2024 and opens the user center. */
     private UserCenterActivity loginAndOpenCenter() throws Exception {
-        TestSupport.registerAndLogin(game, "hero2024", "secret1", listener);
-        TestSupport.waitFor(() -> events.contains("onSuccess hero2024"));
+        TestSupport.registerAndLogin(game, "hero2024", "secret1", loginListener);
+        TestSupport.waitFor(() -> events.contains("login onSuccess hero2024"));
         events.clear();
         return openCenter();
     }
@@ -117,40 +80,11 @@ public class UserCenterTest {
         return launchNext(UserCenterActivity.class);
     }
 
-    private static String text(Activity activity, String name) {
-        return ((TextView) view(activity, name)).getText().toString();
-    }
-
-    private static String string(String name) {
-        return ResUtil.getString(RuntimeEnvironment.getApplication(), name);
-    }
-
-    /** Taps the named button of the message dialog the screen shows. */
-    private static void tapDialog(String button) throws Exception {
-        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MyDialog
-                && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(ResUtil.getViewId(dialog.getContext(), button)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The text of the input error tip the screen shows. */
-    private static String tip() {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return ((TextView) popup.getContentView().findViewById(
-                ResUtil.getViewId(RuntimeEnvironment.getApplication(), "my_content_tv"))).getText().toString();
-    }
-
     /** Taps a view as a player's separate tap. */
     private static void tap(View view) {
         ClickUtils.reset();
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static boolean showsFragment(Activity activity, String tag) {
-        Fragment fragment = activity.getFragmentManager().findFragmentByTag(tag);
-        return fragment != null && fragment.isVisible();
     }
 
     @Test
@@ -169,7 +103,7 @@ public class UserCenterTest {
         assertEquals(string("my_input_error_code_wrong"), tip());
         type(bind, "my_code_et", code);
         click(bind, "my_submit_btn");
-        tapDialog("my_right_btn");
+        clickDialogButton("my_right_btn");
         assertTrue(bind.isFinishing());
 
         center = openCenter();
@@ -178,7 +112,7 @@ public class UserCenterTest {
         bind = launchNext(BindCenterActivity.class);
         assertEquals("1390***2222", text(bind, "my_phone_tv"));
         click(bind, "my_unbind_btn");
-        tapDialog("my_left_btn");
+        clickDialogButton("my_left_btn");
         UnbindActivity unbind = launchNext(UnbindActivity.class);
         click(unbind, "my_code_btn");
         TestSupport.waitFor(() -> !code.equals(server.lastSmsCode("13900002222")));
@@ -199,23 +133,23 @@ public class UserCenterTest {
         type(change, "my_new_et", "secret2");
         type(change, "my_confirm_et", "secret2");
         click(change, "my_submit_btn");
-        TestSupport.waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("原密码错误");
         type(change, "my_old_et", "secret1");
         click(change, "my_submit_btn");
-        tapDialog("my_right_btn");
+        clickDialogButton("my_right_btn");
         assertTrue(change.isFinishing());
 
         RensaVexSDK.switchAccount(game);
-        TestSupport.waitFor(() -> events.contains("onLogout"));
-        RensaVexSDK.login(game, listener);
+        TestSupport.waitFor(() -> events.contains("login onLogout"));
+        RensaVexSDK.login(game, loginListener);
         LoginActivity login = launchNext(LoginActivity.class);
         type(login, "my_account_et", "hero2024");
         type(login, "my_password_et", "secret1");
         click(login, "my_submit_btn");
-        TestSupport.waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("密码错误");
         type(login, "my_password_et", "secret2");
         click(login, "my_submit_btn");
-        TestSupport.waitFor(() -> events.contains("onSuccess hero2024"));
+        TestSupport.waitFor(() -> events.contains("login onSuccess hero2024"));
     }
 
     @Test
@@ -298,14 +232,14 @@ public class UserCenterTest {
 
     @Test
     public void theRegisterScreensAgreementOpensInTheCommonWebScreenWhichAsksBeforeClosing() throws Exception {
-        RensaVexSDK.login(game, listener);
+        RensaVexSDK.login(game, loginListener);
         RegisterActivity register = launchNext(RegisterActivity.class);
         click(register, "my_ua_btn");
         CommonWebActivity web = launchNext(CommonWebActivity.class);
         assertEquals(server.url("/page/agreement"), shadowOf((WebView) view(web, "my_web_view")).getLastLoadedUrl());
         click(web, "my_title_bar_right_iv");
         assertFalse(web.isFinishing());
-        tapDialog("my_right_btn");
+        clickDialogButton("my_right_btn");
         assertTrue(web.isFinishing());
     }
 
@@ -313,7 +247,7 @@ public class UserCenterTest {
     public void anAccountRegisteredWithoutQuickRegisterBindsAPhoneOnTheNextScreenAndIsLoggedIn() throws Exception {
         server.initFields.put("qreg", 0);
         TestSupport.init(game);
-        RensaVexSDK.login(game, listener);
+        RensaVexSDK.login(game, loginListener);
         RegisterActivity register = launchNext(RegisterActivity.class);
         click(register, "my_account_register_btn");
         type(register, "my_account_et", "hero2024");
@@ -325,7 +259,7 @@ public class UserCenterTest {
         TestSupport.waitFor(() -> server.lastSmsCode("13900002222") != null);
         type(bind, "my_code_et", server.lastSmsCode("13900002222"));
         click(bind, "my_submit_btn");
-        TestSupport.waitFor(() -> events.contains("onSuccess hero2024"));
+        TestSupport.waitFor(() -> events.contains("login onSuccess hero2024"));
         assertTrue(bind.isFinishing());
         assertEquals("1390***2222", text(openCenter(), "my_phone_tv"));
     }

@@ -1,24 +1,17 @@
 package com.rensavex.host.callback;
 
-import android.app.Activity;
-
+import com.rensavex.SdkTest;
 import com.rensavex.TestSupport;
 import com.rensavex.core.bean.PluginUpdateInfo;
 import com.rensavex.core.data.DataConstants;
 import com.rensavex.core.helper.PrefsStore;
-import com.rensavex.open.MyInitListener;
 import com.rensavex.open.RensaVexSDK;
-import com.rensavex.server.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.Random;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -27,35 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
-public class PluginUpdateTest {
-
-    private StandInServer server;
-    private Activity game;
-    private int inits;
-
-    private final MyInitListener listener = new MyInitListener() {
-        @Override
-        public void onSuccess() {
-            inits++;
-        }
-
-        @Override
-        public void onFail(String msg) {
-        }
-    };
-
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.resetSdk();
-        server = StandInServer.start("1001", "secret");
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class PluginUpdateTest extends SdkTest {
 
     private PluginUpdateInfo savedUpdate() {
         return PluginUpdateInfo.fromStr2(PrefsStore.getInstance(game).getString("update_plugin_path"));
@@ -67,7 +32,7 @@ public class PluginUpdateTest {
         new Random(5).nextBytes(plugin);
         server.serveFile("/plugin.apk", plugin);
         server.setPluginUpdate(300, server.url("/plugin.apk"), "新插件");
-        RensaVexSDK.init(game, "1001", "secret", "10000", 1, listener);
+        RensaVexSDK.init(game, "1001", "secret", "10000", 1, initListener);
         TestSupport.waitFor(() -> savedUpdate() != null);
         assertEquals(1, server.requests("400001").size());
         assertEquals("213", server.requests("400001").get(0).get("cid"));
@@ -77,8 +42,8 @@ public class PluginUpdateTest {
         assertTrue(update.path, update.path.startsWith(DataConstants.Paths.SDK_ROOT_DIR + "/plugin/"));
         assertArrayEquals(plugin, Files.readAllBytes(new File(update.path).toPath()));
 
-        RensaVexSDK.init(game, "1001", "secret", "10000", 1, listener);
-        TestSupport.waitFor(() -> inits == 2);
+        RensaVexSDK.init(game, "1001", "secret", "10000", 1, initListener);
+        TestSupport.waitFor(() -> Collections.frequency(events, "init onSuccess") == 2);
         assertEquals(update.path, SdkCore.getInstance().getInitRecord().getPath());
         assertFalse(SdkCore.getInstance().getInitRecord().getResultCode().contains("100"));
     }
@@ -88,10 +53,10 @@ public class PluginUpdateTest {
         server.serveFile("/plugin.apk", new byte[1024 * 1024]);
         server.setPluginUpdate(300, server.url("/plugin.apk"), "");
         PluginHelper2.markInvalidVersion(game, 300);
-        RensaVexSDK.init(game, "1001", "secret", "10000", 1, listener);
+        RensaVexSDK.init(game, "1001", "secret", "10000", 1, initListener);
         TestSupport.waitFor(() -> server.requests("400001").size() == 1);
         Thread.sleep(500);
-        TestSupport.waitFor(() -> inits == 1);
+        TestSupport.waitFor(() -> events.contains("init onSuccess"));
         assertNull(savedUpdate());
     }
 }

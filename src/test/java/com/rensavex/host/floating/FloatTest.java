@@ -1,84 +1,42 @@
 package com.rensavex.host.floating;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.app.Fragment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.rensavex.SdkTest;
 import com.rensavex.TestSupport;
 import com.rensavex.common.util.ResUtil;
 import com.rensavex.core.activity.HelpActivity;
 import com.rensavex.core.activity.QueryVoucherActivity;
 import com.rensavex.core.activity.UserCenterActivity;
-import com.rensavex.open.MyLoginListener;
-import com.rensavex.open.MyUserInfo;
 import com.rensavex.open.RensaVexSDK;
-import com.rensavex.server.StandInServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class FloatTest {
-
-    private StandInServer server;
-    private Activity game;
-    private final List<String> events = new ArrayList<>();
-
-    private final MyLoginListener listener = new MyLoginListener() {
-        public void onSuccess(MyUserInfo info) {
-            events.add("onSuccess " + info.getUsername());
-        }
-
-        public void onCancel() {
-        }
-
-        public void onFail(String msg) {
-        }
-
-        public void onLogout() {
-            events.add("onLogout");
-        }
-    };
+public class FloatTest extends SdkTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.resetSdk();
-        server = StandInServer.start("1001", "secret");
         server.initFields.put("qreg", 1);
         server.initFields.put("vflag", 1);
-        game = Robolectric.buildActivity(Activity.class).setup().get();
         TestSupport.init(game);
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     private void login() throws Exception {
-        TestSupport.registerAndLogin(game, "hero2024", "secret1", listener);
-        TestSupport.waitFor(() -> events.contains("onSuccess hero2024"));
+        TestSupport.registerAndLogin(game, "hero2024", "secret1", loginListener);
+        TestSupport.waitFor(() -> events.contains("login onSuccess hero2024"));
     }
 
     /** The floating button's window on the game's screen, or null. */
@@ -112,11 +70,6 @@ public class FloatTest {
         throw new AssertionError("no item " + itemId);
     }
 
-    private static boolean showsFragment(Activity activity, String tag) {
-        Fragment fragment = activity.getFragmentManager().findFragmentByTag(tag);
-        return fragment != null && fragment.isVisible();
-    }
-
     @Test
     public void appearsOnResumeAfterLoginOnlyHidesOnPauseAndGoesWhenTheCenterSwitchesAccount() throws Exception {
         RensaVexSDK.onResume(game);
@@ -135,9 +88,8 @@ public class FloatTest {
         RensaVexSDK.go2UserCenter(game);
         UserCenterActivity center = TestSupport.launchNext(UserCenterActivity.class);
         TestSupport.click(center, "my_switch_account_btn");
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(ResUtil.getViewId(game, "my_right_btn")).performClick();
-        TestSupport.waitFor(() -> events.contains("onLogout") && floatButton() == null);
+        TestSupport.clickDialogButton("my_right_btn");
+        TestSupport.waitFor(() -> events.contains("login onLogout") && floatButton() == null);
         assertTrue(center.isFinishing());
     }
 
@@ -149,11 +101,11 @@ public class FloatTest {
         TestSupport.waitFor(this::floatShown);
 
         tapItem(0);
-        assertTrue(showsFragment(TestSupport.launchNext(UserCenterActivity.class), "UserCenterFragment"));
+        assertTrue(TestSupport.showsFragment(TestSupport.launchNext(UserCenterActivity.class), "UserCenterFragment"));
         tapItem(1);
-        assertTrue(showsFragment(TestSupport.launchNext(UserCenterActivity.class), "MessageListFragment"));
+        assertTrue(TestSupport.showsFragment(TestSupport.launchNext(UserCenterActivity.class), "MessageListFragment"));
         tapItem(2);
-        assertTrue(showsFragment(TestSupport.launchNext(UserCenterActivity.class), "GiftFragment"));
+        assertTrue(TestSupport.showsFragment(TestSupport.launchNext(UserCenterActivity.class), "GiftFragment"));
         tapItem(3);
         TestSupport.launchNext(QueryVoucherActivity.class);
         tapItem(5);

@@ -1,60 +1,35 @@
 package com.rensavex.host.sdkmode;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.widget.EditText;
 
+import com.rensavex.SdkTest;
 import com.rensavex.TestSupport;
-import com.rensavex.common.util.ClickUtils;
-import com.rensavex.common.util.ResUtil;
 import com.rensavex.core.activity.PayCenterActivity;
 import com.rensavex.core.activity.RegisterActivity;
 import com.rensavex.core.data.DataManager;
 import com.rensavex.core.helper.PrefsStore;
 import com.rensavex.core.plugin.MyPluginService;
-import com.rensavex.open.MyInitListener;
-import com.rensavex.open.MyLoginListener;
-import com.rensavex.open.MyPayListener;
-import com.rensavex.open.MyUserInfo;
 import com.rensavex.open.RensaVexSDK;
-import com.rensavex.server.StandInServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class PluginModeTest {
+public class PluginModeTest extends SdkTest {
 
-    private StandInServer server;
-    private Activity game;
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<String> events = new ArrayList<>();
 
     @Before
-    public void setUp() throws Exception {
-        TestSupport.resetSdk();
-        server = StandInServer.start("1001", "secret");
+    public void setUp() {
         server.initFields.put("qreg", 1);
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /**
@@ -80,64 +55,23 @@ public class PluginModeTest {
     @Test
     public void initLoginAndPayGoThroughThePluginServiceAndReachTheGame() throws Exception {
         // the host has chosen plugin mode (SdkCore.initSdkMode) and keeps that choice
-        SdkFactory.forMode(1).init(game, "1001", "secret", "10000", true, 1, new MyInitListener() {
-            @Override
-            public void onSuccess() {
-                events.add("init");
-            }
-
-            @Override
-            public void onFail(String msg) {
-                events.add("init fail");
-            }
-        });
+        SdkFactory.forMode(1).init(game, "1001", "secret", "10000", true, 1, initListener);
         PrefsStore.getInstance(game).putInteger("init_sdk_mode", 1);
-        deliverUntil(() -> events.contains("init"));
+        deliverUntil(() -> events.contains("init onSuccess"));
         assertTrue(DataManager.getInstance().getGlobalData(game).isPluginMode());
 
-        RensaVexSDK.login(game, new MyLoginListener() {
-            @Override
-            public void onSuccess(MyUserInfo userInfo) {
-                events.add("login " + userInfo.getUsername());
-            }
-
-            @Override
-            public void onCancel() {
-            }
-
-            @Override
-            public void onFail(String msg) {
-            }
-
-            @Override
-            public void onLogout() {
-            }
-        });
+        RensaVexSDK.login(game, loginListener);
         deliverUntil(() -> true);
         RegisterActivity register = TestSupport.launchNext(RegisterActivity.class);
-        ((EditText) register.findViewById(ResUtil.getViewId(register, "my_account_et"))).setText("player01");
-        ((EditText) register.findViewById(ResUtil.getViewId(register, "my_password_et"))).setText("secret01");
-        ClickUtils.reset();
-        register.findViewById(ResUtil.getViewId(register, "my_submit_btn")).performClick();
-        deliverUntil(() -> events.contains("login player01"));
+        TestSupport.type(register, "my_account_et", "player01");
+        TestSupport.type(register, "my_password_et", "secret01");
+        TestSupport.click(register, "my_submit_btn");
+        deliverUntil(() -> events.contains("login onSuccess player01"));
 
-        RensaVexSDK.pay(game, 600, "s1", "order-1", "60 gems", new MyPayListener() {
-            @Override
-            public void onSuccess() {
-            }
-
-            @Override
-            public void onCancel() {
-                events.add("pay cancel");
-            }
-
-            @Override
-            public void onFail() {
-            }
-        });
+        RensaVexSDK.pay(game, 600, "s1", "order-1", "60 gems", payListener);
         deliverUntil(() -> true);
         TestSupport.launchNext(PayCenterActivity.class).onBackPressed();
-        deliverUntil(() -> events.contains("pay cancel"));
+        deliverUntil(() -> events.contains("pay onCancel"));
         assertEquals(3, events.size());
     }
 }
