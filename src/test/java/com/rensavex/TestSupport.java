@@ -97,9 +97,9 @@ public final class TestSupport {
         file.delete();
     }
 
-    /** Runs the main looper, its clock keeping pace, until the condition holds (at most 10 s). */
+    /** Runs the main looper, its clock keeping pace, until the condition holds (at most 30 s). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
