@@ -114,6 +114,9 @@ public class ApkParser {
      * 打开用户协议页面
      */
     public static void showAgreement(Context ctx) {
+        if (DataManager.getInstance().getInitData(ctx) == null) {
+            return;
+        }
         CommonWebActivity.startWithExit(ctx, ResUtil.getString2(ctx, "my_user_agreement_title"),
                 DataManager.getInstance().getInitData(ctx).getUserAgreementUrl(), true);
     }

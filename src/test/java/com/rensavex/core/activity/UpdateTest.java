@@ -120,6 +120,8 @@ public class UpdateTest extends SdkTest {
         assertEquals("func_stop_host_service", stop[0].getStringExtra("function"));
         assertTrue(update.isFinishing());
         assertTrue(events.isEmpty());
+        CommonWebActivity agreement = TestSupport.launchNext(CommonWebActivity.class);
+        assertEquals(server.url("/page/agreement"), agreement.getIntent().getStringExtra(CommonWebActivity.KEY_URL));
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.rensavex.host.callback;
 
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.rensavex.SdkTest;
@@ -13,10 +15,16 @@ import com.rensavex.host.data.LoadReport;
 import com.rensavex.open.RensaVexSDK;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class InitTest extends SdkTest {
 
@@ -52,5 +60,31 @@ public class InitTest extends SdkTest {
         TestSupport.waitFor(() -> events.contains("init onSuccess"));
         assertTrue(dialogActivity.isFinishing());
         assertEquals(4, server.requests("400008").size());
+    }
+
+    @Test
+    public void exitOnTheRefusedInitDialogEndsTheSdkWithoutAThrow() throws Exception {
+        List<Throwable> thrown = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+        server.refuseInit = true;
+        RensaVexSDK.init(game, "1001", "secret", "10000", 1, initListener);
+        MyDialogActivity dialogActivity = TestSupport.launchNext(MyDialogActivity.class);
+        TestSupport.clickDialogButton("my_left_btn");
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] stop = new Intent[1];
+        TestSupport.waitFor(() -> stop[0] != null || (stop[0] = shadowOf(app).getNextStartedService()) != null);
+        assertEquals("func_stop_host_service", stop[0].getStringExtra("function"));
+        // the force exit runs on its own thread: wait for it to end
+        for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : entry.getValue()) {
+                if (frame.getClassName().startsWith(HostCallbackManager.class.getName())) {
+                    entry.getKey().join();
+                }
+            }
+        }
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertTrue(thrown.toString(), thrown.isEmpty());
+        assertTrue(dialogActivity.isFinishing());
+        assertTrue(events.isEmpty());
     }
 }
