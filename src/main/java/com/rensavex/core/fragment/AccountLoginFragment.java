@@ -20,10 +20,9 @@ import com.rensavex.core.api.ApiCallback;
 import com.rensavex.core.bean.AccountInfo;
 import com.rensavex.core.bean.UserData;
 import com.rensavex.core.helper.AccountDatabase;
+import com.rensavex.core.helper.PrefsStore;
 import com.rensavex.core.view.AccountListPopup;
 import com.rensavex.open.MyUserInfo;
-
-import java.util.List;
 
 /**
  * 账号密码登录
@@ -65,9 +64,8 @@ public class AccountLoginFragment extends BaseFragment implements TextWatcher, V
             password = savedInstanceState.getString(KEY_PASSWORD, "");
         } else {
             //默认显示最近登录的账号
-            List<AccountInfo> accounts = accountDatabase.getAccounts();
-            account = accounts.isEmpty() ? "" : accounts.get(0).getUsername();
-            password = accounts.isEmpty() ? "" : accounts.get(0).getPsw();
+            account = PrefsStore.getInstance(activity).getString("username", "");
+            password = PrefsStore.getInstance(activity).getString("password", "");
         }
         Logger.d(TAG, "initData: account=%s", account);
     }

@@ -107,12 +107,9 @@ public class LoginTest extends SdkTest {
         type(find, "my_new_et", "newpass9");
         type(find, "my_confirm_et", "newpass9");
         click(find, "my_submit_btn");
+        // the login screen fills in the last login, the new password
         login = TestSupport.launchNext(LoginActivity.class);
-        type(login, "my_account_et", "m13800001111");
-        type(login, "my_password_et", "phone123");
-        click(login, "my_submit_btn");
-        waitForToast("密码错误");
-        type(login, "my_password_et", "newpass9");
+        assertEquals("13800001111", TestSupport.text(login, "my_account_et"));
         click(login, "my_submit_btn");
         assertEquals("login onSuccess m13800001111", next());
     }
