@@ -114,7 +114,7 @@ public abstract class IBaseSDK {
     public void SDKPay(double money, int playerID, int serverID)
     {
 
-        SDKPay(money, "\u95bd\u8364\u7176", 10, playerID, serverID, "");
+        SDKPay(money, "\u94bb\u77f3", 10, playerID, serverID, "");
     }
 
     public void SDKPay(double money, String itemName, int playerID, int serverID)
@@ -125,7 +125,7 @@ public abstract class IBaseSDK {
 
     public void SDKPay(double money, int rate, int playerID, int serverID)
     {
-        SDKPay(money, "\u95bd\u8364\u7176", rate, playerID, serverID, "");
+        SDKPay(money, "\u94bb\u77f3", rate, playerID, serverID, "");
     }
 
     public void SDKPay(double money, String itemName, int playerID, int serverID, String extrasParams)
@@ -135,7 +135,7 @@ public abstract class IBaseSDK {
 
     public void SDKPay(double money, int rate, int playerID, int serverID, String extrasParams)
     {
-        SDKPay(money, "\u95bd\u8364\u7176", rate, playerID, serverID, extrasParams);
+        SDKPay(money, "\u94bb\u77f3", rate, playerID, serverID, extrasParams);
     }
 
     public void SDKPay(double money, String itemName, int rate, int playerID, int serverID, String extrasParams)

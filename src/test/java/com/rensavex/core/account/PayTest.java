@@ -14,6 +14,7 @@ import com.rensavex.core.activity.PayCenterActivity;
 import com.rensavex.core.activity.PayFinishActivity;
 import com.rensavex.core.activity.WebPayActivity;
 import com.rensavex.core.data.DataManager;
+import com.rensavex.example.ExampleSdk;
 import com.rensavex.open.RensaVexSDK;
 import com.unionpay.uppay.PayActivity;
 
@@ -117,6 +118,14 @@ public class PayTest extends SdkTest {
         assertEquals("400", order.get("paybill"));
         assertEquals("600", order.get("gamebill"));
         assertEquals("c7", order.get("cids"));
+    }
+
+    @Test
+    public void theGamesAdapterPaysForDiamondsByDefault() throws Exception {
+        initAndLogin();
+        new ExampleSdk(game).SDKPay(12.0, 1, 1);
+        PayCenterActivity pay = TestSupport.launchNext(PayCenterActivity.class);
+        assertEquals("商品描述：12元购买钻石", text(pay, "my_desc_tv"));
     }
 
     @Test
