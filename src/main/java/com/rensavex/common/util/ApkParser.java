@@ -15,6 +15,7 @@ import com.rensavex.common.download.DownloadInfo;
 import com.rensavex.common.download.DownloadListener;
 import com.rensavex.common.download.DownloadManager;
 import com.rensavex.core.activity.CommonWebActivity;
+import com.rensavex.core.bean.InitData;
 import com.rensavex.core.data.DataManager;
 
 import java.io.File;
@@ -114,10 +115,11 @@ public class ApkParser {
      * 打开用户协议页面
      */
     public static void showAgreement(Context ctx) {
-        if (DataManager.getInstance().getInitData(ctx) == null) {
+        InitData initData = DataManager.getInstance().getInitData(ctx);
+        if (initData == null) {
             return;
         }
         CommonWebActivity.startWithExit(ctx, ResUtil.getString2(ctx, "my_user_agreement_title"),
-                DataManager.getInstance().getInitData(ctx).getUserAgreementUrl(), true);
+                initData.getUserAgreementUrl(), true);
     }
 }
