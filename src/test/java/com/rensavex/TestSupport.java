@@ -127,6 +127,14 @@ public final class TestSupport {
         }
     }
 
+    /** Waits for the next service the SDK starts and returns its intent. */
+    public static Intent nextStartedService() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] next = new Intent[1];
+        waitFor(() -> next[0] != null || (next[0] = shadowOf(app).getNextStartedService()) != null);
+        return next[0];
+    }
+
     /** An ApiCallback whose result the test awaits. */
     public static class Result<T> implements ApiCallback<T> {
         private final CompletableFuture<Object> future = new CompletableFuture<>();

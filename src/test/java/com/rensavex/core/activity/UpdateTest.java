@@ -114,10 +114,7 @@ public class UpdateTest extends SdkTest {
         Button left = update.findViewById(ResUtil.getViewId(update, "my_left_btn"));
         assertEquals(ResUtil.getString(update, "my_exit_game"), left.getText().toString());
         click(update, "my_left_btn");
-        Application app = RuntimeEnvironment.getApplication();
-        Intent[] stop = new Intent[1];
-        TestSupport.waitFor(() -> stop[0] != null || (stop[0] = shadowOf(app).getNextStartedService()) != null);
-        assertEquals("func_stop_host_service", stop[0].getStringExtra("function"));
+        assertEquals("func_stop_host_service", TestSupport.nextStartedService().getStringExtra("function"));
         assertTrue(update.isFinishing());
         assertTrue(events.isEmpty());
         CommonWebActivity agreement = TestSupport.launchNext(CommonWebActivity.class);

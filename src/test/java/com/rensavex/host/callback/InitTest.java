@@ -1,8 +1,6 @@
 package com.rensavex.host.callback;
 
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.rensavex.SdkTest;
@@ -15,7 +13,6 @@ import com.rensavex.host.data.LoadReport;
 import com.rensavex.open.RensaVexSDK;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -24,7 +21,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class InitTest extends SdkTest {
 
@@ -70,10 +66,7 @@ public class InitTest extends SdkTest {
         RensaVexSDK.init(game, "1001", "secret", "10000", 1, initListener);
         MyDialogActivity dialogActivity = TestSupport.launchNext(MyDialogActivity.class);
         TestSupport.clickDialogButton("my_left_btn");
-        Application app = RuntimeEnvironment.getApplication();
-        Intent[] stop = new Intent[1];
-        TestSupport.waitFor(() -> stop[0] != null || (stop[0] = shadowOf(app).getNextStartedService()) != null);
-        assertEquals("func_stop_host_service", stop[0].getStringExtra("function"));
+        assertEquals("func_stop_host_service", TestSupport.nextStartedService().getStringExtra("function"));
         // the force exit runs on its own thread: wait for it to end
         for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
             for (StackTraceElement frame : entry.getValue()) {
