@@ -629,7 +629,7 @@ public class StandInServer {
         return ok();
     }
 
-    /** 100015: 6 random digits, kept per phone and type (1 bind, 0 unbind, 2 find password, 5 register, 6 login). */
+    /** 100015: 6 random digits, kept per phone and type (1 bind, 0 unbind, 2 find password, 5 register, 6 login); only the SMS carries them. */
     private JSONObject sendSmsCode(Map<String, String> p) throws JSONException {
         String phone = value(p, "phone");
         String type = value(p, "type");
@@ -642,7 +642,7 @@ public class StandInServer {
         String code = String.format("%06d", random.nextInt(1000000));
         smsCodes.put(phone + "|" + type, code);
         lastSmsCodes.put(phone, code);
-        return ok().put("validatecode", code);
+        return ok();
     }
 
     /** 100016: type 1 binds the phone to the account, type 0 unbinds it. */

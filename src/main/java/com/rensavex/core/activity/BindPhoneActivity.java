@@ -194,13 +194,6 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 }
                 return false;
             }
-
-            if (!tmpCode.equals(serverCode)) {
-                if (showTip) {
-                    showTip(codeEdit, getString("my_input_error_code_wrong"));
-                }
-                return false;
-            }
         }
 
         return true;

@@ -274,7 +274,7 @@ public class SetPswActivity extends BaseActivity implements TextWatcher, View.On
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         outState.putLong(KEY_USERID, userId);
-        outState.putString(KEY_USERNAME, username);
+        outState.putString(KEY_USERNAME, accountText.getText().toString());
         outState.putString(KEY_PASSWORD, passwordEdit.getText().toString());
         super.onSaveInstanceState(outState);
     }

@@ -199,6 +199,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
         leftButton.setText(getString("my_cancel"));
         rightButton.setText(getString("my_pause"));
         progressText.setText(buildProgressText(getFormattedString("my_downloading", progress), progress));
+        progressText.setTextColor(getColorValue("my_black_48464c"));
 
         setViewGone(contentLayout, true);
         showView(leftButton);

@@ -127,7 +127,7 @@ public class UserCenterActivity extends BaseFragmentActivity implements View.OnC
                 "my_tab_middle_bg_normal", "my_tab_middle_bg_selected"));
         tabs.add(createTab(TAB_HELP, "my_center_help",
                 "my_center_item_help_unselected",
-                "my_center_item_gift_selected",
+                "my_center_item_help_selected",
                 "my_black_7f48464c",
                 "my_white",
                 // Portrait mode use this two drawables

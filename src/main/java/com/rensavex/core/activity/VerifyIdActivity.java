@@ -103,13 +103,13 @@ public class VerifyIdActivity extends BaseActivity implements TextWatcher, View.
 
     private boolean validateInput(boolean needToast){
         boolean isValid = false;
-        String name = nameEdit.getText().toString();
+        String name = nameEdit.getText().toString().trim();
         if(StringUtils.isEmpty(name)){
             if(needToast){
                 showTip(nameEdit, getString("my_input_error_name_empty"));
             }
         } else{
-            String id = idEdit.getText().toString();
+            String id = idEdit.getText().toString().trim();
             if(StringUtils.isEmpty(id)){
                 if(needToast){
                     showTip(idEdit, getString("my_input_error_id_empty"));

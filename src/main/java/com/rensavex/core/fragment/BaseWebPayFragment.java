@@ -7,7 +7,6 @@ import android.webkit.WebView;
 import com.rensavex.core.account.PayManager;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 /**
  * 支付WebFragment基类
@@ -65,8 +64,8 @@ public abstract class BaseWebPayFragment extends
 			webViewManager.loadUrl(pageUrl + "?" + paramData);
 		} else {
 			try {
-				webViewManager.postUrlWithContent(pageUrl,
-						URLEncoder.encode(paramData, "UTF-8"));
+				webViewManager.postUrl(pageUrl,
+						paramData.getBytes("UTF-8"));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

@@ -254,11 +254,6 @@ public class BindCenterFragment extends BaseFragment implements View.OnClickList
                     showTip(codeEt, getString("my_input_error_code_empty"));
                 }
                 return false;
-            } else if (!code.equals(serverCode)) {
-                if (showTip) {
-                    showTip(codeEt, getString("my_input_error_code_wrong"));
-                }
-                return false;
             }
         }
         return true;

@@ -319,11 +319,6 @@ public class FindPswFragment extends BaseFragment implements View.OnClickListene
                     showTip(codeEdit, getString("my_input_error_code_empty"));
                 }
                 return false;
-            } else if (!code.equals(serverCode)) {
-                if (showTip) {
-                    showTip(codeEdit, getString("my_input_error_code_wrong"));
-                }
-                return false;
             }
         }
         return true;

@@ -52,6 +52,7 @@ public class NoticeFragment extends BaseFragment
     protected void initData(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             url = savedInstanceState.getString("url");
+            jumpToActivity = savedInstanceState.getBoolean(JUMP_TO_ACTIVITY_KEY);
         } else {
             Bundle args = getArguments();
             url = args.getString("url");

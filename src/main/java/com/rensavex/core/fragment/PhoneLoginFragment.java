@@ -179,11 +179,6 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
                     showTip(codeEt, getString("my_input_error_code_empty"));
                 }
                 return false;
-            } else if (!inputCode.equals(serverCode)) {
-                if (showTip) {
-                    showTip(codeEt, getString("my_input_error_code_wrong"));
-                }
-                return false;
             }
         }
 

@@ -201,15 +201,6 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
 
 				return validateResult;
 			}
-
-			if (!codeStr.equals(serverCode)) {
-				validateResult = false;
-				if (showTip) {
-					showTip(codeEdit, getString("my_input_error_code_wrong"));
-				}
-
-				return validateResult;
-			}
 		} else {
 			String phoneStr = phoneEdit.getText().toString();
 			if (StringUtils.isEmpty(phoneStr)) {
@@ -270,6 +261,7 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
 	private void toggleAgreement() {
 		agreedToTerms = !agreedToTerms;
 		updateAgreementIcon();
+		updateCodeButton();
 		updateSubmitButton();
 	}
 

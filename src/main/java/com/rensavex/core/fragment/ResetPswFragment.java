@@ -88,8 +88,9 @@ public class ResetPswFragment extends BaseFragment implements TextWatcher, View.
 
 	@Override
 	protected void loadData(Bundle savedInstanceState) {
+		String confirm = newPswConfirm;
 		newPswEdit.setText(newPsw);
-		confirmPswEdit.setText(newPswConfirm);
+		confirmPswEdit.setText(confirm);
 		updateSubmitButton();
 	}
 

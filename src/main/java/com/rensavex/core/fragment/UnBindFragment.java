@@ -120,10 +120,6 @@ public class UnBindFragment extends BaseFragment implements TextWatcher, View.On
 			if (showError) {
 				showTip(codeInput, getString("my_input_error_code_empty"));
 			}
-		} else if (!inputCode.equals(serverCode)) {
-			if (showError) {
-				showTip(codeInput, getString("my_input_error_code_wrong"));
-			}
 		} else {
 			result = true;
 		}

@@ -42,7 +42,6 @@ public class UnbindSuccessFragment extends BaseFragment implements View.OnClickL
 			
 			@Override
 			public void onTick(long millisUntilFinished) {
-				remainSeconds--;
 				if (remainSeconds < 1) {
 					countDownTimer.cancel();
 					finishPage();
@@ -50,6 +49,7 @@ public class UnbindSuccessFragment extends BaseFragment implements View.OnClickL
 				} else {
 					updateButtonText(remainSeconds);
 				}
+				remainSeconds--;
 			}
 
 			@Override
@@ -81,6 +81,12 @@ public class UnbindSuccessFragment extends BaseFragment implements View.OnClickL
 	protected void loadData(Bundle savedInstanceState) {
 		remainSeconds = COUNTDOWN_SECONDS;
 		countDownTimer.start();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		countDownTimer.cancel();
 	}
 
 	@Override

@@ -107,6 +107,14 @@ public class MyDialog extends Dialog {
 	 * Builder
 	 */
 	private static class Builder {
+		// 未传入点击回调的按钮点击后关闭对话框
+		private static final DialogInterface.OnClickListener DISMISS = new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
+			}
+		};
+
 		private Context context;
 		private String title, leftBtnText, rightBtnText;
 		private CharSequence message;
@@ -134,13 +142,13 @@ public class MyDialog extends Dialog {
 
 		public Builder setRightButton(String btnText, DialogInterface.OnClickListener listener) {
 			this.rightBtnText = btnText;
-			rightListener = listener;
+			rightListener = listener != null ? listener : DISMISS;
 			return this;
 		}
 
 		public Builder setLeftButton(String btnText, DialogInterface.OnClickListener listener) {
 			this.leftBtnText = btnText;
-			leftListener = listener;
+			leftListener = listener != null ? listener : DISMISS;
 			return this;
 		}
 

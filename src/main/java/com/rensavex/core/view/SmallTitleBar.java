@@ -195,7 +195,7 @@ public class SmallTitleBar extends LinearLayout implements View.OnClickListener{
 
 	public SmallTitleBar setTitle(String content) { return setCenterText(content); }
 
-	public SmallTitleBar setRightVisible(boolean show) { return setRightIconVisible(show); }
+	public SmallTitleBar setRightVisible(boolean show) { return show ? setRightIconVisible(true) : hideRightViews(); }
 
 	/**
 	 * 结束链式设置，设置均已即时生效

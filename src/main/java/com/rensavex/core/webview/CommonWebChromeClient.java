@@ -66,7 +66,7 @@ public class CommonWebChromeClient extends WebChromeClient {
     @TargetApi(21)
     @Override
     public void onPermissionRequest(PermissionRequest request) {
-        request.grant(request.getResources());
+        request.deny();
     }
 
     @TargetApi(21)
@@ -179,6 +179,8 @@ public class CommonWebChromeClient extends WebChromeClient {
             eventHandler.startChooser(chooserIntent, FILE_CHOOSER_REQUEST_CODE);
         } else {
             CaptureUtil.showToast(act, "SD卡不存在");
+            uploadMessage.onReceiveValue(null);
+            uploadMessage = null;
         }
     }
 

@@ -71,7 +71,7 @@ public class LoginTest extends SdkTest {
         String code = server.lastSmsCode("13800001111");
         type(register, "my_code_et", code.equals("000000") ? "111111" : "000000");
         click(register, "my_submit_btn");
-        assertEquals(string("my_input_error_code_wrong"), tip());
+        waitForToast("验证码错误");
         type(register, "my_code_et", code);
         click(register, "my_submit_btn");
         SetPswActivity setPsw = TestSupport.launchNext(SetPswActivity.class);

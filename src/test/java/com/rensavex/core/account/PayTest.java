@@ -12,6 +12,7 @@ import com.rensavex.TestSupport;
 import com.rensavex.common.util.ResUtil;
 import com.rensavex.core.activity.PayCenterActivity;
 import com.rensavex.core.activity.PayFinishActivity;
+import com.rensavex.core.activity.UserCenterTest;
 import com.rensavex.core.activity.WebPayActivity;
 import com.rensavex.core.data.DataManager;
 import com.rensavex.example.ExampleSdk;
@@ -23,10 +24,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import static com.rensavex.TestSupport.click;
@@ -181,6 +185,7 @@ public class PayTest extends SdkTest {
     }
 
     @Test
+    @Config(shadows = UserCenterTest.ShadowPostingWebView.class)
     public void webPayOpensTheOrderPageAndLeavingItCancels() throws Exception {
         initAndLogin();
         String[][] channels = {{"支付宝网页支付", "AliPayFragment"}, {"微信支付", "TenPayFragment"},
@@ -198,6 +203,10 @@ public class PayTest extends SdkTest {
                 // the QR page: the order's parameter shown as HTML
                 assertEquals(param, shadowOf(TestSupport.<WebView>view(web, "my_web_view"))
                         .getLastLoadDataWithBaseURL().data);
+            } else {
+                // the order page gets the parameters as form fields
+                UserCenterTest.ShadowPostingWebView page = Shadow.extract(TestSupport.view(web, "my_web_view"));
+                assertEquals(param, new String(page.postedData, StandardCharsets.UTF_8));
             }
             web.onBackPressed();
             shadowOf(Looper.getMainLooper()).idle();

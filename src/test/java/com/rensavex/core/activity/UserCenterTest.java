@@ -1,9 +1,14 @@
 package com.rensavex.core.activity;
 
 import android.app.Activity;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.PermissionRequest;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,9 +30,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static com.rensavex.TestSupport.click;
 import static com.rensavex.TestSupport.clickDialogButton;
@@ -50,8 +59,8 @@ public class UserCenterTest extends SdkTest {
     /** Robolectric's WebView posts nothing: this one keeps what it was asked to post. */
     @Implements(WebView.class)
     public static class ShadowPostingWebView extends ShadowWebView {
-        String postedUrl;
-        byte[] postedData;
+        public String postedUrl;
+        public byte[] postedData;
 
         @Implementation
         protected void postUrl(String url, byte[] data) {
@@ -100,7 +109,7 @@ public class UserCenterTest extends SdkTest {
         String code = server.lastSmsCode("13900002222");
         type(bind, "my_code_et", code.equals("000000") ? "111111" : "000000");
         click(bind, "my_submit_btn");
-        assertEquals(string("my_input_error_code_wrong"), tip());
+        waitForToast("验证码错误");
         type(bind, "my_code_et", code);
         click(bind, "my_submit_btn");
         clickDialogButton("my_right_btn");
@@ -226,8 +235,25 @@ public class UserCenterTest extends SdkTest {
 
         tap(tabs.getChildAt(UserCenterActivity.TAB_HELP));
         HelpActivity help = launchNext(HelpActivity.class);
-        assertTrue(shadowOf((WebView) view(help, "my_web_view")).getLastLoadedUrl()
-                .startsWith(server.url("/page/help?userinfo=")));
+        WebView helpWeb = view(help, "my_web_view");
+        assertTrue(shadowOf(helpWeb).getLastLoadedUrl().startsWith(server.url("/page/help?userinfo=")));
+
+        // the pages load no plain http content, get no camera, and a file input with no SD card is answered
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, helpWeb.getSettings().getMixedContentMode());
+        WebChromeClient chrome = shadowOf(helpWeb).getWebChromeClient();
+        List<String> asked = new ArrayList<>();
+        chrome.onPermissionRequest(new PermissionRequest() {
+            public Uri getOrigin() { return Uri.parse(server.url("/page/help")); }
+            public String[] getResources() { return new String[] {RESOURCE_VIDEO_CAPTURE}; }
+            public void grant(String[] resources) { asked.add("grant"); }
+            public void deny() { asked.add("deny"); }
+        });
+        assertEquals(Arrays.asList("deny"), asked);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        List<Uri[]> chosen = new ArrayList<>();
+        chrome.onShowFileChooser(helpWeb, chosen::add, null);
+        chrome.onShowFileChooser(helpWeb, chosen::add, null);
+        assertEquals(Arrays.asList(null, null), chosen);
     }
 
     @Test

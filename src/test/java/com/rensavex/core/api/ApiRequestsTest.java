@@ -104,8 +104,8 @@ public class ApiRequestsTest {
         init();
         Result<VerificationCodeData> code = new Result<>();
         ApiRequests.requestSmsCode(ctx, 0, "", "", "13800001111", 5, code);
-        String sms = code.await().getCode();
-        assertEquals(server.lastSmsCode("13800001111"), sms);
+        assertEquals("", code.await().getCode());
+        String sms = server.lastSmsCode("13800001111");
 
         Result<PhoneUserData> wrong = new Result<>();
         ApiRequests.loginByPhoneCode(ctx, "13800001111", "000000".equals(sms) ? "111111" : "000000", wrong);
@@ -119,7 +119,8 @@ public class ApiRequestsTest {
         Result<VerificationCodeData> loginCode = new Result<>();
         ApiRequests.requestSmsCode(ctx, 0, "", "", "13800001111", 6, loginCode);
         Result<UserData> smsLogin = new Result<>();
-        ApiRequests.registerByPhoneCode(ctx, "13800001111", loginCode.await().getCode(), smsLogin);
+        loginCode.await();
+        ApiRequests.registerByPhoneCode(ctx, "13800001111", server.lastSmsCode("13800001111"), smsLogin);
         UserData user = smsLogin.await();
         assertEquals(phoneUser.await().getUserId(), user.getUserId());
         assertFalse(user.getLoginToken().isEmpty());

@@ -13,6 +13,7 @@ import com.rensavex.host.data.LoadReport;
 import com.rensavex.open.RensaVexSDK;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -45,6 +46,9 @@ public class InitTest extends SdkTest {
         server.refuseInit = true;
         RensaVexSDK.init(game, "1001", "secret", "10000", 1, initListener);
         MyDialogActivity dialogActivity = TestSupport.launchNext(MyDialogActivity.class);
+        // a rotation shows the dialog again with its texts and buttons
+        dialogActivity = Robolectric.buildActivity(MyDialogActivity.class, dialogActivity.getIntent())
+                .setup().recreate().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(ResUtil.getString(game, "my_init_fail_tip"), TestSupport.dialogText());
         assertTrue(events.isEmpty());
