@@ -9,6 +9,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 
+import java.security.SecureRandom;
 import java.util.Random;
 
 /**
@@ -18,7 +19,7 @@ public class StringUtils {
 
     private static final String LETTERS = "abcdefghijklmnopqrstuvwxyz";
     private static final String CHARS = LETTERS + "0123456789";
-    private static final Random RANDOM = new Random();
+    private static final Random RANDOM = new SecureRandom();
 
     public static boolean isEmpty(CharSequence s) {
         return s == null || s.length() == 0;

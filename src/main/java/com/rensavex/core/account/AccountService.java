@@ -653,13 +653,13 @@ public class AccountService {
     }
 
     /**
-     * 根据当前时间和随机字符生成账号和密码。
+     * 根据当前时间和随机字符生成账号，密码为随机字符。
      */
     public static AccountInfo createGuestAccount() {
         long now = System.currentTimeMillis();
         String nowStr = String.valueOf(now);
         String uid = nowStr.length() < 13 ? StringUtils.randomString(4) : nowStr.substring(9, nowStr.length());
-        String pwd = nowStr.length() < 13 ? StringUtils.randomString(8) : nowStr.substring(5, nowStr.length());
+        String pwd = StringUtils.randomString(8);
         String username = "my" + StringUtils.randomLetter() + StringUtils.randomLetter() + uid
             + StringUtils.randomLetter() + StringUtils.randomLetter();
         String password = "my" + pwd;

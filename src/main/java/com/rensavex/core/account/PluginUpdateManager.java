@@ -138,7 +138,7 @@ public class PluginUpdateManager {
             return false;
 
         ApkParser.ApkInfo pluginApkInfo = ApkParser.getApkInfo(ctx, apkFile.getAbsolutePath());
-        boolean valid = (pluginApkInfo == null || "com.rensavex.plugin".equals(pluginApkInfo.packageName));
+        boolean valid = (pluginApkInfo != null && "com.rensavex.plugin".equals(pluginApkInfo.packageName));
         return valid;
     }
 

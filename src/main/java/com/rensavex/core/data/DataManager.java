@@ -20,7 +20,7 @@ public class DataManager {
 
     private static DataManager instance = null;
 
-    private GlobalData globalData;
+    private volatile GlobalData globalData;
 
     private DataManager() {
     }

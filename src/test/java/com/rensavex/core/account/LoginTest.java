@@ -14,10 +14,12 @@ import org.junit.Test;
 
 import static com.rensavex.TestSupport.click;
 import static com.rensavex.TestSupport.string;
+import static com.rensavex.TestSupport.text;
 import static com.rensavex.TestSupport.tip;
 import static com.rensavex.TestSupport.type;
 import static com.rensavex.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class LoginTest extends SdkTest {
@@ -28,6 +30,9 @@ public class LoginTest extends SdkTest {
         TestSupport.init(game);
         RensaVexSDK.login(game, loginListener);
         RegisterActivity register = TestSupport.launchNext(RegisterActivity.class);
+        // the guest password offered is random, not the clock whose last digits the guest name shows
+        String guest = text(register, "my_account_et");
+        assertFalse(text(register, "my_password_et").endsWith(guest.substring(4, guest.length() - 2)));
         type(register, "my_account_et", "hero2024");
         type(register, "my_password_et", "secret1");
         click(register, "my_submit_btn");
