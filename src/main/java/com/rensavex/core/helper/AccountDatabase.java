@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.rensavex.common.util.CryptoUtil;
+import com.rensavex.common.util.IoUtils;
 import com.rensavex.common.util.JsonUtil;
 import com.rensavex.common.util.Logger;
 import com.rensavex.common.util.StringUtils;
@@ -246,7 +247,7 @@ public class AccountDatabase {
      */
     private String serializeAccounts(List<AccountInfo> accounts) {
         String content = null;
-        if (accounts != null && !accounts.isEmpty() && !StringUtils.isEmpty(getKey())) {
+        if (accounts != null && !StringUtils.isEmpty(getKey())) {
             try {
                 JSONArray array = new JSONArray();
                 for (AccountInfo account : accounts) {
@@ -308,10 +309,11 @@ public class AccountDatabase {
             return null;
         }
         synchronized (LOCK) {
+            BufferedReader bufferReader = null;
             try {
                 FileInputStream input = new FileInputStream(file);
                 InputStreamReader inputReader = new InputStreamReader(input);
-                BufferedReader bufferReader = new BufferedReader(inputReader);
+                bufferReader = new BufferedReader(inputReader);
 
                 // 只有一行
                 content = bufferReader.readLine();
@@ -321,6 +323,8 @@ public class AccountDatabase {
                 inputReader.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                IoUtils.closeQuietly(bufferReader);
             }
         }
         return content;
@@ -351,9 +355,10 @@ public class AccountDatabase {
                     return writeIsFinish;
                 }
             }
+            BufferedWriter bufWriter = null;
             try {
                 FileWriter filerWriter = new FileWriter(file, false);
-                BufferedWriter bufWriter = new BufferedWriter(filerWriter);
+                bufWriter = new BufferedWriter(filerWriter);
 
                 bufWriter.write(content);
                 bufWriter.newLine();
@@ -363,6 +368,8 @@ public class AccountDatabase {
             } catch (IOException e) {
                 e.printStackTrace();
                 return writeIsFinish;
+            } finally {
+                IoUtils.closeQuietly(bufWriter);
             }
             writeIsFinish = true;
         }
@@ -384,9 +391,11 @@ public class AccountDatabase {
         }
 
         synchronized (LOCK) {
+            FileInputStream fi = null;
+            FileOutputStream fs = null;
             try {
-                FileInputStream fi = new FileInputStream(from);
-                FileOutputStream fs = new FileOutputStream(to);
+                fi = new FileInputStream(from);
+                fs = new FileOutputStream(to);
 
                 byte[] temp = new byte[1024];
                 int len = 0;
@@ -397,6 +406,8 @@ public class AccountDatabase {
                 fs.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                IoUtils.closeQuietly(fs, fi);
             }
         }
     }

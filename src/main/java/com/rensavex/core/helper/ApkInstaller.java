@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Environment;
 
 import com.rensavex.common.util.ApkParser;
+import com.rensavex.common.util.IoUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,7 +56,7 @@ public class ApkInstaller {
     private void unregisterInstallReceiver(Context context) {
         try {
             if (installReceiver != null) {
-                context.unregisterReceiver(installReceiver);
+                context.getApplicationContext().unregisterReceiver(installReceiver);
                 installReceiver = null;
             }
         } catch (Exception e) {
@@ -118,12 +119,14 @@ public class ApkInstaller {
      */
     public boolean copyAsset(Context context, String assetskeyResult, String outFIlePath) {
         boolean copyIsFinish = false;
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
-            InputStream is = context.getAssets().open(assetskeyResult);
+            is = context.getAssets().open(assetskeyResult);
             File file = new File(outFIlePath);
             file.getParentFile().mkdirs();
             file.createNewFile();
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             byte[] temp = new byte[1024 * 1024];
             int i = 0;
             while ((i = is.read(temp)) > 0) {
@@ -138,6 +141,7 @@ public class ApkInstaller {
             copyIsFinish = false;
 
         } finally {
+            IoUtils.closeQuietly(fos, is);
             System.gc();
         }
         return copyIsFinish;
@@ -149,7 +153,7 @@ public class ApkInstaller {
             Uri data = intent.getData();
             String pkg = data.getEncodedSchemeSpecificPart();
 
-            if (pkg.equals(packageInfo.getPackageName()) && listener != null) {
+            if (packageInfo != null && pkg.equals(packageInfo.getPackageName()) && listener != null) {
                 listener.onInstalled();
                 unregisterInstallReceiver(context);
             }

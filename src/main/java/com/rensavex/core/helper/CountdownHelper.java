@@ -113,8 +113,8 @@ public class CountdownHelper {
                         }
                     }
                 } catch (InterruptedException e) {
-                    // 打断后，改变倒数秒数，进行结束
-                    remainingSeconds = 0;
+                    // 被打断（stop 或新的 start）后直接退出，不回调新的监听者
+                    return;
                 }
             }
             // 时间耗尽，结束

@@ -59,14 +59,15 @@ public class LogWriter {
     }
 
     private void writeNext() {
-        if (messages == null || messages.isEmpty()) {
-            return;
-        }
-
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd hh:mm:ss", Locale.getDefault());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss", Locale.getDefault());
         StringBuilder writeContent = new StringBuilder();
-        writeContent.append(dateFormat.format(new Date())).append(" ");
-        writeContent.append(messages.removeFirst()).append("\n");
+        synchronized (lock) {
+            if (messages == null || messages.isEmpty()) {
+                return;
+            }
+            writeContent.append(dateFormat.format(new Date())).append(" ");
+            writeContent.append(messages.removeFirst()).append("\n");
+        }
 
         // 追加到当天的错误日志，初始化时由 ReportManager 上传
         File dir = new File(DataConstants.Paths.CRASH_DIR + SdkHelper.getContext().getPackageName());

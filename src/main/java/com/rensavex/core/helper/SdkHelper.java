@@ -14,6 +14,7 @@ import com.rensavex.common.util.ApkParser;
 import com.rensavex.common.util.CaptureUtil;
 import com.rensavex.common.util.ConfigUtil;
 import com.rensavex.common.util.DeviceInfo;
+import com.rensavex.common.util.IoUtils;
 import com.rensavex.common.util.NetworkUtils;
 import com.rensavex.common.util.PhoneUtil;
 import com.rensavex.common.util.ResUtil;
@@ -100,9 +101,8 @@ public class SdkHelper {
         final Activity actCopy = act;
         final Intent intentCopy = intent;
         final int requestCodeCopy = requestCode;
-        intentCopy.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (ApkParser.isMainThread()) {
-            actCopy.startActivity(intentCopy);
+            actCopy.startActivityForResult(intentCopy, requestCodeCopy);
             return;
         }
         SdkHelper.getMainHandler().post(new Runnable() {
@@ -201,9 +201,10 @@ public class SdkHelper {
     /** 获取项目标识 */
     public static String readPkId(Context ctx) {
         String result = "";
+        BufferedReader reader = null;
         try {
             InputStream in = ctx.getResources().getAssets().open("rensavex_pk_id.txt");
-            BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+            reader = new BufferedReader(new InputStreamReader(in));
             String line;
             while ((line = reader.readLine()) != null) {
                 result += line;
@@ -211,6 +212,8 @@ public class SdkHelper {
         } catch (IOException ex) {
             ex.printStackTrace();
             result = "";
+        } finally {
+            IoUtils.closeQuietly(reader);
         }
         return result;
     }

@@ -23,7 +23,7 @@ public class TaskExecutor {
         return instance;
     }
 
-    private ThreadPool getExecutor(){
+    private synchronized ThreadPool getExecutor(){
         if (executor == null){
             executor = new ThreadPool(1,1);
         }

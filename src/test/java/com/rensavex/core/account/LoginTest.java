@@ -1,24 +1,31 @@
 package com.rensavex.core.account;
 
+import android.widget.ListView;
+
 import com.rensavex.SdkTest;
 import com.rensavex.TestSupport;
+import com.rensavex.common.util.ResUtil;
 import com.rensavex.core.activity.AutoLoginActivity;
 import com.rensavex.core.activity.FindPswActivity;
 import com.rensavex.core.activity.LoginActivity;
 import com.rensavex.core.activity.RegisterActivity;
 import com.rensavex.core.activity.SetPswActivity;
 import com.rensavex.core.activity.VerifyIdActivity;
+import com.rensavex.core.helper.AccountDatabase;
 import com.rensavex.open.RensaVexSDK;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import static com.rensavex.TestSupport.click;
+import static com.rensavex.TestSupport.clickDialogButton;
 import static com.rensavex.TestSupport.string;
 import static com.rensavex.TestSupport.tip;
 import static com.rensavex.TestSupport.type;
 import static com.rensavex.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends SdkTest {
 
@@ -38,6 +45,13 @@ public class LoginTest extends SdkTest {
 
         RensaVexSDK.login(game, loginListener);
         LoginActivity login = TestSupport.launchNext(LoginActivity.class);
+        // the player removes the saved account from the account list: it stays removed
+        click(login, "my_account_list_iv");
+        ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(ResUtil.getViewId(login, "my_list_view"));
+        list.getAdapter().getView(1, null, list).findViewById(ResUtil.getViewId(login, "my_delete_iv")).performClick();
+        clickDialogButton("my_right_btn");
+        assertTrue(new AccountDatabase(login).getAccounts().isEmpty());
         type(login, "my_account_et", "hero2024");
         type(login, "my_password_et", "");
         click(login, "my_submit_btn");

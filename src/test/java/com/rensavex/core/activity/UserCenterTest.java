@@ -41,6 +41,7 @@ import static com.rensavex.TestSupport.view;
 import static com.rensavex.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -249,6 +250,10 @@ public class UserCenterTest extends SdkTest {
         TestSupport.init(game);
         RensaVexSDK.login(game, loginListener);
         RegisterActivity register = launchNext(RegisterActivity.class);
+        // the player first asks for a code on the phone register screen, then registers an account
+        type(register, "my_phone_et", "13800001111");
+        click(register, "my_code_btn");
+        TestSupport.waitFor(() -> !text(register, "my_code_btn").equals(string("my_get_code")));
         click(register, "my_account_register_btn");
         type(register, "my_account_et", "hero2024");
         type(register, "my_password_et", "secret1");
@@ -257,6 +262,9 @@ public class UserCenterTest extends SdkTest {
         type(bind, "my_phone_et", "13900002222");
         click(bind, "my_code_btn");
         TestSupport.waitFor(() -> server.lastSmsCode("13900002222") != null);
+        // the bind screen's countdown is not ended by the register screen's
+        TestSupport.waitFor(() -> !text(bind, "my_code_btn").equals(string("my_get_code")));
+        assertNotEquals(string("my_get_code_resend"), text(bind, "my_code_btn"));
         type(bind, "my_code_et", server.lastSmsCode("13900002222"));
         click(bind, "my_submit_btn");
         TestSupport.waitFor(() -> events.contains("login onSuccess hero2024"));
