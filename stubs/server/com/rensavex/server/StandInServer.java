@@ -84,6 +84,8 @@ public class StandInServer {
     public volatile boolean refuseInit;
     /** When above 0, a served file goes out in 16 KB pieces with this many ms between them (a slow link). */
     public volatile int filePieceDelayMs;
+    /** When true, a served file ignores a Range header and goes out whole with 200 (a server without resume). */
+    public volatile boolean ignoreRange;
     /** Params of every decrypted request, in arrival order. */
     public final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<>());
     /** Params of every role report (120029). */
@@ -185,7 +187,7 @@ public class StandInServer {
         return "http://127.0.0.1:" + getPort() + path;
     }
 
-    /** A GET of path answers data (a Range "bytes=N-" header gets 206 and the rest). */
+    /** A GET of path answers data (a Range "bytes=N-" header gets 206 and the rest, unless ignoreRange). */
     public void serveFile(String path, byte[] data) {
         files.put(path, data);
     }
@@ -269,7 +271,7 @@ public class StandInServer {
 
     private void serveBytes(HttpExchange exchange, byte[] data) throws IOException {
         String range = exchange.getRequestHeaders().getFirst("Range");
-        if (range == null || !range.startsWith("bytes=") || !range.endsWith("-")) {
+        if (ignoreRange || range == null || !range.startsWith("bytes=") || !range.endsWith("-")) {
             try {
                 send(exchange, 200, "application/octet-stream", data);
             } catch (IOException e) {

@@ -26,7 +26,7 @@ public class MyUserInfo {
         String username = "";
         int state = 0;
         for(String s : params){
-            String[] ps = s.split("=");
+            String[] ps = s.split("=", 2);
             if(ps.length == 2){
                 if("openId".equals(ps[0])){
                     openId = ps[1];

@@ -1,21 +1,36 @@
 package com.rensavex.common;
 
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.rensavex.common.download.DownloadInfo;
+
 import com.rensavex.common.http.HttpConfig;
 import com.rensavex.common.http.HttpUtil;
 import com.rensavex.common.util.CryptoUtil;
+import com.rensavex.common.util.DeviceInfo;
 import com.rensavex.common.util.JsonUtil;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+@RunWith(RobolectricTestRunner.class)
 public class CommonUtilTest {
 
     @Test
@@ -58,6 +73,38 @@ public class CommonUtilTest {
     }
 
     @Test
+    public void downloadProgressReadsUnderACommaLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            DownloadInfo info = new DownloadInfo("http://host/game.apk");
+            info.setTotalSize(3);
+            info.setCurrentSize(1);
+            assertEquals(33.33f, info.getProgress(), 0.001f);
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void defaultBrowserIsTheOneTheUserChose() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        ShadowPackageManager pm = shadowOf(ctx.getPackageManager());
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addCategory(Intent.CATEGORY_BROWSABLE);
+        filter.addDataScheme("http");
+        for (String pkg : new String[]{"com.browser.one", "com.browser.two"}) {
+            ComponentName browser = new ComponentName(pkg, pkg + ".Main");
+            pm.addActivityIfNotPresent(browser);
+            pm.addIntentFilterForActivity(browser, filter);
+        }
+        ctx.getPackageManager().addPreferredActivity(filter, IntentFilter.MATCH_CATEGORY_SCHEME, null,
+                new ComponentName("com.browser.two", "com.browser.two.Main"));
+        assertEquals("com.browser.two", DeviceInfo.getDefaultBrowserInfo(ctx).packageName);
+    }
+
+    @Test
     public void httpUtilPostsAndGets() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/echo", exchange -> {
@@ -74,6 +121,7 @@ public class CommonUtilTest {
             String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/echo";
             assertEquals("POST:null:a=1&b=2", HttpUtil.post(new HttpConfig(base, "a=1&b=2")));
             assertEquals("GET:q=3:", HttpUtil.get(new HttpConfig(base, "q=3")));
+            assertEquals("GET:null:", HttpUtil.get(new HttpConfig(base, null)));
         } finally {
             server.stop(0);
         }

@@ -1,6 +1,7 @@
 package com.rensavex.common.download;
 
 import java.io.File;
+import java.util.Locale;
 
 /**
  * <p>封装需要下载的文件的信息：下载地址 {@link #getUrl()}、
@@ -86,7 +87,7 @@ public class DownloadInfo {
         if (totalSize <= 0) {
             progress = 0.0f;
         } else {
-            progress = Float.parseFloat(String.format("%.2f", currentSize * 100f / totalSize));
+            progress = Float.parseFloat(String.format(Locale.US, "%.2f", currentSize * 100f / totalSize));
             if (progress < 0.0f) {
                 progress = 0.0f;
             }

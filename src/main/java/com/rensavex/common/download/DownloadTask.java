@@ -143,7 +143,7 @@ public class DownloadTask {
                 extension = fileName.substring(fileName.lastIndexOf("."));
                 fileName = fileName.substring(0, fileName.lastIndexOf("."));
             } else {
-                Logger.warn(TAG, "createDownloadInfo: Extension is inValid: ", fileName);
+                Logger.warn(TAG, "createDownloadInfo: Extension is inValid: %s", fileName);
             }
             fileName = fileName + "[" + contentLength + "]";
             fileName = fileName + extension;
@@ -212,6 +212,10 @@ public class DownloadTask {
                 //设置请求头，Range，从已下载的位置开始
                 conn.setRequestProperty("RANGE", "bytes=" + currentSize + "-");
                 conn.connect();
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    // 服务器不支持断点续传，返回的是整个文件：从头写入
+                    currentSize = 0;
+                }
 
                 is = conn.getInputStream();
                 if (is == null) {

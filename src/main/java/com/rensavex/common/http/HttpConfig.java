@@ -21,7 +21,7 @@ public class HttpConfig {
     public HttpConfig(String url, String param) {
 
         this.url = url;
-        this.param = param;
+        this.param = param == null ? "" : param;
         this.encoding = DEFAULT_ENCODING;
         this.connectTimeOut = DEFAULT_CONNECT_TIMEOUT;
         this.readTimeOut = DEFAULT_READ_TIMEOUT;

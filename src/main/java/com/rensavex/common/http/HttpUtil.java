@@ -85,7 +85,7 @@ public class HttpUtil {
                     break;
             }
             conn.setDoInput(true);
-            conn.setDoOutput(true);
+            conn.setDoOutput(methodType == MethodType.POST); // GET 不写请求体：开启输出会被平台改为 POST
             conn.setUseCaches(false);
             conn.setConnectTimeout(config.getConnectTimeOut());
             conn.setReadTimeout(config.getReadTimeOut());
@@ -111,7 +111,7 @@ public class HttpUtil {
             }
 
             conn.connect();
-            InputStreamReader in = new InputStreamReader(conn.getInputStream());
+            InputStreamReader in = new InputStreamReader(conn.getInputStream(), config.getEncoding());
             BufferedReader buffer = new BufferedReader(in);
             String inputLine = null;
             while ((inputLine = buffer.readLine()) != null)
@@ -151,7 +151,8 @@ public class HttpUtil {
             http.setConnectTimeout(10000);
             http.setReadTimeout(10000);
             if (http.getResponseCode() == 200) {
-                contentLength = http.getContentLength();
+                String length = http.getHeaderField("Content-Length");
+                contentLength = length == null ? -1 : Long.parseLong(length);
             }
             http.disconnect();
         } catch (Exception e) {

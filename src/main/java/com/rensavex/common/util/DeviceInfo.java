@@ -420,6 +420,11 @@ public class DeviceInfo {
 
         final int size = matchBrowserList.size();
         if (size > 0) {
+            // 用户选定的默认浏览器；未选定时系统返回选择界面（包名 android），取第一个
+            ResolveInfo chosen = packageManager.resolveActivity(browserIntent, PackageManager.MATCH_DEFAULT_ONLY);
+            if (chosen != null && !"android".equals(chosen.activityInfo.packageName)) {
+                return chosen.activityInfo;
+            }
             return matchBrowserList.get(0).activityInfo;
         }
 

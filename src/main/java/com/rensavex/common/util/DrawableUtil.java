@@ -10,6 +10,7 @@ import android.graphics.drawable.NinePatchDrawable;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -59,6 +60,9 @@ public class DrawableUtil {
         opts.inJustDecodeBounds = false;
         opts.inSampleSize = sample;
         Bitmap bitmap = BitmapFactory.decodeFile(src, opts);
+        if (bitmap == null) {
+            throw new IOException("not an image: " + src);
+        }
         File out = new File(dst);
         if (out.getParentFile() != null) {
             out.getParentFile().mkdirs();

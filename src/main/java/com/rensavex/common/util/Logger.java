@@ -50,7 +50,7 @@ public class Logger {
      * @return log tag with default prefix
      */
     public static String makePrefixedClassTag(Class<?> cls) {
-        return TAG_PREFIX + makeClassTag(cls);
+        return makeClassTag(cls);
     }
 
 ////////////////////////////////////////////封装LOG//////////////////////////////////////////

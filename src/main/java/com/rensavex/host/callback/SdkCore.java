@@ -46,6 +46,7 @@ public class SdkCore implements ServiceConnection {
 
     private MyInitListener initListener;
     private volatile boolean pluginChecking;
+    private CountDownTimer checkTimer;
     /** 记录SDK初始化过程用到数据 主要用于上报数据 */
     private LoadReport initRecord;
     private HostData hostData;
@@ -101,7 +102,7 @@ public class SdkCore implements ServiceConnection {
                 PluginManager.getInstance().addServiceConnection(this);
                 PluginManager.getInstance().connectToService();
                 // 最多等待2秒后检查插件
-                CountDownTimer timer = new CountDownTimer(2000, 1000) {
+                checkTimer = new CountDownTimer(2000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -112,7 +113,7 @@ public class SdkCore implements ServiceConnection {
                         startCheckPlugin(ctx, listener);
                     }
                 };
-                timer.start();
+                checkTimer.start();
             }
         }
     }
@@ -385,6 +386,7 @@ public class SdkCore implements ServiceConnection {
         //列出所有插件，并尝试安装最后一个插件
         if (files.isEmpty()) {
             initRecord.setResultCode(120);
+            initSdkMode(ctx, 0, listener);
         } else {
             File lastVersionPlugin = files.get(files.size() - 1);
             int result = PluginHelper2.installPlugin(lastVersionPlugin.getAbsolutePath());
@@ -435,8 +437,11 @@ public class SdkCore implements ServiceConnection {
         // 确定保存下来，便于后续使用同一个实例
         this.sdkMode = sdkMode;
 
-        // 移除插件服务连接监听
+        // 移除插件服务连接监听，并停止等待连接的计时
         PluginManager.getInstance().removeServiceConnection(this);
+        if (checkTimer != null) {
+            checkTimer.cancel();
+        }
 
         this.pluginChecking = false;
 

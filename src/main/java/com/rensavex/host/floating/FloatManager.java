@@ -127,7 +127,7 @@ public class FloatManager {
     }
 
     private void createAndShow(final Activity act) {
-        if (needsLoad()) {
+        if (!ready && needsLoad()) {
             initFloat(act);
         } else if (!ready) {
             Logger.e(TAG, "createAndShow: Not Ready!");

@@ -185,6 +185,8 @@ public class FloatView implements View.OnClickListener, View.OnTouchListener, Fl
         }
         if (!status.isPanelDisabled()) {
             showPanel();
+        } else {
+            hideTimer.start();
         }
     }
 

@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Random;
 
 import static com.rensavex.TestSupport.click;
@@ -106,6 +107,19 @@ public class UpdateTest extends SdkTest {
         TextView progress = update.findViewById(ResUtil.getViewId(update, "my_progress_tv"));
         TestSupport.waitFor(() -> ResUtil.getString(game, "my_download_interrupt_tip").equals(progress.getText().toString()));
         assertEquals(ResUtil.getString(update, "my_retry"), update.<Button>findViewById(ResUtil.getViewId(update, "my_right_btn")).getText().toString());
+    }
+
+    @Test
+    public void aPartDownloadFromAServerThatCannotResumeIsFetchedWhole() throws Exception {
+        File part = new File(DataConstants.Paths.DOWNLOAD_DIR, "game[" + apk.length + "].apk");
+        part.getParentFile().mkdirs();
+        Files.write(part.toPath(), Arrays.copyOf(apk, 1000));
+        server.ignoreRange = true;
+        UpdateActivity update = initWithUpdate(2);
+        click(update, "my_right_btn");
+        clickDialogButton("my_right_btn");
+        assertHandedToInstall(part);
+        assertArrayEquals(apk, Files.readAllBytes(part.toPath()));
     }
 
     @Test

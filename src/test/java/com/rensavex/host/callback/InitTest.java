@@ -1,6 +1,7 @@
 package com.rensavex.host.callback;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.rensavex.SdkTest;
@@ -15,12 +16,15 @@ import com.rensavex.open.RensaVexSDK;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class InitTest extends SdkTest {
 
@@ -38,6 +42,18 @@ public class InitTest extends SdkTest {
                 DataManager.getInstance().getGlobalData(game).getVersionInfo().getHostPackageName());
         assertEquals(1, server.requests("100001").size());
         assertEquals(1, server.requests("400008").size());
+    }
+
+    @Test
+    public void aPluginServiceConnectingBeforeTheWaitEndsInitsOnce() throws Exception {
+        RensaVexSDK.init(game, "1001", "secret", "10000", 1, initListener);
+        SdkCore.getInstance().onServiceConnected(null, null);
+        TestSupport.waitFor(() -> events.contains("init onSuccess"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, server.requests("400008").size());
+        assertEquals(Collections.singletonList("init onSuccess"), events);
     }
 
     @Test
