@@ -9,6 +9,7 @@ import com.rensavex.core.account.SdkCore;
 import com.rensavex.core.bean.SdkInfo;
 import com.rensavex.core.callback.ParamsCallback;
 import com.rensavex.core.callback.StatusCallback;
+import com.rensavex.core.data.DataConstants;
 import com.rensavex.core.data.DataManager;
 
 /**
@@ -45,7 +46,8 @@ public class DirectPluginBridge {
         Logger.d(TAG, "init() called with: ctx = [" + ctx + "], appId = [" + appId + "], packetId = [" + packetId + "]");
         // 与插件模式 func_init 携带的宿主信息相同
         saveVersionInfo(ctx, DeviceInfo.getVersionCode(ctx), DeviceInfo.getVersionName(ctx),
-                513, "5.1.3", 213, ctx.getPackageName(), ApkParser.getAppName(ctx));
+                DataConstants.VersionInfo.VERSION_CODE, DataConstants.VersionInfo.VERSION_NAME,
+                DataConstants.VersionInfo.VERSION_SUB_CODE, ctx.getPackageName(), ApkParser.getAppName(ctx));
         SdkCore.getInstance().init(ctx, appId, signKey, packetId, debug, screenOrientation);
     }
 
