@@ -64,8 +64,7 @@ public class SdkHelper {
     }
 
     /** 启动Activity */
-    public static void openActivity(Context ctx, Class<?> cls) {
-        final Context ctxCopy = ctx;
+    public static void openActivity(final Context ctx, Class<?> cls) {
         final Intent intent = new Intent(ctx, cls);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (ApkParser.isMainThread()) {
@@ -75,40 +74,35 @@ public class SdkHelper {
         SdkHelper.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                ctxCopy.startActivity(intent);
+                ctx.startActivity(intent);
             }
         });
     }
 
     /** 启动Activity */
-    public static void startIntent(Context ctx, Intent intent) {
-        final Context ctxCopy = ctx;
-        final Intent intentCopy = intent;
-        intentCopy.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    public static void startIntent(final Context ctx, final Intent intent) {
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (ApkParser.isMainThread()) {
-            ctxCopy.startActivity(intentCopy);
+            ctx.startActivity(intent);
             return;
         }
         SdkHelper.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                ctxCopy.startActivity(intentCopy);
+                ctx.startActivity(intent);
             }
         });
     }
 
-    public static void startActivityForResult(Activity act, Intent intent, int requestCode) {
-        final Activity actCopy = act;
-        final Intent intentCopy = intent;
-        final int requestCodeCopy = requestCode;
+    public static void startActivityForResult(final Activity act, final Intent intent, final int requestCode) {
         if (ApkParser.isMainThread()) {
-            actCopy.startActivityForResult(intentCopy, requestCodeCopy);
+            act.startActivityForResult(intent, requestCode);
             return;
         }
         SdkHelper.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                actCopy.startActivityForResult(intentCopy, requestCodeCopy);
+                act.startActivityForResult(intent, requestCode);
             }
         });
     }
@@ -221,8 +215,8 @@ public class SdkHelper {
     /** 方向: 竖屏返回2, 否则返回1 */
     public static int getScreenOrientation(Context ctx) {
         int ret = 1;
-        String oStr = ConfigUtil.getConfigValue(ctx, "EWAN_SUPERSDK_SCREENORIENTATION");
-        if (!StringUtils.isEmpty(oStr) && oStr.toLowerCase().contains("portrait")) {
+        String orientation = ConfigUtil.getConfigValue(ctx, "EWAN_SUPERSDK_SCREENORIENTATION");
+        if (!StringUtils.isEmpty(orientation) && orientation.toLowerCase().contains("portrait")) {
             ret = 2;
         }
         return ret;
