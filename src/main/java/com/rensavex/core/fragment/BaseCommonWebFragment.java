@@ -82,7 +82,7 @@ public abstract class BaseCommonWebFragment extends BaseFragment implements Chro
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            SdkHelper.saveLabelAndToast(activity, label, getString("my_copy_success"));
+            SdkHelper.copyTextAndToast(activity, label, getString("my_copy_success"));
         } else {
             view.loadUrl(url);
         }

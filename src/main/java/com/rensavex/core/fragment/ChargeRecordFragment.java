@@ -71,7 +71,7 @@ public class ChargeRecordFragment extends BaseFragment implements AdapterView.On
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         PayRecord record = (PayRecord) recordListView.getAdapter().getItem(position);
         if (record != null) {
-            SdkHelper.saveLabelAndToast(activity, record.getOrderNum(), getString("my_copy_order_success"));
+            SdkHelper.copyTextAndToast(activity, record.getOrderNum(), getString("my_copy_order_success"));
         }
         return true;
     }

@@ -145,8 +145,8 @@ public class SdkHelper {
     }
 
     /** 复制文本并提示 */
-    public static void saveLabelAndToast(Context ctx, String ewLabel, String message) {
-        StringUtils.copyToClipboard(ctx.getApplicationContext(), "ewlabel", StringUtils.isEmpty(ewLabel) ? "" : ewLabel);
+    public static void copyTextAndToast(Context ctx, String text, String message) {
+        StringUtils.copyToClipboard(ctx.getApplicationContext(), "ewlabel", StringUtils.isEmpty(text) ? "" : text);
         if (!StringUtils.isEmpty(message)) {
             CaptureUtil.showToast(ctx.getApplicationContext(), message);
         }
