@@ -18,17 +18,15 @@ public class AnimationHelper {
      * 根据资源名称，用{@link AnimationUtils#loadAnimation(Context, int)}加载动画
      */
     public static Animation loadAnimation(Activity act, String resourceName) {
-        Animation animation = null;
         int id = getResourceId(act, resourceName);
-        animation = AnimationUtils.loadAnimation(act, id);
-        return animation;
+        return AnimationUtils.loadAnimation(act, id);
     }
 
     /**
      * 根据动画名称获取动画ID
      */
-    private static int getResourceId(Context activity, String resourceName) {
-        return ResUtil.getAnimId(activity, resourceName);
+    private static int getResourceId(Context ctx, String resourceName) {
+        return ResUtil.getAnimId(ctx, resourceName);
     }
 
     public static Animation createShakeAnimation(int counts) {

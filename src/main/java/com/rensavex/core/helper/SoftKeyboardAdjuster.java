@@ -16,7 +16,7 @@ public class SoftKeyboardAdjuster {
     private FrameLayout.LayoutParams contentLayoutParams;
 
     private SoftKeyboardAdjuster(Activity activity) {
-        FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout content = activity.findViewById(android.R.id.content);
         contentView = content.getChildAt(0);
         contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
