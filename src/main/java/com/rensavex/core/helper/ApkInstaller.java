@@ -117,20 +117,20 @@ public class ApkInstaller {
     /**
      * Asset中文件复制文件到手机存储中
      */
-    public boolean copyAsset(Context context, String assetskeyResult, String outFIlePath) {
+    public boolean copyAsset(Context context, String assetPath, String outFilePath) {
         boolean copyIsFinish = false;
         InputStream is = null;
         FileOutputStream fos = null;
         try {
-            is = context.getAssets().open(assetskeyResult);
-            File file = new File(outFIlePath);
+            is = context.getAssets().open(assetPath);
+            File file = new File(outFilePath);
             file.getParentFile().mkdirs();
             file.createNewFile();
             fos = new FileOutputStream(file);
             byte[] temp = new byte[1024 * 1024];
-            int i = 0;
-            while ((i = is.read(temp)) > 0) {
-                fos.write(temp, 0, i);
+            int len = 0;
+            while ((len = is.read(temp)) > 0) {
+                fos.write(temp, 0, len);
             }
             fos.flush();
             fos.close();
