@@ -112,13 +112,11 @@ public class PrefsStore {
         } else {
             String value = this.prefs.getString(key, "");
             if (StringUtils.isEmpty(value)) {
-                value = "";
-                data = value;
+                data = "";
             } else {
                 try {
-                    value = new String(CryptoUtil.decode(value.toCharArray()), CHARSET);
-                    data = value;
-                } catch (Exception e2) {
+                    data = new String(CryptoUtil.decode(value.toCharArray()), CHARSET);
+                } catch (Exception e) {
                     data = value;
                 }
             }
@@ -189,8 +187,8 @@ public class PrefsStore {
     public Object getObject(String key) {
         if (!this.prefs.contains(key)) return null;
         String value = this.prefs.getString(key, "");
-        byte[] stringToBytes = hexToBytes(value);
-        ByteArrayInputStream bis = new ByteArrayInputStream(stringToBytes);
+        byte[] bytes = hexToBytes(value);
+        ByteArrayInputStream bis = new ByteArrayInputStream(bytes);
         ObjectInputStream is = null;
         Object obj = null;
         try {
