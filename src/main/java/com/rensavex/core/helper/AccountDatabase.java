@@ -357,14 +357,14 @@ public class AccountDatabase {
             }
             BufferedWriter bufWriter = null;
             try {
-                FileWriter filerWriter = new FileWriter(file, false);
-                bufWriter = new BufferedWriter(filerWriter);
+                FileWriter fileWriter = new FileWriter(file, false);
+                bufWriter = new BufferedWriter(fileWriter);
 
                 bufWriter.write(content);
                 bufWriter.newLine();
 
                 bufWriter.close();
-                filerWriter.close();
+                fileWriter.close();
             } catch (IOException e) {
                 e.printStackTrace();
                 return writeIsFinish;
