@@ -108,7 +108,7 @@ public class FloatResManager {
         return status;
     }
 
-    public static FloatWindowStatus updateItemMark2(Context context, int itemId) {
+    public static FloatWindowStatus updateItemMark(Context context, int itemId) {
         Logger.d(TAG, "updateItemMark() called with: ctx = [" + context + "], itemId = [" + itemId + "]");
 
         FloatWindowStatus status = buildWindowStatus(context.getApplicationContext());

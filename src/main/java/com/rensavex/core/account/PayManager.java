@@ -584,7 +584,7 @@ public class PayManager {
         if (doNotCallback) {
             PrefsStore.getInstance(ctx).putBoolean("pay_no_callback", false);
         } else {
-            SdkCore.getInstance().callbackPayCancel2();
+            SdkCore.getInstance().callbackPayCancel();
         }
     }
 
@@ -596,7 +596,7 @@ public class PayManager {
         if (doNotCallback) {
             PrefsStore.getInstance(ctx).putBoolean("pay_no_callback", false);
         } else {
-            SdkCore.getInstance().callbackPayFail2();
+            SdkCore.getInstance().callbackPayFail();
         }
     }
 

@@ -148,7 +148,7 @@ public class ReportManager {
         return statistic;
     }
 
-    static void reportInitStart2(Context context) {
+    static void reportInitStart(Context context) {
         Logger.debug(TAG, "reportInitStart() called with: context = [" + context + "]");
         ReportManager.getInstance().setLoggedIn(false);
         StatisticEvent event = new StatisticEvent();
@@ -160,7 +160,7 @@ public class ReportManager {
         Logger.debug(TAG, "reportInitStart: %s", statistic.toJson());
     }
 
-    static void reportInitEnd2(Context context, int result) {
+    static void reportInitEnd(Context context, int result) {
         Logger.debug(TAG, "reportInitEnd() called with: context = [" + context + "], result = [" + result + "]");
         if (ReportManager.isReportEnabled(context)) {
             StatisticEvent event = new StatisticEvent();
@@ -175,7 +175,7 @@ public class ReportManager {
         }
     }
 
-    static void reportLoginStart2(Context context) {
+    static void reportLoginStart(Context context) {
         Logger.debug(TAG, "reportLoginStart() called with: context = [" + context + "]");
         if (ReportManager.isReportEnabled(context) && !ReportManager.getInstance().loggedIn) {
             StatisticEvent event = new StatisticEvent();
@@ -191,7 +191,7 @@ public class ReportManager {
         }
     }
 
-    private static void reportLoginEnd2(Context context, String eventName, int result) {
+    private static void reportLoginEnd(Context context, String eventName, int result) {
         Logger.debug(TAG, "reportLoginEnd() called with: context = [" + context + "], result = [" + result + "]");
         if (ReportManager.isReportEnabled(context) && !ReportManager.getInstance().loggedIn) {
             StatisticEvent event = new StatisticEvent();
@@ -210,19 +210,19 @@ public class ReportManager {
         }
     }
 
-    static void reportLoginSuccess2(Context context) {
+    static void reportLoginSuccess(Context context) {
         Logger.debug(TAG, "reportLoginSuccess() called with: context = [" + context + "]");
-        reportLoginEnd2(context, "login_success", 1);
+        reportLoginEnd(context, "login_success", 1);
     }
 
-    public static void reportLoginFailed2(Context context) {
+    public static void reportLoginFailed(Context context) {
         Logger.debug(TAG, "reportLoginFailed() called with: context = [" + context + "]");
-        reportLoginEnd2(context, "login_fail", 0);
+        reportLoginEnd(context, "login_fail", 0);
     }
 
-    static void reportLoginCanceled2(Context context) {
+    static void reportLoginCanceled(Context context) {
         Logger.debug(TAG, "reportLoginCanceled() called with: context = [" + context + "]");
-        reportLoginEnd2(context, "login_cancel", 2);
+        reportLoginEnd(context, "login_cancel", 2);
     }
 
     static void reportVerifyStart(Context context) {

@@ -68,23 +68,23 @@ public class SdkCore implements StatusCallback {
         Logger.d(TAG, "init() called with: ctx = [" + ctx + "], appId = [" + appId + "], signKey = [***], packetId = [" + packetId + "], debug = [" + debug + "], screenOrientation = [" + screenOrientation + "]");
 
         //加载全局参数和缓存数据
-        initData2(ctx, appId, signKey, packetId, debug, screenOrientation);
+        initData(ctx, appId, signKey, packetId, debug, screenOrientation);
 
         //激活
-        activate2(ctx);
+        activate(ctx);
 
         //初始化
-        initSDK2(ctx);
+        initSDK(ctx);
     }
 
-    private void activate2(final Context ctx) {
+    private void activate(final Context ctx) {
         Logger.d(TAG, "activate() called with: ctx = [" + ctx + "]");
         ConfigManager.fetchAnnouncement(ctx, null);
     }
 
-    private void initSDK2(final Context ctx) {
+    private void initSDK(final Context ctx) {
         Logger.d(TAG, "initSDK() called with: ctx = [" + ctx + "]");
-        ReportManager.reportInitStart2(ctx);
+        ReportManager.reportInitStart(ctx);
 
         //先获取 init 配置
         ConfigManager.fetchInitData(ctx, new ApiCallback() {
@@ -105,13 +105,13 @@ public class SdkCore implements StatusCallback {
                             @Override
                             public void onButtonClick(Activity act) {
                                 act.finish();
-                                forceExit2(ctx);
+                                forceExit(ctx);
                             }
                         }, ResUtil.getString(ctx, "my_init_retry"), new DialogManager.DialogAction() {
                             @Override
                             public void onButtonClick(Activity act) {
                                 act.finish();
-                                initSDK2(ctx);
+                                initSDK(ctx);
                             }
                         });
             }
@@ -126,19 +126,19 @@ public class SdkCore implements StatusCallback {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                savePluginVersion2(ctx);
+                savePluginVersion(ctx);
                 //拉取支付配置
                 loadPayTypes(ctx);
                 //上传错误日志
-                uploadLogs2(ctx);
+                uploadLogs(ctx);
             }
         }).start();
 
         //检查更新
-        checkUpdate2(ctx);
+        checkUpdate(ctx);
     }
 
-    private void savePluginVersion2(Context ctx) {
+    private void savePluginVersion(Context ctx) {
         Logger.d(TAG, "savePluginVersion() called with: ctx = [" + ctx + "]");
         //保存插件版本号
         callbackToHost("func_save_plugin_info", DataManager.getInstance().getGlobalData(ctx).isPluginMode(),
@@ -151,7 +151,7 @@ public class SdkCore implements StatusCallback {
         PayManager.queryPayList(ctx, null);
     }
 
-    private void uploadLogs2(Context ctx) {
+    private void uploadLogs(Context ctx) {
         Logger.d(TAG, "uploadLogs() called with: ctx = [" + ctx + "]");
         //检查是否需要上传初始化错误日志
         if (DataManager.getInstance().getInitData(ctx).getReportFlag() != 0) {
@@ -160,7 +160,7 @@ public class SdkCore implements StatusCallback {
         }
     }
 
-    private void checkUpdate2(final Context ctx) {
+    private void checkUpdate(final Context ctx) {
         Logger.d(TAG, "checkUpdate() called with: ctx = [" + ctx + "]");
         //检查更新
         final InitData data = DataManager.getInstance().getInitData(ctx);
@@ -168,7 +168,7 @@ public class SdkCore implements StatusCallback {
         final String url = data.getUpdateUrl();
         if (type == 0 || StringUtils.isEmpty(url)) {
             //无需检查更新
-            checkInitNotice2(ctx);
+            checkInitNotice(ctx);
         } else {
             //检查更新
             DownloadManager.queryFileStatus(url, new File(DataConstants.Paths.DOWNLOAD_DIR), new DownloadManager.Callback() {
@@ -180,7 +180,7 @@ public class SdkCore implements StatusCallback {
         }
     }
 
-    public void checkInitNotice2(final Context ctx) {
+    public void checkInitNotice(final Context ctx) {
         Logger.d(TAG, "checkInitNotice() called with: ctx = [" + ctx + "]");
         NoticeManager.getInstance().showInitNotice(ctx, new DataCallback() {
             @Override
@@ -196,8 +196,8 @@ public class SdkCore implements StatusCallback {
 
     private void onInitNotice(Context ctx) {
         //检查插件更新
-        checkPluginUpdate2(ctx);
-        ReportManager.reportInitEnd2(ctx, 1);
+        checkPluginUpdate(ctx);
+        ReportManager.reportInitEnd(ctx, 1);
 
         //关闭 loading
         LoadingManager.getInstance().hideLoadingActivity(ctx);
@@ -205,7 +205,7 @@ public class SdkCore implements StatusCallback {
         callbackToHost("func_init", true, 0, 0, null, null, null, null, null);
     }
 
-    private void checkPluginUpdate2(Context ctx) {
+    private void checkPluginUpdate(Context ctx) {
         Logger.d(TAG, "checkPluginUpdate() called with: ctx = [" + ctx + "]");
         //检查插件更新
         PluginUpdateManager.checkUpdateAsync(ctx);
@@ -229,19 +229,19 @@ public class SdkCore implements StatusCallback {
         callbackToHost("func_save_plugin_update_info", false, 0, 0, info, null, null, null, null);
     }
 
-    public void login2(Context ctx) {
+    public void login(Context ctx) {
         Logger.d(TAG, "login() called with: ctx = [" + ctx + "]");
         if (!DataManager.getInstance().getGlobalData(ctx).isInitSuc()) {
             //未初始化，提示
             CaptureUtil.show(ctx, ResUtil.getString(ctx, "my_error_not_init"));
         } else {
-            doLogin2(ctx);
+            doLogin(ctx);
         }
     }
 
-    public void doLogin2(final Context ctx) {
+    public void doLogin(final Context ctx) {
         Logger.d(TAG, "doLogin() called with: ctx = [" + ctx + "]");
-        ReportManager.reportLoginStart2(ctx);
+        ReportManager.reportLoginStart(ctx);
 
         if (DataManager.getInstance().getGlobalData(ctx).isSwitchAccount()) {
             //切换账号，直接显示登录界面
@@ -300,12 +300,12 @@ public class SdkCore implements StatusCallback {
         }
     }
 
-    public void onLoginSuccess2(final Context ctx, final MyUserInfo userInfo) {
+    public void onLoginSuccess(final Context ctx, final MyUserInfo userInfo) {
         Logger.d(TAG, "onLoginSuccess() called with: ctx = [" + ctx + "], userInfo = [" + userInfo + "]");
         //检查消息
-        checkUnReadMsg2(ctx);
+        checkUnReadMsg(ctx);
         //上报登录成功
-        ReportManager.reportLoginSuccess2(ctx);
+        ReportManager.reportLoginSuccess(ctx);
 
         //检查是否需要实名
         VerifyIdManager.ensureVerified(ctx, new DataCallback() {
@@ -317,18 +317,18 @@ public class SdkCore implements StatusCallback {
             public void handleLoaded(Void data) {
                 ReportManager.reportVerifyEnd(ctx);
                 //检查公告
-                checkLoginNotice2(ctx, userInfo);
+                checkLoginNotice(ctx, userInfo);
             }
         });
     }
 
-    private void checkUnReadMsg2(final Context ctx) {
+    private void checkUnReadMsg(final Context ctx) {
         Logger.d(TAG, "checkUnReadMsg() called with: ctx = [" + ctx + "]");
         //检查消息
         MessageManager.fetchUnreadCount(ctx, null);
     }
 
-    private void checkLoginNotice2(final Context ctx, final MyUserInfo userInfo) {
+    private void checkLoginNotice(final Context ctx, final MyUserInfo userInfo) {
         Logger.d(TAG, "checkLoginNotice() called with: ctx = [" + ctx + "], userInfo = [" + userInfo + "]");
         //检查公告
         NoticeManager.getInstance().showLoginNotice(ctx, new DataCallback() {
@@ -338,12 +338,12 @@ public class SdkCore implements StatusCallback {
             }
 
             public void handleLoaded(Void data) {
-                checkMsg2(ctx, userInfo);
+                checkMsg(ctx, userInfo);
             }
         });
     }
 
-    private void checkMsg2(final Context ctx, final MyUserInfo userInfo) {
+    private void checkMsg(final Context ctx, final MyUserInfo userInfo) {
         Logger.d(TAG, "checkMsg() called with: ctx = [" + ctx + "], userInfo = [" + userInfo + "]");
         ReportManager.reportCheckMsgStart(ctx);
         //检查消息
@@ -355,30 +355,30 @@ public class SdkCore implements StatusCallback {
 
             public void handleLoaded(Void data) {
                 ReportManager.reportCheckMsgEnd(ctx);
-                callbackLoginSuccess2(ctx, userInfo);
+                callbackLoginSuccess(ctx, userInfo);
             }
         });
     }
 
-    private void callbackLoginSuccess2(Context ctx, final MyUserInfo userInfo) {
+    private void callbackLoginSuccess(Context ctx, final MyUserInfo userInfo) {
         Logger.d(TAG, "callbackLoginSuccess() called with: ctx = [" + ctx + "], userInfo = [" + userInfo + "]");
         //上报事件：登录成功结束
-        ReportManager.reportLoginSuccess2(ctx);
+        ReportManager.reportLoginSuccess(ctx);
         //隐藏loading
         LoadingManager.getInstance().hideLoadingActivity(ctx);
         //登录成功
         callbackToHost("func_login", false, 1, 0, userInfo.toContent(), null, null, null, null);
     }
 
-    public void callbackLoginCancel2() {
+    public void callbackLoginCancel() {
         Logger.d(TAG, "callbackLoginCancel() called");
         //上报：登录取消
-        ReportManager.reportLoginCanceled2(SdkHelper.getContext());
+        ReportManager.reportLoginCanceled(SdkHelper.getContext());
         //登录取消
         callbackToHost("func_login", false, 2, 0, null, null, null, null, null);
     }
 
-    public void callbackLogout2() {
+    public void callbackLogout() {
         Logger.d(TAG, "callbackLogout() called");
         //退出登录
         callbackToHost("func_login", false, 4, 0, null, null, null, null, null);
@@ -387,7 +387,7 @@ public class SdkCore implements StatusCallback {
     public void switchAccount(final Context ctx) {
         if (!DataManager.getInstance().isLoggedIn(ctx)) {
             //未登录，直接退出登录
-            callbackLogout2();
+            callbackLogout();
             return;
         }
 
@@ -409,7 +409,7 @@ public class SdkCore implements StatusCallback {
                         } else {
                             LoadingManager.getInstance().hideLoadingActivity(ctx);
                         }
-                        callbackLogout2();
+                        callbackLogout();
                     }
 
                     @Override
@@ -454,7 +454,7 @@ public class SdkCore implements StatusCallback {
         UserCenterActivity.start(ctx);
     }
 
-    public void pay2(final Context ctx, final String serverId, final String order, final int price, final String desc) {
+    public void pay(final Context ctx, final String serverId, final String order, final int price, final String desc) {
         Logger.d(TAG, "pay() called with: ctx = [" + ctx + "], serverId = [" + serverId + "], order = [" + order + "], price = [" + price + "], desc = [" + desc + "]");
         //判断有没有初始化
         if (!DataManager.getInstance().getGlobalData(ctx).isInitSuc()) {
@@ -483,29 +483,29 @@ public class SdkCore implements StatusCallback {
         });
     }
 
-    public void callbackPaySuccess2() {
+    public void callbackPaySuccess() {
         Logger.d(TAG, "callbackPaySuccess() called");
         //支付成功
         callbackToHost("func_pay", false, 1, 0, null, null, null, null, null);
     }
 
-    public void callbackPayCancel2() {
+    public void callbackPayCancel() {
         Logger.d(TAG, "callbackPayCancel() called");
         //支付取消
         callbackToHost("func_pay", false, 2, 0, null, null, null, null, null);
     }
 
-    void callbackPayFail2() {
+    void callbackPayFail() {
         Logger.d(TAG, "callbackPayFail() called");
         //支付失败
         callbackToHost("func_pay", false, 3, 0, null, null, null, null, null);
     }
 
-    public void exit2(Context ctx) {
+    public void exit(Context ctx) {
         Logger.d(TAG, "exit() called with: ctx = [" + ctx + "]");
         if (!DataManager.getInstance().getGlobalData(ctx).isInitSuc()) {
             //未初始化，直接告诉 CP
-            callbackExitByCP2();
+            callbackExitByCP();
             return;
         }
 
@@ -515,17 +515,17 @@ public class SdkCore implements StatusCallback {
             ExitActivity.start(ctx);
         } else {
             //直接退出
-            callbackExitByCP2();
+            callbackExitByCP();
         }
     }
 
-    private void callbackExitByCP2() {
+    private void callbackExitByCP() {
         Logger.d(TAG, "callbackExitByCP() called");
         //通知宿主由 CP 执行退出
         callbackToHost("func_exit", false, 0, 0, null, null, null, null, null);
     }
 
-    public void callbackExitBySDK2() {
+    public void callbackExitBySDK() {
         Logger.d(TAG, "callbackExitBySDK() called");
         //通知宿主由 SDK 执行退出
         callbackToHost("func_exit", false, 1, 0, null, null, null, null, null);
@@ -536,13 +536,13 @@ public class SdkCore implements StatusCallback {
         AccountService.fetchUserInfo(ctx, null);
     }
 
-    public void reportErrorLogs2(Context ctx, String logs) {
+    public void reportErrorLogs(Context ctx, String logs) {
         Logger.d(TAG, "reportErrorLogs() called with: ctx = [" + ctx + "], logs = [" + logs + "]");
         //上报错误日志
         ReportManager.reportError(ctx, 0, logs, null);
     }
 
-    public void initFloat2(final Context ctx) {
+    public void initFloat(final Context ctx) {
         Logger.d(TAG, "initFloat() called with: ctx = [" + ctx + "]");
         FloatResManager.loadFloatRes(ctx, new DataCallback() {
             @Override
@@ -576,7 +576,7 @@ public class SdkCore implements StatusCallback {
         callbackToHost("func_init_float", false, 0, 0, null, null, null, item, null);
     }
 
-    public void onFloatClick2(Context ctx) {
+    public void onFloatClick(Context ctx) {
         Logger.d(TAG, "onFloatClick() called with: ctx = [" + ctx + "]");
         ReportManager.init(ctx);
         DataManager.getInstance().getGlobalData(ctx).setRemoveFloatMark(true);
@@ -584,12 +584,12 @@ public class SdkCore implements StatusCallback {
         callbackToHost("func_update_main_float", false, 0, 0, null, null, null, status, null);
     }
 
-    public void updateFloatItem2(final Context ctx, final int itemId) {
+    public void updateFloatItem(final Context ctx, final int itemId) {
         Logger.d(TAG, "updateFloatItem() called with: ctx = [" + ctx + "], itemId = [" + itemId + "]");
         new Thread(new Runnable() {
             @Override
             public void run() {
-                FloatWindowStatus status = FloatResManager.updateItemMark2(ctx, itemId);
+                FloatWindowStatus status = FloatResManager.updateItemMark(ctx, itemId);
                 callbackToHost("func_update_float_item", false, 0, 0, null, null, null, status, null);
             }
         }).run();
@@ -599,7 +599,7 @@ public class SdkCore implements StatusCallback {
         FloatResManager.reset();
     }
 
-    public void onFloatItemClick2(Context ctx, int itemId) {
+    public void onFloatItemClick(Context ctx, int itemId) {
         Logger.d(TAG, "onFloatItemClick() called with: ctx = [" + ctx + "], itemId = [" + itemId + "]");
         if (ctx != null) {
             switch (itemId) {
@@ -638,14 +638,14 @@ public class SdkCore implements StatusCallback {
         }
     }
 
-    public void isFloatCanShow2(Context ctx) {
+    public void isFloatCanShow(Context ctx) {
         Logger.d(TAG, "isFloatCanShow() called with: ctx = [" + ctx + "]");
         boolean canShow = DataManager.getInstance().getGlobalData(ctx).isInitSuc() &&
                 DataManager.getInstance().isLoggedIn(ctx);
         callbackToHost("func_is_float_can_show", false, 0, 0, null, null, null, canShow ? FloatResManager.buildWindowStatus(ctx) : null, null);
     }
 
-    private void initData2(Context ctx, String appId, String signKey, String packetId, boolean debug, int screenOrientation) {
+    private void initData(Context ctx, String appId, String signKey, String packetId, boolean debug, int screenOrientation) {
         Logger.d(TAG, "initData() called with: ctx = [" + ctx + "], appId = [" + appId + "], signKey = [***], packetId = [" + packetId + "], debug = [" + debug + "], screenOrientation = [" + screenOrientation + "]");
         GlobalData data = DataManager.getInstance().getGlobalData(ctx);
         data.setAppId(appId);
@@ -658,7 +658,7 @@ public class SdkCore implements StatusCallback {
         DataManager.getInstance().saveCache(ctx);
     }
 
-    public void forceExit2(Context ctx) {
+    public void forceExit(Context ctx) {
         Logger.d(TAG, "forceExit() called with: ctx = [" + ctx + "]");
         callbackToHost("func_force_exit", false, 0, 0, null, null, null, null, null);
     }
@@ -671,7 +671,7 @@ public class SdkCore implements StatusCallback {
         if (hostCallback == null) {
             Logger.e(TAG, "callbackToHost: mHostCallback is null");
         } else {
-            hostCallback.onResult2(func, internal, code, value, note, code2, value2, data, param);
+            hostCallback.onResult(func, internal, code, value, note, code2, value2, data, param);
         }
     }
 
@@ -690,7 +690,7 @@ public class SdkCore implements StatusCallback {
                             @Override
                             public void onButtonClick(Activity act) {
                                 act.finish();
-                                forceExit2(SdkHelper.getContext());
+                                forceExit(SdkHelper.getContext());
                             }
                         });
             }

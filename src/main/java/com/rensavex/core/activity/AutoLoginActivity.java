@@ -77,7 +77,7 @@ public class AutoLoginActivity extends BaseActivity implements View.OnClickListe
                     return;
                 }
                 MyUserInfo userInfo = new MyUserInfo(data.getOpenId(), data.getUsername(), data.getToken(), 0);
-                SdkCore.getInstance().onLoginSuccess2(getApplicationContext(), userInfo);
+                SdkCore.getInstance().onLoginSuccess(getApplicationContext(), userInfo);
                 finishSafely();
             }
 

@@ -255,7 +255,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         MyUserInfo userInfo = new MyUserInfo(userData.getOpenId(),
                 userData.getUsername(), userData.getToken(),
                 from == FROM_NORMAL ? 0 : 1);
-        SdkCore.getInstance().onLoginSuccess2(getApplicationContext(), userInfo);
+        SdkCore.getInstance().onLoginSuccess(getApplicationContext(), userInfo);
         finishSafely();
     }
 

@@ -35,7 +35,7 @@ public class ExitActivity extends BaseActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        SdkCore.getInstance().callbackExitBySDK2();
+                        SdkCore.getInstance().callbackExitBySDK();
                         finishSafely();
                     }
                 });

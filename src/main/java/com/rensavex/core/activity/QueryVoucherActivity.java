@@ -72,7 +72,7 @@ public class QueryVoucherActivity extends BaseFragmentActivity implements View.O
             this.selectedTab = KEY_VOUCHER;
         }
 
-        SdkCore.getInstance().updateFloatItem2(this, 3);
+        SdkCore.getInstance().updateFloatItem(this, 3);
     }
 
     @Override

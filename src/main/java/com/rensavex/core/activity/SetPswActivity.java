@@ -358,7 +358,7 @@ public class SetPswActivity extends BaseActivity implements TextWatcher, View.On
 
     private void saveUserAndFinish(UserData data) {
         MyUserInfo userInfo = new MyUserInfo(data.getOpenId(), data.getUsername(), data.getToken(), 2);
-        SdkCore.getInstance().onLoginSuccess2(getApplicationContext(), userInfo);
+        SdkCore.getInstance().onLoginSuccess(getApplicationContext(), userInfo);
 
         finishSafely();
     }

@@ -386,7 +386,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
             // 强制更新，直接退出游戏
             cancelDownloadAndExit();
         } else{
-            SdkCore.getInstance().checkInitNotice2(getApplicationContext());
+            SdkCore.getInstance().checkInitNotice(getApplicationContext());
             finishSafely();
         }
     }
@@ -396,7 +396,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
      */
     private void cancelDownloadAndExit(){
         DownloadManager.getInstance().cancel(downloadUrl);
-        SdkCore.getInstance().forceExit2(getApplicationContext());
+        SdkCore.getInstance().forceExit(getApplicationContext());
         finishSafely();
     }
 

@@ -169,10 +169,10 @@ public class VerifyIdActivity extends BaseActivity implements TextWatcher, View.
     @Override
     public void onBackPressed() {
         if(fromWhere == FROM_DEFAULT){
-            SdkCore.getInstance().callbackLoginCancel2();
+            SdkCore.getInstance().callbackLoginCancel();
             exit();
         } else if(fromWhere == FROM_SETTINGS){
-            SdkCore.getInstance().callbackPayCancel2();
+            SdkCore.getInstance().callbackPayCancel();
             exit();
         } else if(fromWhere == FROM_GAME_ENTRY){
             exit();

@@ -134,7 +134,7 @@ public class AccountLoginFragment extends BaseFragment implements TextWatcher, V
      */
     @Override
     public void onBack() {
-        SdkCore.getInstance().callbackLoginCancel2();
+        SdkCore.getInstance().callbackLoginCancel();
         exit();
     }
 
@@ -201,7 +201,7 @@ public class AccountLoginFragment extends BaseFragment implements TextWatcher, V
                 setLoggingIn(false);
 
                 MyUserInfo userInfo = new MyUserInfo(userData.getOpenId(), userData.getUsername(), userData.getToken(), 0);
-                SdkCore.getInstance().onLoginSuccess2(activity.getApplicationContext(), userInfo);
+                SdkCore.getInstance().onLoginSuccess(activity.getApplicationContext(), userInfo);
                 finishActivity();
             }
 

@@ -185,7 +185,7 @@ public class AccountRegisterFragment extends BaseFragment implements TextWatcher
     @Override
     public void onBackPressed() {
         if (isLoginPageFlow) {    //取消登录回调并关闭页面
-            SdkCore.getInstance().callbackLoginCancel2();
+            SdkCore.getInstance().callbackLoginCancel();
             exit();
         } else {
             //跳转至手机注册页面
@@ -289,7 +289,7 @@ public class AccountRegisterFragment extends BaseFragment implements TextWatcher
                 userData.getToken(),
                 1
         );
-        SdkCore.getInstance().onLoginSuccess2(activity.getApplicationContext(), userInfo);
+        SdkCore.getInstance().onLoginSuccess(activity.getApplicationContext(), userInfo);
         exit();
     }
 

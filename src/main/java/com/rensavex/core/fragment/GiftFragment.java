@@ -34,7 +34,7 @@ public class GiftFragment extends BaseCommonWebFragment {
                 DataManager.getInstance()
                         .getInitData(activity)
                         .getGiftId());
-        SdkCore.getInstance().updateFloatItem2(activity, 2);
+        SdkCore.getInstance().updateFloatItem(activity, 2);
     }
 
     @Override

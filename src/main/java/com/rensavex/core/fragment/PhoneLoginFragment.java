@@ -278,7 +278,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
 
     private void saveUserAndFinish(UserData userData) {
         MyUserInfo myUserInfo = new MyUserInfo(userData.getOpenId(), userData.getUsername(), userData.getToken(), 0);
-        SdkCore.getInstance().onLoginSuccess2(activity.getApplicationContext(), myUserInfo);
+        SdkCore.getInstance().onLoginSuccess(activity.getApplicationContext(), myUserInfo);
         finishActivity();
     }
 

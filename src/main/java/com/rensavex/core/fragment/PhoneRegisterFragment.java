@@ -280,7 +280,7 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
 		if (showLogoBar) {
 			goToAccountRegister();
 		} else {
-			SdkCore.getInstance().callbackLoginCancel2();
+			SdkCore.getInstance().callbackLoginCancel();
 
 			exit();
 		}

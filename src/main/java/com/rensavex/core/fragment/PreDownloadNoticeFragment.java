@@ -260,7 +260,7 @@ public class PreDownloadNoticeFragment extends BaseFragment implements View.OnCl
 	}
 
 	private void finishWithDownload() {
-		SdkCore.getInstance().forceExit2(activity.getApplicationContext());
+		SdkCore.getInstance().forceExit(activity.getApplicationContext());
 		finishActivity();
 	}
 

@@ -317,7 +317,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 					public void onSuccess(Void data) {
 						dismissLoading();
 
-						SdkCore.getInstance().callbackLogout2();
+						SdkCore.getInstance().callbackLogout();
 
 						finishActivity();
 					}

@@ -66,7 +66,7 @@ public class DirectPluginBridge {
     }
 
     public void login(Context ctx) {
-        SdkCore.getInstance().login2(ctx);
+        SdkCore.getInstance().login(ctx);
     }
 
     public void switchAccount(Context ctx) {
@@ -82,11 +82,11 @@ public class DirectPluginBridge {
     }
 
     public void pay(Context ctx, String serverId, String order, int price, String desc) {
-        SdkCore.getInstance().pay2(ctx, serverId, order, price, desc);
+        SdkCore.getInstance().pay(ctx, serverId, order, price, desc);
     }
 
     public void exit(Context ctx) {
-        SdkCore.getInstance().exit2(ctx);
+        SdkCore.getInstance().exit(ctx);
     }
 
     public void destroy(Context ctx) {
@@ -94,22 +94,22 @@ public class DirectPluginBridge {
     }
 
     public void reportError(Context ctx, String content) {
-        SdkCore.getInstance().reportErrorLogs2(ctx, content);
+        SdkCore.getInstance().reportErrorLogs(ctx, content);
     }
 
     public void initFloat(Context ctx) {
-        SdkCore.getInstance().initFloat2(ctx);
+        SdkCore.getInstance().initFloat(ctx);
     }
 
     public void onFloatClick(Context ctx) {
-        SdkCore.getInstance().onFloatClick2(ctx);
+        SdkCore.getInstance().onFloatClick(ctx);
     }
 
     public void onFloatItemClick(Context ctx, int pos) {
-        SdkCore.getInstance().onFloatItemClick2(ctx, pos);
+        SdkCore.getInstance().onFloatItemClick(ctx, pos);
     }
 
     public void isFloatCanShow(Context ctx) {
-        SdkCore.getInstance().isFloatCanShow2(ctx);
+        SdkCore.getInstance().isFloatCanShow(ctx);
     }
 }

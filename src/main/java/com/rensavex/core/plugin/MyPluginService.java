@@ -59,7 +59,7 @@ public class MyPluginService extends BaseService {
             core.init(ctx, extras.getString("AppId"), extras.getString("SignKey"), extras.getString("PacketId"),
                     extras.getBoolean("DebugMode"), extras.getInt("Orientation"));
         } else if ("func_login".equals(function)) {
-            core.login2(ctx);
+            core.login(ctx);
         } else if ("func_switch_account".equals(function)) {
             core.switchAccount(ctx);
         } else if ("func_collect".equals(function)) {
@@ -68,20 +68,20 @@ public class MyPluginService extends BaseService {
         } else if ("func_go_to_user_center".equals(function)) {
             core.go2UserCenter(ctx);
         } else if ("func_pay".equals(function)) {
-            core.pay2(ctx, extras.getString("pay_server_id"), extras.getString("pay_order"),
+            core.pay(ctx, extras.getString("pay_server_id"), extras.getString("pay_order"),
                     extras.getInt("pay_price"), extras.getString("pay_desc"));
         } else if ("func_exit".equals(function)) {
-            core.exit2(ctx);
+            core.exit(ctx);
         } else if ("func_report_error".equals(function)) {
-            core.reportErrorLogs2(ctx, extras.getString("value_string"));
+            core.reportErrorLogs(ctx, extras.getString("value_string"));
         } else if ("func_init_float".equals(function)) {
-            core.initFloat2(ctx);
+            core.initFloat(ctx);
         } else if ("func_on_float_click".equals(function)) {
-            core.onFloatClick2(ctx);
+            core.onFloatClick(ctx);
         } else if ("func_on_float_item_click".equals(function)) {
-            core.onFloatItemClick2(ctx, extras.getInt("value_int"));
+            core.onFloatItemClick(ctx, extras.getInt("value_int"));
         } else if ("func_is_float_can_show".equals(function)) {
-            core.isFloatCanShow2(ctx);
+            core.isFloatCanShow(ctx);
         } else if ("func_handle_function".equals(function)) {
             core.onResult(extras.getString("result_function"), extras.getInt("value_int"),
                     extras.getBoolean("value_boolean"), extras.getString("value_string"));
@@ -101,7 +101,7 @@ public class MyPluginService extends BaseService {
         }
 
         @Override
-        public void onResult2(String name, boolean flag, int code, int type, String msg, String extra, String realName, Object data, Object credits) {
+        public void onResult(String name, boolean flag, int code, int type, String msg, String extra, String realName, Object data, Object credits) {
             Bundle extras = new Bundle();
             extras.putString("function", name);
             extras.putBoolean("value_boolean", flag);

@@ -81,14 +81,14 @@ public class HostCallbackManager implements ParamsCallback {
     }
 
     /**
-     * 插件模式：HostService 收到插件发回的结果，参数同 onResult2
+     * 插件模式：HostService 收到插件发回的结果，参数同 onResult
      */
     public void onFunctionResult(String function, boolean success, int code, int code2, String result, String result2, String result3, Parcelable obj, Parcelable obj2) {
-        onResult2(function, success, code, code2, result, result2, result3, obj, obj2);
+        onResult(function, success, code, code2, result, result2, result3, obj, obj2);
     }
 
     @Override
-    public void onResult2(String function, boolean success, int code, int code2, String result, String result2, String result3, Object obj, Object obj2) {
+    public void onResult(String function, boolean success, int code, int code2, String result, String result2, String result3, Object obj, Object obj2) {
         Logger.d(TAG, "onResult() called with: func = [" + function + "]");
         if (StringUtils.isEmpty(function)) {
             return;
