@@ -49,15 +49,15 @@ public class ProtocolUrls {
     public static String getProtocolUrl(Context context, int protocol) {
         String url = "";
         GlobalData data = DataManager.getInstance().getGlobalData(context);
-        if (containsProtocol(protocol, protocolGroupDirect())) {
+        if (containsProtocol(protocol, initUrlProtocols())) {
             url = data.getInitUrl();
-        } else if (containsProtocol(protocol, protocolGroupSdk())) {
+        } else if (containsProtocol(protocol, accountUrlProtocols())) {
             url = data.getInitData().getAccountUrl();
-        } else if (containsProtocol(protocol, protocolGroupUser())) {
+        } else if (containsProtocol(protocol, loginUrlProtocols())) {
             url = data.getInitData().getLoginUrl();
-        } else if (containsProtocol(protocol, protocolGroupServer())) {
+        } else if (containsProtocol(protocol, payUrlProtocols())) {
             url = data.getInitData().getPayUrl();
-        } else if (containsProtocol(protocol, protocolGroupPay())) {
+        } else if (containsProtocol(protocol, reportUrlProtocols())) {
             url = data.getInitData().getReportUrl();
         }
 
@@ -75,7 +75,7 @@ public class ProtocolUrls {
         return found;
     }
 
-    private static int[] protocolGroupDirect() {
+    private static int[] initUrlProtocols() {
         return new int[]{
                 ProtocolUrls.PROTOCOL_100001,
                 ProtocolUrls.PROTOCOL_400008,
@@ -84,7 +84,7 @@ public class ProtocolUrls {
         };
     }
 
-    private static int[] protocolGroupSdk() {
+    private static int[] accountUrlProtocols() {
         return new int[]{
                 ProtocolUrls.PROTOCOL_100002,
                 ProtocolUrls.PROTOCOL_100015,
@@ -111,7 +111,7 @@ public class ProtocolUrls {
         };
     }
 
-    private static int[] protocolGroupUser() {
+    private static int[] loginUrlProtocols() {
         return new int[]{
                 ProtocolUrls.PROTOCOL_100003,
                 ProtocolUrls.PROTOCOL_420003,
@@ -120,7 +120,7 @@ public class ProtocolUrls {
         };
     }
 
-    private static int[] protocolGroupServer() {
+    private static int[] payUrlProtocols() {
         return new int[]{
                 ProtocolUrls.PROTOCOL_500001,
                 ProtocolUrls.PROTOCOL_300004,
@@ -129,7 +129,7 @@ public class ProtocolUrls {
         };
     }
 
-    private static int[] protocolGroupPay() {
+    private static int[] reportUrlProtocols() {
         return new int[]{
                 ProtocolUrls.PROTOCOL_400002,
                 ProtocolUrls.PROTOCOL_400003,

@@ -8,5 +8,5 @@ public interface ParamsCallback<T, V> {
     /**
      * 返回结果
      */
-    void onResult(String name, boolean flag, int code, int type, String msg, String extra, String realName, T data, V credits);
+    void onResult(String function, boolean boolValue, int intValue, int intValue2, String strValue, String strValue2, String strValue3, T data, V data2);
 }

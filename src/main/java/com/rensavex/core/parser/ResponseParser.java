@@ -78,24 +78,24 @@ public abstract class ResponseParser<T> {
 
 	/**
 	 * 数据解析异常的回调，错误信息根据错误码获取 <br>
-	 * @param error_num
+	 * @param errorCode
 	 * 				错误码
 	 */
-	protected void reportErrorCode(int error_num) {
-		String error_msg = ErrorMessages.getErrorMessage(context, error_num);
-		notifyError(error_num, error_msg);
+	protected void reportErrorCode(int errorCode) {
+		String errorMsg = ErrorMessages.getErrorMessage(context, errorCode);
+		notifyError(errorCode, errorMsg);
 	}
 
 	/**
 	 * 数据解析异常的回调 <br>
-	 * @param error_num
+	 * @param errorCode
 	 * 				错误码
 	 * @param msg
 	 * 				错误信息
 	 */
-	protected void notifyError(int error_num, String msg) {
+	protected void notifyError(int errorCode, String msg) {
 		if (callback != null) {
-			callback.onError(error_num, msg);
+			callback.onError(errorCode, msg);
 		}
 	}
 
@@ -107,7 +107,7 @@ public abstract class ResponseParser<T> {
 	@SuppressWarnings("unchecked")
 	public void parse(String result) {
 		JSONObject jsonObj;
-		int error_num;
+		int errorCode;
 		Logger.debug(getTag(), protocol + ": Response: " + result);
 
 		if (shouldDecodeUrl() && !StringUtils.isEmpty(result)) {
@@ -120,18 +120,18 @@ public abstract class ResponseParser<T> {
 
 		try {
 			jsonObj = new JSONObject(result);
-			if (jsonObj.getInt("status") == 200) {
+			if (jsonObj.getInt("status") == ErrorMessages.CODE_OK) {
 				T t = parseJson(jsonObj);
 				notifySuccess(t);
 			} else {
 				// 读取服务端返回的错误码与错误信息
-				error_num = jsonObj.getInt("error");
-				String error_msg = jsonObj.getString("errorMsg");				
-				notifyError(error_num, error_msg);
+				errorCode = jsonObj.getInt("error");
+				String errorMsg = jsonObj.getString("errorMsg");				
+				notifyError(errorCode, errorMsg);
 			}
 		} catch (Exception e) {
 			Logger.error(getTag(), protocol + ": JsonParse error: ", e);
-			reportErrorCode(2002);
+			reportErrorCode(ErrorMessages.CODE_JSON_PARSE);
 		}
 	}
 

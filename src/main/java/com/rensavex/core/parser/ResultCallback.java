@@ -13,10 +13,10 @@ public interface ResultCallback<T> {
 
 	/**
 	 * 数据解析异常的回调 <br>
-	 * @param error_num
+	 * @param errorCode
 	 * 				错误码
 	 * @param msg
 	 * 				错误信息
 	 */
-	void onError(int error_num, String msg);
+	void onError(int errorCode, String msg);
 }

@@ -37,7 +37,7 @@ public abstract class BaseApiHelper<T> {
     public void request(final Map<String, String> map) {
         // 网络监测
         if (!isNetworkAvailable()) {
-            reportError(2000);
+            reportError(ErrorMessages.CODE_NETWORK_DISCONNECTED);
             return;
         }
 
@@ -53,18 +53,18 @@ public abstract class BaseApiHelper<T> {
                 resultString = decrypt(resultString, getKey());
             } catch (IOException e) {
                 Logger.logException(getTag(), protocol + ": onResponse error ", e);
-                reportError(2001);
+                reportError(ErrorMessages.CODE_REQUEST_FAIL);
                 return;
             }
 
             if (!StringUtils.isEmpty(resultString)) {
                 parseResponse(resultString);
             } else {
-                reportError(1000);
+                reportError(ErrorMessages.CODE_RECEIVE_NULL_DATA);
             }
         } catch (Exception e) {
             Logger.logException(getTag(), protocol + ": request error ", e);
-            reportError(2003);
+            reportError(ErrorMessages.CODE_REQUEST_PARAM);
         }
     }
 
@@ -88,16 +88,15 @@ public abstract class BaseApiHelper<T> {
     protected abstract String getTag();
 
     protected String encryptParams(Map<String, String> map) throws UnsupportedEncodingException {
-        String paramString = buildQuery(map);
-        Logger.debug(getTag(), protocol + ": Before Encrypt: %s", paramString);
-        paramString = encrypt(paramString, getKey());
-        Logger.info(getTag(), protocol + ": After Encrypt: %s", paramString);
-        return paramString;
+        String query = buildQuery(map);
+        Logger.debug(getTag(), protocol + ": Before Encrypt: %s", query);
+        query = encrypt(query, getKey());
+        Logger.info(getTag(), protocol + ": After Encrypt: %s", query);
+        return query;
     }
 
     protected String getUrl() {
-        String url = ProtocolUrls.getProtocolUrl(context, protocol);
-        return url;
+        return ProtocolUrls.getProtocolUrl(context, protocol);
     }
 
     protected String getKey() {
