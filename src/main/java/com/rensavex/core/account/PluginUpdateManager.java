@@ -51,7 +51,7 @@ public class PluginUpdateManager {
     }
 
     private static void requestPluginUpdate(final Context ctx) {
-        int sdkVersion = 513;
+        int sdkVersion = DataConstants.VersionInfo.VERSION_CODE;
         int pluginVersion = 213;
         final PluginTestConfig testConfig = loadTestConfig(ctx);
         if (testConfig != null) {

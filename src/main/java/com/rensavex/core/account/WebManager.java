@@ -9,6 +9,7 @@ import com.rensavex.common.util.DeviceInfo;
 import com.rensavex.common.util.Logger;
 import com.rensavex.core.bean.AccountInfo;
 import com.rensavex.core.bean.UserData;
+import com.rensavex.core.data.DataConstants;
 import com.rensavex.core.data.DataManager;
 import com.rensavex.core.data.GlobalData;
 import com.rensavex.core.helper.AccountDatabase;
@@ -79,7 +80,7 @@ public class WebManager {
         String password = getSavedPassword(context, username);
         int orientation = SdkHelper.isPortraitMode(context) ? 2 : 1;
         int isAppInstalled = 0;
-        int sdkVersion = 513;
+        int sdkVersion = DataConstants.VersionInfo.VERSION_CODE;
 
         StringBuilder paramsBuilder = new StringBuilder();
         paramsBuilder.append(username).append("|")
@@ -108,7 +109,7 @@ public class WebManager {
         params += "&phonemodel=" + DeviceInfo.getModel();
         params += "&resolution=" + DeviceInfo.getScreenSize(context);
         params += "&connecttype=" + DeviceInfo.getNetWorkType(context);
-        params += "&sdkversionid=" + 513;
+        params += "&sdkversionid=" + DataConstants.VersionInfo.VERSION_CODE;
         params += "&userid=" + DataManager.getInstance().getUserData(context).getUserId();
         params += "&screenOrientation=" + screenOrientation;
         params += "&version=" + 4;

@@ -44,6 +44,7 @@ import com.rensavex.core.bean.UserData;
 import com.rensavex.core.bean.VerificationCodeData;
 import com.rensavex.core.bean.VoucherBalanceData;
 import com.rensavex.core.bean.VoucherListData;
+import com.rensavex.core.data.DataConstants;
 import com.rensavex.core.data.DataManager;
 import com.rensavex.core.data.GlobalData;
 import com.rensavex.core.helper.PrefsStore;
@@ -144,7 +145,7 @@ public class ApiRequests {
         }else{
             final Map<String, String> params = buildBaseParams(ctx);
             appendSystemParams(ctx, params);
-            params.put(KEY_PROTOCOL, String.valueOf(100001));
+            params.put(KEY_PROTOCOL, String.valueOf(ProtocolUrls.PROTOCOL_100001));
             params.put(KEY_IMSI, DeviceInfo.getImsi(ctx));
             params.put(KEY_MAC, DeviceInfo.getMacAddress(ctx));
             params.put(KEY_RESOLUTION, DeviceInfo.getScreenSize(ctx));
@@ -152,7 +153,7 @@ public class ApiRequests {
             runInBackground(new Runnable() {
                 @Override
                 public void run() {
-                    new ActivateApiHelper(ctx, 100001, callback).request(params);
+                    new ActivateApiHelper(ctx, ProtocolUrls.PROTOCOL_100001, callback).request(params);
                 }
             });
         }
@@ -163,7 +164,7 @@ public class ApiRequests {
                              final ApiCallback<UserData> callback){
         final Map<String, String> params = buildBaseParams(ctx);
         appendSystemParams(ctx, params);
-        params.put(KEY_PROTOCOL, String.valueOf(100002));
+        params.put(KEY_PROTOCOL, String.valueOf(ProtocolUrls.PROTOCOL_100002));
         params.put(KEY_USERNAME, username);
         params.put(KEY_PASSWORD, password);
 
@@ -177,7 +178,7 @@ public class ApiRequests {
         runInBackground(new Runnable() {
             @Override
             public void run() {
-                new UserRegisterApiHelper(ctx, 100002, callback).request(params);
+                new UserRegisterApiHelper(ctx, ProtocolUrls.PROTOCOL_100002, callback).request(params);
             }
         });
 
@@ -188,7 +189,7 @@ public class ApiRequests {
                                 final ApiCallback<UserData> callback){
         final Map<String, String> params = buildBaseParams(ctx);
         appendSystemParams(ctx, params);
-        params.put(KEY_PROTOCOL, String.valueOf(100003));
+        params.put(KEY_PROTOCOL, String.valueOf(ProtocolUrls.PROTOCOL_100003));
         params.put(KEY_USERNAME, username);
         params.put(KEY_PASSWORD, password);
 
@@ -198,7 +199,7 @@ public class ApiRequests {
         runInBackground(new Runnable() {
             @Override
             public void run() {
-                new UserAuthRequest(ctx, 100003, callback).request(params);
+                new UserAuthRequest(ctx, ProtocolUrls.PROTOCOL_100003, callback).request(params);
             }
         });
     }
@@ -216,7 +217,7 @@ public class ApiRequests {
         DataManager dataManager = DataManager.getInstance();
         final GlobalData globalData = dataManager.getGlobalData(ctx);
 
-        params.put(KEY_PROTOCOL, String.valueOf(500001));
+        params.put(KEY_PROTOCOL, String.valueOf(ProtocolUrls.PROTOCOL_500001));
         params.put(KEY_USER_ID, String.valueOf(globalData.getUserData().getUserId()));
         params.put(KEY_SESSION_ID, globalData.getUserData().getSessionId());
         params.put(KEY_APP_SERVER_ID, payInfo.getServerId());
@@ -237,7 +238,7 @@ public class ApiRequests {
         runInBackground(new Runnable() {
             @Override
             public void run() {
-                new PayOrderApiHelper(ctx, 500001, payInfo.getOrderNum(), callback).request(params);
+                new PayOrderApiHelper(ctx, ProtocolUrls.PROTOCOL_500001, payInfo.getOrderNum(), callback).request(params);
             }
         });
     }
@@ -246,14 +247,14 @@ public class ApiRequests {
         final DataManager dataManager = DataManager.getInstance();
         final GlobalData globalData = dataManager.getGlobalData(ctx);
         final Map<String, String> params = buildBaseParams(ctx);
-        params.put(KEY_PROTOCOL, String.valueOf(100013));
+        params.put(KEY_PROTOCOL, String.valueOf(ProtocolUrls.PROTOCOL_100013));
         params.put(KEY_USER_ID, String.valueOf(globalData.getUserData().getUserId()));
         params.put(KEY_SESSION_ID, globalData.getUserData().getSessionId());
 
         runInBackground(new Runnable() {
             @Override
             public void run() {
-                new LogoutApiHelper(ctx, 100013, callback).request(params);
+                new LogoutApiHelper(ctx, ProtocolUrls.PROTOCOL_100013, callback).request(params);
             }
         });
     }
@@ -263,7 +264,7 @@ public class ApiRequests {
         final GlobalData globalData = dataManager.getGlobalData(ctx);
 
         final Map<String, String> params = buildBaseParams(ctx);
-        params.put(KEY_PROTOCOL, String.valueOf(100014));
+        params.put(KEY_PROTOCOL, String.valueOf(ProtocolUrls.PROTOCOL_100014));
         params.put(KEY_USER_ID, String.valueOf(globalData.getUserData().getUserId()));
         params.put(KEY_SESSION_ID, globalData.getUserData().getSessionId());
         params.put(KEY_USERNAME, globalData.getUserData().getUsername());
@@ -273,7 +274,7 @@ public class ApiRequests {
         runInBackground(new Runnable() {
             @Override
             public void run() {
-                new CommonApiHelper(ctx, 100014, callback).request(params);
+                new CommonApiHelper(ctx, ProtocolUrls.PROTOCOL_100014, callback).request(params);
             }
         });
     }
@@ -282,7 +283,7 @@ public class ApiRequests {
             , final String phone, final int type ,final ApiCallback<VerificationCodeData> callback){
         final Map<String, String> params = buildBaseParams(ctx);
         appendSystemParams(ctx, params);
-        params.put(KEY_PROTOCOL, String.valueOf(100015));
+        params.put(KEY_PROTOCOL, String.valueOf(ProtocolUrls.PROTOCOL_100015));
         params.put(KEY_USER_ID, String.valueOf(uid));
         params.put(KEY_SESSION_ID, sessionid);
         params.put(KEY_USERNAME, username);
@@ -292,7 +293,7 @@ public class ApiRequests {
         runInBackground(new Runnable() {
             @Override
             public void run() {
-                new GetCodeApiHelper(ctx, 100015, callback).request(params);
+                new GetCodeApiHelper(ctx, ProtocolUrls.PROTOCOL_100015, callback).request(params);
             }
         });
     }
@@ -301,7 +302,7 @@ public class ApiRequests {
         final DataManager dataManager = DataManager.getInstance();
         final GlobalData globalData = dataManager.getGlobalData(ctx);
         final Map<String, String> params = buildBaseParams(ctx);
-        params.put(KEY_PROTOCOL, String.valueOf(100016));
+        params.put(KEY_PROTOCOL, String.valueOf(ProtocolUrls.PROTOCOL_100016));
         params.put(KEY_USER_ID, String.valueOf(globalData.getUserData().getUserId()));
         params.put(KEY_SESSION_ID, globalData.getUserData().getSessionId());
         params.put(KEY_USERNAME, globalData.getUserData().getUsername());
@@ -311,7 +312,7 @@ public class ApiRequests {
         runInBackground(new Runnable() {
             @Override
             public void run() {
-                new CommonApiHelper(ctx, 100016, callback).request(params);
+                new CommonApiHelper(ctx, ProtocolUrls.PROTOCOL_100016, callback).request(params);
             }
         });
 
@@ -323,13 +324,13 @@ public class ApiRequests {
         final DataManager dataManager = DataManager.getInstance();
         final GlobalData globalData = dataManager.getGlobalData(ctx);
         final Map<String, String> params = buildBaseParams(ctx);
-        params.put(KEY_PROTOCOL, String.valueOf(500002));
+        params.put(KEY_PROTOCOL, String.valueOf(ProtocolUrls.PROTOCOL_500002));
         params.put(KEY_USER_ID, String.valueOf(globalData.getUserData().getUserId()));
         params.put(KEY_SESSION_ID, globalData.getUserData().getSessionId());
         runInBackground(new Runnable() {
             @Override
             public void run() {
-                new PayRecordApiHelper(ctx, 500002, callback).request(params);
+                new PayRecordApiHelper(ctx, ProtocolUrls.PROTOCOL_500002, callback).request(params);
             }
         });
     }
@@ -337,7 +338,7 @@ public class ApiRequests {
 
     public static void checkPhoneCode(final Context ctx, final String phone, final String validatecode, final ApiCallback<Void> callback){
         final Map<String, String> params = buildBaseParams(ctx);
-        params.put(KEY_PROTOCOL, String.valueOf(100018));
+        params.put(KEY_PROTOCOL, String.valueOf(ProtocolUrls.PROTOCOL_100018));
         params.put(KEY_USER_ID, "0");
         params.put(KEY_USERNAME, "");
         params.put(KEY_PHONE, phone);
@@ -345,7 +346,7 @@ public class ApiRequests {
         runInBackground(new Runnable() {
             @Override
             public void run() {
-                new CommonApiHelper(ctx, 100018, callback).request(params);
+                new CommonApiHelper(ctx, ProtocolUrls.PROTOCOL_100018, callback).request(params);
             }
         });
     }
@@ -356,7 +357,7 @@ public class ApiRequests {
         final DataManager dataManager = DataManager.getInstance();
         final GlobalData globalData = dataManager.getGlobalData(ctx);
         final Map<String, String> params = buildBaseParams(ctx);
-        params.put(KEY_PROTOCOL, String.valueOf(100019));
+        params.put(KEY_PROTOCOL, String.valueOf(ProtocolUrls.PROTOCOL_100019));
         params.put(KEY_USER_ID, String.valueOf(globalData.getUserData().getUserId()));
         params.put(KEY_USERNAME, globalData.getUserData().getUsername());
         params.put(KEY_PHONE, phone);
@@ -365,7 +366,7 @@ public class ApiRequests {
         runInBackground(new Runnable() {
             @Override
             public void run() {
-                new CommonApiHelper(ctx, 100019, callback).request(params);
+                new CommonApiHelper(ctx, ProtocolUrls.PROTOCOL_100019, callback).request(params);
             }
         });
     }
@@ -376,7 +377,7 @@ public class ApiRequests {
         final GlobalData globalData = dataManager.getGlobalData(ctx);
         final Map<String, String> params = buildBaseParams(ctx);
         appendSystemParams(ctx, params);
-        params.put(KEY_PROTOCOL, String.valueOf(120029));
+        params.put(KEY_PROTOCOL, String.valueOf(ProtocolUrls.PROTOCOL_120029));
         params.put(KEY_USER_ID, String.valueOf(globalData.getUserData().getUserId()));
         params.put(KEY_SESSION_ID, globalData.getUserData().getSessionId());
         params.put(KEY_DATA_FLAG, String.valueOf(collectInfo.getType()));
@@ -387,7 +388,7 @@ public class ApiRequests {
         runInBackground(new Runnable() {
             @Override
             public void run() {
-                new CommonApiHelper(ctx, 120029, callback).request(params);
+                new CommonApiHelper(ctx, ProtocolUrls.PROTOCOL_120029, callback).request(params);
             }
         });
 
@@ -399,7 +400,7 @@ public class ApiRequests {
         final DataManager dataManager = DataManager.getInstance();
         final GlobalData globalData = dataManager.getGlobalData(ctx);
         final Map<String, String> params = buildBaseParams(ctx);
-        params.put(KEY_PROTOCOL, String.valueOf(300001));
+        params.put(KEY_PROTOCOL, String.valueOf(ProtocolUrls.PROTOCOL_300001));
         params.put(KEY_USER_ID, String.valueOf(globalData.getUserData().getUserId()));
         params.put(KEY_SESSION_ID, globalData.getUserData().getSessionId());
         params.put(KEY_PHONE, phone);
@@ -409,7 +410,7 @@ public class ApiRequests {
         runInBackground(new Runnable() {
             @Override
             public void run() {
-                new CommonApiHelper(ctx, 300001, callback).request(params);
+                new CommonApiHelper(ctx, ProtocolUrls.PROTOCOL_300001, callback).request(params);
             }
         });
     }
@@ -419,7 +420,7 @@ public class ApiRequests {
         final DataManager dataManager = DataManager.getInstance();
         final GlobalData globalData = dataManager.getGlobalData(ctx);
         final Map<String, String> params = buildBaseParams(ctx);
-        params.put(KEY_PROTOCOL, String.valueOf(300002));
+        params.put(KEY_PROTOCOL, String.valueOf(ProtocolUrls.PROTOCOL_300002));
         params.put(KEY_USER_ID, String.valueOf(globalData.getUserData().getUserId()));
         params.put(KEY_SESSION_ID, globalData.getUserData().getSessionId());
         params.put(KEY_OLD_PWD, oldPassword);
@@ -427,7 +428,7 @@ public class ApiRequests {
         runInBackground(new Runnable() {
             @Override
             public void run() {
-                new CommonApiHelper(ctx, 300002, callback).request(params);
+                new CommonApiHelper(ctx, ProtocolUrls.PROTOCOL_300002, callback).request(params);
             }
         });
     }
@@ -437,7 +438,7 @@ public class ApiRequests {
         final DataManager dataManager = DataManager.getInstance();
         final GlobalData globalData = dataManager.getGlobalData(ctx);
         final Map<String, String> params = buildBaseParams(ctx);
-        params.put(KEY_PROTOCOL, String.valueOf(300003));
+        params.put(KEY_PROTOCOL, String.valueOf(ProtocolUrls.PROTOCOL_300003));
         params.put(KEY_USER_ID, String.valueOf(globalData.getUserData().getUserId()));
         params.put(KEY_USERNAME, globalData.getUserData().getUsername());
         params.put(KEY_PHONE, phone);
@@ -446,7 +447,7 @@ public class ApiRequests {
         runInBackground(new Runnable() {
             @Override
             public void run() {
-                new CommonApiHelper(ctx, 300003, callback).request(params);
+                new CommonApiHelper(ctx, ProtocolUrls.PROTOCOL_300003, callback).request(params);
             }
         });
     }
@@ -456,7 +457,7 @@ public class ApiRequests {
         final DataManager dataManager = DataManager.getInstance();
         final GlobalData globalData = dataManager.getGlobalData(ctx);
         final Map<String, String> params = buildBaseParams(ctx);
-        params.put(KEY_PROTOCOL, String.valueOf(300004));
+        params.put(KEY_PROTOCOL, String.valueOf(ProtocolUrls.PROTOCOL_300004));
         params.put(KEY_USER_ID, String.valueOf(globalData.getUserData().getUserId()));
         params.put(KEY_SESSION_ID, globalData.getUserData().getSessionId());
         params.put(KEY_ORDER_NUM, orderNum);
@@ -466,7 +467,7 @@ public class ApiRequests {
         runInBackground(new Runnable() {
             @Override
             public void run() {
-                new EcoinBalanceApiHelper(ctx, 300004, callback).request(params);
+                new EcoinBalanceApiHelper(ctx, ProtocolUrls.PROTOCOL_300004, callback).request(params);
             }
         });
     }
@@ -478,14 +479,14 @@ public class ApiRequests {
         final DataManager dataManager = DataManager.getInstance();
         final GlobalData globalData = dataManager.getGlobalData(ctx);
         final Map<String, String> params = buildBaseParams(ctx);
-        params.put(KEY_PROTOCOL, String.valueOf(300005));
+        params.put(KEY_PROTOCOL, String.valueOf(ProtocolUrls.PROTOCOL_300005));
         params.put(KEY_USER_ID, String.valueOf(globalData.getUserData().getUserId()));
         params.put(KEY_PHONE, phone);
         params.put(KEY_VALIDATE_CODE, validateCode);
         runInBackground(new Runnable() {
             @Override
             public void run() {
-                new CommonApiHelper(ctx, 300005, callback).request(params);
+                new CommonApiHelper(ctx, ProtocolUrls.PROTOCOL_300005, callback).request(params);
             }
         });
     }
@@ -495,7 +496,7 @@ public class ApiRequests {
         final DataManager dataManager = DataManager.getInstance();
         final GlobalData globalData = dataManager.getGlobalData(ctx);
         final Map<String, String> params = buildBaseParams(ctx);
-        params.put(KEY_PROTOCOL, String.valueOf(300006));
+        params.put(KEY_PROTOCOL, String.valueOf(ProtocolUrls.PROTOCOL_300006));
         params.put(KEY_USER_ID, String.valueOf(globalData.getUserData().getUserId()));
         params.put(KEY_SESSION_ID, globalData.getUserData().getSessionId());
         params.put(KEY_APP_ID, globalData.getAppId());
@@ -503,7 +504,7 @@ public class ApiRequests {
         runInBackground(new Runnable() {
             @Override
             public void run() {
-                new EcoinBalanceApiHelper(ctx, 300006, callback).request(params);
+                new EcoinBalanceApiHelper(ctx, ProtocolUrls.PROTOCOL_300006, callback).request(params);
             }
         });
     }
@@ -513,13 +514,13 @@ public class ApiRequests {
         final DataManager dataManager = DataManager.getInstance();
         final GlobalData globalData = dataManager.getGlobalData(ctx);
         final Map<String, String> params = buildBaseParams(ctx);
-        params.put(KEY_PROTOCOL, String.valueOf(320004));
+        params.put(KEY_PROTOCOL, String.valueOf(ProtocolUrls.PROTOCOL_320004));
         params.put(KEY_USER_ID, String.valueOf(globalData.getUserData().getUserId()));
         params.put(KEY_SESSION_ID, globalData.getUserData().getSessionId());
         runInBackground(new Runnable() {
             @Override
             public void run() {
-                new VoucherListApiHelper(ctx, 320004, callback).request(params);
+                new VoucherListApiHelper(ctx, ProtocolUrls.PROTOCOL_320004, callback).request(params);
             }
         });
     }
@@ -528,14 +529,14 @@ public class ApiRequests {
         final DataManager dataManager = DataManager.getInstance();
         final GlobalData globalData = dataManager.getGlobalData(ctx);
         final Map<String, String> params = buildBaseParams(ctx);
-        params.put(KEY_PROTOCOL, String.valueOf(320005));
+        params.put(KEY_PROTOCOL, String.valueOf(ProtocolUrls.PROTOCOL_320005));
         params.put(KEY_USER_ID, String.valueOf(globalData.getUserData().getUserId()));
         params.put(KEY_SESSION_ID, globalData.getUserData().getSessionId());
         params.put(KEY_BILL, String.valueOf(money*100));
         runInBackground(new Runnable() {
             @Override
             public void run() {
-                new PayVoucherListApiHelper(ctx, 320005, callback).request(params);
+                new PayVoucherListApiHelper(ctx, ProtocolUrls.PROTOCOL_320005, callback).request(params);
             }
         });
     }
@@ -545,13 +546,13 @@ public class ApiRequests {
         final DataManager dataManager = DataManager.getInstance();
         final GlobalData globalData = dataManager.getGlobalData(ctx);
         final Map<String, String> params = buildBaseParams(ctx);
-        params.put(KEY_PROTOCOL, String.valueOf(320003));
+        params.put(KEY_PROTOCOL, String.valueOf(ProtocolUrls.PROTOCOL_320003));
         params.put(KEY_USER_ID, String.valueOf(globalData.getUserData().getUserId()));
         params.put(KEY_SESSION_ID, globalData.getUserData().getSessionId());
         runInBackground(new Runnable() {
             @Override
             public void run() {
-                new VoucherBalanceApiHelper(ctx, 320003, callback).request(params);
+                new VoucherBalanceApiHelper(ctx, ProtocolUrls.PROTOCOL_320003, callback).request(params);
             }
         });
     }
@@ -561,7 +562,7 @@ public class ApiRequests {
         final DataManager dataManager = DataManager.getInstance();
         final GlobalData globalData = dataManager.getGlobalData(ctx);
         final Map<String, String> params = buildBaseParams(ctx);
-        params.put(KEY_PROTOCOL, String.valueOf(320006));
+        params.put(KEY_PROTOCOL, String.valueOf(ProtocolUrls.PROTOCOL_320006));
         params.put(KEY_USER_ID, String.valueOf(globalData.getUserData().getUserId()));
         params.put(KEY_SESSION_ID, globalData.getUserData().getSessionId());
         params.put(KEY_ORDER_NUM, ordernum);
@@ -569,7 +570,7 @@ public class ApiRequests {
         runInBackground(new Runnable() {
             @Override
             public void run() {
-                new VoucherBalanceApiHelper(ctx, 320006, callback).request(params);
+                new VoucherBalanceApiHelper(ctx, ProtocolUrls.PROTOCOL_320006, callback).request(params);
             }
         });
     }
@@ -579,14 +580,14 @@ public class ApiRequests {
         final DataManager dataManager = DataManager.getInstance();
         final GlobalData globalData = dataManager.getGlobalData(ctx);
         final Map<String, String> params = buildBaseParams(ctx);
-        params.put(KEY_PROTOCOL, String.valueOf(330001));
+        params.put(KEY_PROTOCOL, String.valueOf(ProtocolUrls.PROTOCOL_330001));
         params.put(KEY_USER_ID, String.valueOf(globalData.getUserData().getUserId()));
         params.put(KEY_SESSION_ID, globalData.getUserData().getSessionId());
         params.put(KEY_PASSWORD, password);
         runInBackground(new Runnable() {
             @Override
             public void run() {
-                new CommonApiHelper(ctx, 330001, callback).request(params);
+                new CommonApiHelper(ctx, ProtocolUrls.PROTOCOL_330001, callback).request(params);
             }
         });
     }
@@ -596,7 +597,7 @@ public class ApiRequests {
         final DataManager dataManager = DataManager.getInstance();
         final GlobalData globalData = dataManager.getGlobalData(ctx);
         final Map<String, String> params = buildBaseParams(ctx);
-        params.put(KEY_PROTOCOL, String.valueOf(400001));
+        params.put(KEY_PROTOCOL, String.valueOf(ProtocolUrls.PROTOCOL_400001));
         params.put(KEY_SYS_VERSION, DeviceInfo.getReleaseVersion());
         params.put(KEY_SDK_VERSION_ID, String.valueOf(sdkVersionId));
         params.put(KEY_VH_FLAG, globalData.getScreenOrientation() == Configuration.ORIENTATION_LANDSCAPE ? "1" : "2");
@@ -604,7 +605,7 @@ public class ApiRequests {
         runInBackground(new Runnable() {
             @Override
             public void run() {
-                new PluginUpdateApiHelper(ctx, 400001, callback).request(params);
+                new PluginUpdateApiHelper(ctx, ProtocolUrls.PROTOCOL_400001, callback).request(params);
             }
         });
     }
@@ -616,12 +617,12 @@ public class ApiRequests {
         int reportFlag = globalData.getInitData().getReportFlag();
         if(reportFlag != 0){
             final Map<String, String> params = buildBaseParams(ctx);
-            params.put(KEY_PROTOCOL, String.valueOf(400002));
+            params.put(KEY_PROTOCOL, String.valueOf(ProtocolUrls.PROTOCOL_400002));
             params.put(KEY_SYS_VERSION, DeviceInfo.getReleaseVersion());
             runInBackground(new Runnable() {
                 @Override
                 public void run() {
-                    new CommonApiHelper(ctx, 400002, callback).request(params);
+                    new CommonApiHelper(ctx, ProtocolUrls.PROTOCOL_400002, callback).request(params);
                 }
             });
 
@@ -634,14 +635,14 @@ public class ApiRequests {
         int reportFlag = globalData.getInitData().getReportFlag();
         if(reportFlag != 0){
             final Map<String, String> params = buildBaseParams(ctx);
-            params.put(KEY_PROTOCOL, String.valueOf(400003));
+            params.put(KEY_PROTOCOL, String.valueOf(ProtocolUrls.PROTOCOL_400003));
             params.put(KEY_SYS_VERSION, DeviceInfo.getReleaseVersion());
             params.put(KEY_FLAG, String.valueOf(flag));
             params.put(KEY_TYPE, String.valueOf(type));
             runInBackground(new Runnable() {
                 @Override
                 public void run() {
-                    new CommonApiHelper(ctx, 400003, callback).request(params);
+                    new CommonApiHelper(ctx, ProtocolUrls.PROTOCOL_400003, callback).request(params);
                 }
             });
         }
@@ -652,14 +653,14 @@ public class ApiRequests {
         final DataManager dataManager = DataManager.getInstance();
         final GlobalData globalData = dataManager.getGlobalData(ctx);
         final Map<String, String> params = buildBaseParams(ctx);
-        params.put(KEY_PROTOCOL, String.valueOf(400004));
+        params.put(KEY_PROTOCOL, String.valueOf(ProtocolUrls.PROTOCOL_400004));
         params.put(KEY_SYS_VERSION, DeviceInfo.getReleaseVersion());
         params.put(KEY_USER_ID, String.valueOf(globalData.getUserData().getUserId()));
         params.put(KEY_SESSION_ID, globalData.getUserData().getSessionId());
         runInBackground(new Runnable() {
             @Override
             public void run() {
-                new MessageApiHelper(ctx, 400004, callback).request(params);
+                new MessageApiHelper(ctx, ProtocolUrls.PROTOCOL_400004, callback).request(params);
             }
         });
     }
@@ -669,7 +670,7 @@ public class ApiRequests {
         final DataManager dataManager = DataManager.getInstance();
         final GlobalData globalData = dataManager.getGlobalData(ctx);
         final Map<String, String> params = buildBaseParams(ctx);
-        params.put(KEY_PROTOCOL, String.valueOf(400005));
+        params.put(KEY_PROTOCOL, String.valueOf(ProtocolUrls.PROTOCOL_400005));
         params.put(KEY_SYS_VERSION, DeviceInfo.getReleaseVersion());
         params.put(KEY_USER_ID, String.valueOf(globalData.getUserData().getUserId()));
         params.put(KEY_MSG_ID, msgid);
@@ -677,7 +678,7 @@ public class ApiRequests {
         runInBackground(new Runnable() {
             @Override
             public void run() {
-                new CommonApiHelper(ctx, 400005, callback).request(params);
+                new CommonApiHelper(ctx, ProtocolUrls.PROTOCOL_400005, callback).request(params);
             }
         });
     }
@@ -689,14 +690,14 @@ public class ApiRequests {
         int reportFlag = globalData.getInitData().getReportFlag();
         if(reportFlag != 0){
             final Map<String, String> params = buildBaseParams(ctx);
-            params.put(KEY_PROTOCOL, String.valueOf(400006));
+            params.put(KEY_PROTOCOL, String.valueOf(ProtocolUrls.PROTOCOL_400006));
             params.put(KEY_SYS_VERSION, DeviceInfo.getReleaseVersion());
             params.put(KEY_ERROR_TYPE, String.valueOf(errortype));
             params.put(KEY_ERROR_MESSAGE, errmsg);
             runInBackground(new Runnable() {
                 @Override
                 public void run() {
-                    new CommonApiHelper(ctx, 400006, callback).request(params);
+                    new CommonApiHelper(ctx, ProtocolUrls.PROTOCOL_400006, callback).request(params);
                 }
             });
         }
@@ -710,14 +711,14 @@ public class ApiRequests {
         int reportFlag = globalData.getInitData().getReportFlag();
         if(reportFlag == 2){
             final Map<String, String> params = buildBaseParams(ctx);
-            params.put(KEY_PROTOCOL, String.valueOf(400006));
+            params.put(KEY_PROTOCOL, String.valueOf(ProtocolUrls.PROTOCOL_400006));
             params.put(KEY_SYS_VERSION, DeviceInfo.getReleaseVersion());
             params.put(KEY_ERROR_TYPE, String.valueOf(2));
             params.put(KEY_ERROR_MESSAGE, statistic.toJson());
             runInBackground(new Runnable() {
                 @Override
                 public void run() {
-                    new CommonApiHelper(ctx, 400006, callback).request(params);
+                    new CommonApiHelper(ctx, ProtocolUrls.PROTOCOL_400006, callback).request(params);
                 }
             });
         }
@@ -729,13 +730,13 @@ public class ApiRequests {
         final GlobalData globalData = dataManager.getGlobalData(ctx);
         final Map<String, String> params = buildBaseParams(ctx);
         appendSystemParams(ctx, params);
-        params.put(KEY_PROTOCOL, String.valueOf(400007));
+        params.put(KEY_PROTOCOL, String.valueOf(ProtocolUrls.PROTOCOL_400007));
         params.put(KEY_IMSI, DeviceInfo.getImsi(ctx));
         params.put(KEY_USER_ID, String.valueOf(globalData.getUserData().getUserId()));
         runInBackground(new Runnable() {
             @Override
             public void run() {
-                new UnreadMessageCountApiHelper(ctx, 400007, callback).request(params);
+                new UnreadMessageCountApiHelper(ctx, ProtocolUrls.PROTOCOL_400007, callback).request(params);
             }
         });
     }
@@ -745,7 +746,7 @@ public class ApiRequests {
     public static void initSdk(final Context ctx, final ApiCallback<InitData> callback){
         final Map<String, String> params = buildBaseParams(ctx);
         appendSystemParams(ctx, params);
-        params.put(KEY_PROTOCOL, String.valueOf(400008));
+        params.put(KEY_PROTOCOL, String.valueOf(ProtocolUrls.PROTOCOL_400008));
         params.put(KEY_IMSI, DeviceInfo.getImsi(ctx));
         params.put(KEY_MAC, DeviceInfo.getMacAddress(ctx));
         params.put(KEY_IOS_FLAG, "0");
@@ -754,7 +755,7 @@ public class ApiRequests {
         runInBackground(new Runnable() {
             @Override
             public void run() {
-                new InitApiHelper(ctx, 400008, callback).request(params);
+                new InitApiHelper(ctx, ProtocolUrls.PROTOCOL_400008, callback).request(params);
             }
         });
     }
@@ -762,7 +763,7 @@ public class ApiRequests {
     public static void queryPayList(final Context ctx, final ApiCallback<PayListData> callback){
         final Map<String, String> params = buildBaseParams(ctx);
         appendSystemParams(ctx, params);
-        params.put(KEY_PROTOCOL, String.valueOf(400009));
+        params.put(KEY_PROTOCOL, String.valueOf(ProtocolUrls.PROTOCOL_400009));
         params.put(KEY_IMSI, DeviceInfo.getImsi(ctx));
         params.put(KEY_MAC, DeviceInfo.getMacAddress(ctx));
         params.put(KEY_IOS_FLAG, "0");
@@ -770,7 +771,7 @@ public class ApiRequests {
         runInBackground(new Runnable() {
             @Override
             public void run() {
-                new PayListApiHelper(ctx, 400009, callback).request(params);
+                new PayListApiHelper(ctx, ProtocolUrls.PROTOCOL_400009, callback).request(params);
             }
         });
     }
@@ -780,14 +781,14 @@ public class ApiRequests {
         final DataManager dataManager = DataManager.getInstance();
         final Map<String, String> params = buildBaseParams(ctx);
         appendSystemParams(ctx, params);
-        params.put(KEY_PROTOCOL, String.valueOf(400010));
+        params.put(KEY_PROTOCOL, String.valueOf(ProtocolUrls.PROTOCOL_400010));
         params.put(KEY_USER_ID, String.valueOf(dataManager.getUserData(ctx).getUserId()));
         params.put(KEY_REAL_NAME, realname);
         params.put(KEY_ID_CARD, idcard);
         runInBackground(new Runnable() {
             @Override
             public void run() {
-                new CommonApiHelper(ctx, 400010, callback).request(params);
+                new CommonApiHelper(ctx, ProtocolUrls.PROTOCOL_400010, callback).request(params);
             }
         });
     }
@@ -796,7 +797,7 @@ public class ApiRequests {
     public static void loginByPhoneCode(final Context ctx, final String phone, final String code , final ApiCallback<PhoneUserData> callback){
         final Map<String, String> params = buildBaseParams(ctx);
         appendSystemParams(ctx, params);
-        params.put(KEY_PROTOCOL, String.valueOf(420001));
+        params.put(KEY_PROTOCOL, String.valueOf(ProtocolUrls.PROTOCOL_420001));
         params.put(KEY_PHONE, phone);
         params.put(KEY_VALIDATE_CODE, code);
         params.put(KEY_IMSI, DeviceInfo.getImsi(ctx));
@@ -808,7 +809,7 @@ public class ApiRequests {
         runInBackground(new Runnable() {
             @Override
             public void run() {
-                new RegisterApiHelper(ctx, 420001, callback).request(params);
+                new RegisterApiHelper(ctx, ProtocolUrls.PROTOCOL_420001, callback).request(params);
             }
         });
     }
@@ -817,7 +818,7 @@ public class ApiRequests {
     public static void loginWithUserId(final Context ctx, final long userId, final String username, final String password, final ApiCallback<UserData> callback){
         final Map<String, String> params = buildBaseParams(ctx);
         appendSystemParams(ctx, params);
-        params.put(KEY_PROTOCOL, String.valueOf(420002));
+        params.put(KEY_PROTOCOL, String.valueOf(ProtocolUrls.PROTOCOL_420002));
         params.put(KEY_USER_ID, String.valueOf(userId));
         params.put(KEY_USERNAME, username);
         params.put(KEY_PASSWORD, password);
@@ -827,7 +828,7 @@ public class ApiRequests {
         runInBackground(new Runnable() {
             @Override
             public void run() {
-                new UserAuthRequest(ctx, 420002, callback).request(params);
+                new UserAuthRequest(ctx, ProtocolUrls.PROTOCOL_420002, callback).request(params);
             }
         });
     }
@@ -836,7 +837,7 @@ public class ApiRequests {
     public static void registerByPhoneCode(final Context ctx, final String phone, final String code , final ApiCallback<UserData> callback){
         final Map<String, String> params = buildBaseParams(ctx);
         appendSystemParams(ctx, params);
-        params.put(KEY_PROTOCOL, String.valueOf(420003));
+        params.put(KEY_PROTOCOL, String.valueOf(ProtocolUrls.PROTOCOL_420003));
         params.put(KEY_PHONE, phone);
         params.put(KEY_VALIDATE_CODE, code);
         params.put(KEY_IMSI, DeviceInfo.getImsi(ctx));
@@ -848,7 +849,7 @@ public class ApiRequests {
         runInBackground(new Runnable() {
             @Override
             public void run() {
-                new UserAuthRequest(ctx, 420003, callback).request(params);
+                new UserAuthRequest(ctx, ProtocolUrls.PROTOCOL_420003, callback).request(params);
             }
         });
     }
@@ -857,7 +858,7 @@ public class ApiRequests {
     public static void loginByLoginToken(final Context ctx, final String phone, final String logintoken , final ApiCallback<UserData> callback){
         final Map<String, String> params = buildBaseParams(ctx);
         appendSystemParams(ctx, params);
-        params.put(KEY_PROTOCOL, String.valueOf(420004));
+        params.put(KEY_PROTOCOL, String.valueOf(ProtocolUrls.PROTOCOL_420004));
         params.put(KEY_PHONE, phone);
         params.put(KEY_LOGIN_TOKEN, logintoken);
         params.put(KEY_IMSI, DeviceInfo.getImsi(ctx));
@@ -869,7 +870,7 @@ public class ApiRequests {
         runInBackground(new Runnable() {
             @Override
             public void run() {
-                new UserAuthRequest(ctx, 420004, callback).request(params);
+                new UserAuthRequest(ctx, ProtocolUrls.PROTOCOL_420004, callback).request(params);
             }
         });
     }
@@ -879,13 +880,13 @@ public class ApiRequests {
         final DataManager dataManager = DataManager.getInstance();
         final GlobalData globalData = dataManager.getGlobalData(ctx);
         final Map<String, String> params = buildBaseParams(ctx);
-        params.put(KEY_PROTOCOL, String.valueOf(510001));
+        params.put(KEY_PROTOCOL, String.valueOf(ProtocolUrls.PROTOCOL_510001));
         params.put(KEY_POSITION, String.valueOf(position));
         params.put(KEY_PLAT, DeviceInfo.getRegionFlag());
         runInBackground(new Runnable() {
             @Override
             public void run() {
-                new AppDownloadApiHelper(ctx, 510001, callback).request(params);
+                new AppDownloadApiHelper(ctx, ProtocolUrls.PROTOCOL_510001, callback).request(params);
             }
         });
     }
@@ -910,13 +911,13 @@ public class ApiRequests {
         map.put(KEY_LINK_ID, prefsStore.getString("link_id", ""));
         map.put(KEY_DEVICE_CODE, DeviceInfo.getAndroidId(ctx));
         map.put(KEY_IMEI, DeviceInfo.getImei(ctx));
-        map.put(KEY_SDK_VERSION_ID, String.valueOf(513));
+        map.put(KEY_SDK_VERSION_ID, String.valueOf(DataConstants.VersionInfo.VERSION_CODE));
         map.put(KEY_PLUGIN_VC, String.valueOf(213));
         map.put(KEY_SDK_MODE,  globalData.isPluginMode() ? "1" : "0");
         map.put(KEY_HOST_VC, String.valueOf(globalData.getVersionInfo().getHostVersionCode()));
         map.put(KEY_HOST_SUB_VC, String.valueOf(globalData.getVersionInfo().getHostSubVersionCode()));
-        map.put(KEY_CUR_VC, String.valueOf(513));
-        map.put(KEY_CUR_SUB_VC, String.valueOf(213));
+        map.put(KEY_CUR_VC, String.valueOf(DataConstants.VersionInfo.VERSION_CODE));
+        map.put(KEY_CUR_SUB_VC, String.valueOf(DataConstants.VersionInfo.VERSION_SUB_CODE));
 
         map.put(KEY_APP_VERSION, globalData.getVersionInfo().getAppVersionName());
         map.put(KEY_APP_VERSION_CODE, String.valueOf(globalData.getVersionInfo().getAppVersionCode()));
@@ -931,7 +932,7 @@ public class ApiRequests {
         GlobalData globalData = dataManager.getGlobalData(ctx);
         params.put(KEY_PLAT, DeviceInfo.getRegionFlag());
         params.put(KEY_LANGUAGE, DeviceInfo.getCountryCode());
-        params.put(KEY_SDK_VERSION_ID, String.valueOf(513));
+        params.put(KEY_SDK_VERSION_ID, String.valueOf(DataConstants.VersionInfo.VERSION_CODE));
         params.put(KEY_MODEL, DeviceInfo.getModel());
         params.put(KEY_SYS_VERSION, DeviceInfo.getReleaseVersion());
         return params;
