@@ -117,7 +117,7 @@ public class AccountService {
     /**
      * 以用户会话信息发起请求，结果回调到主线程。
      */
-    public static void refreshSession(final Context ctx, long userId, String sessionId,
+    public static void requestSmsCode(final Context ctx, long userId, String sessionId,
         String username, String phone, int type, final ApiCallback<VerificationCodeData> callback) {
         ApiRequests.requestSmsCode(ctx, userId, sessionId, username, phone, type,
             new ApiCallback<VerificationCodeData>() {
@@ -153,7 +153,7 @@ public class AccountService {
      */
     public static void loginBySmsCode(final Context ctx, final String phone, final String code,
         final ApiCallback<UserData> callback) {
-        ApiRequests.registerByPhoneCode(ctx, phone, code, new ApiCallback() {
+        ApiRequests.loginByPhoneCode(ctx, phone, code, new ApiCallback() {
             @Override
             public void onSuccess(Object result) {
                 handleSuccess((UserData) result);
@@ -196,11 +196,11 @@ public class AccountService {
     }
 
     /**
-     * 校验手机验证码。
+     * 使用手机号和短信验证码注册。
      */
-    public static void verifyPhoneCode(final Context ctx, String phone, String code,
+    public static void registerByPhoneCode(final Context ctx, String phone, String code,
         final ApiCallback<PhoneUserData> callback) {
-        ApiRequests.loginByPhoneCode(ctx, phone, code, new ApiCallback<PhoneUserData>() {
+        ApiRequests.registerByPhoneCode(ctx, phone, code, new ApiCallback<PhoneUserData>() {
             @Override
             public void onSuccess(final PhoneUserData data) {
                 if (callback != null) {
@@ -586,9 +586,9 @@ public class AccountService {
     /**
      * 根据 enable 开启或关闭设置，成功后同步本地用户数据。
      */
-    public static void setAutoLogin(final Context ctx, String phone, String code, String psw,
+    public static void setPayPassword(final Context ctx, String phone, String code, String psw,
         final boolean enable, final ApiCallback<Void> callback) {
-        ApiRequests.setPhoneLock(ctx, phone, code, psw, enable, new ApiCallback<Void>() {
+        ApiRequests.setPayPassword(ctx, phone, code, psw, enable, new ApiCallback<Void>() {
             @Override
             public void onSuccess(final Void data) {
                 DataManager mgr = DataManager.getInstance();
@@ -702,7 +702,7 @@ public class AccountService {
     /**
      * 仅在已登录时发起请求。
      */
-    public static void fetchUserInfo(final Context ctx, final ApiCallback<Void> callback) {
+    public static void logout(final Context ctx, final ApiCallback<Void> callback) {
         if (DataManager.getInstance().isLoggedIn(ctx)) {
             ApiRequests.logout(ctx, new ApiCallback<Void>() {
                 @Override

@@ -15,7 +15,7 @@ import com.rensavex.core.helper.SdkHelper;
  */
 public class ConfigManager {
 
-    public static void fetchAnnouncement(final Context ctx, final ApiCallback<ActivationData> callback) {
+    public static void activate(final Context ctx, final ApiCallback<ActivationData> callback) {
         ApiRequests.activate(ctx, new ApiCallback<ActivationData>() {
             @Override
             public void onSuccess(final ActivationData data) {

@@ -135,10 +135,10 @@ public class PayManager {
     }
 
     /**
-     * 查询用户一些信息请求
+     * 查询充值记录请求
      */
-    public static void queryUserInfo(final Context ctx, final ApiCallback<PayRecordData> callback) {
-        ApiRequests.queryUserInfo(ctx, new ApiCallback<PayRecordData>() {
+    public static void queryPayRecords(final Context ctx, final ApiCallback<PayRecordData> callback) {
+        ApiRequests.queryPayRecords(ctx, new ApiCallback<PayRecordData>() {
             @Override
             public void onSuccess(final PayRecordData result) {
                 if (callback != null) {
@@ -166,10 +166,10 @@ public class PayManager {
     }
 
     /**
-     * 查询支付规则配置
+     * 查询代金券列表请求
      */
-    public static void queryPayConfig(final Context ctx, final ApiCallback<VoucherListData> callback) {
-        ApiRequests.queryPayConfig(ctx, new ApiCallback<VoucherListData>() {
+    public static void queryVoucherList(final Context ctx, final ApiCallback<VoucherListData> callback) {
+        ApiRequests.queryVoucherList(ctx, new ApiCallback<VoucherListData>() {
             @Override
             public void onSuccess(final VoucherListData result) {
                 if (callback != null) {
@@ -197,10 +197,10 @@ public class PayManager {
     }
 
     /**
-     * 根据价格查询订单信息请求
+     * 根据价格查询可用代金券请求
      */
-    public static void createOrderByPrice(final Context ctx, int price, final ApiCallback<PayVoucherListData> callback) {
-        ApiRequests.createOrderByPrice(ctx, price, new ApiCallback<PayVoucherListData>() {
+    public static void queryVouchersForPrice(final Context ctx, int price, final ApiCallback<PayVoucherListData> callback) {
+        ApiRequests.queryVouchersForPrice(ctx, price, new ApiCallback<PayVoucherListData>() {
             @Override
             public void onSuccess(final PayVoucherListData result) {
                 SdkHelper.runOnUiThread(new Runnable() {

@@ -39,7 +39,7 @@ public class ReportManager {
         return instance;
     }
 
-    public static void init(Context ctx) {
+    public static void reportDeviceInfo(Context ctx) {
         ApiRequests.reportDeviceInfo(ctx, null);
     }
 

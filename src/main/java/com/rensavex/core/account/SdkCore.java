@@ -79,7 +79,7 @@ public class SdkCore implements StatusCallback {
 
     private void activate(final Context ctx) {
         Logger.d(TAG, "activate() called with: ctx = [" + ctx + "]");
-        ConfigManager.fetchAnnouncement(ctx, null);
+        ConfigManager.activate(ctx, null);
     }
 
     private void initSDK(final Context ctx) {
@@ -401,7 +401,7 @@ public class SdkCore implements StatusCallback {
                 }
 
                 //切换账号前先校验一下用户
-                AccountService.fetchUserInfo(ctx, new ApiCallback<Void>() {
+                AccountService.logout(ctx, new ApiCallback<Void>() {
                     @Override
                     public void onSuccess(Void data) {
                         if (ctx instanceof Activity) {
@@ -533,7 +533,7 @@ public class SdkCore implements StatusCallback {
 
     public void destroy(Context ctx) {
         Logger.d(TAG, "destroy() called with: ctx = [" + ctx + "]");
-        AccountService.fetchUserInfo(ctx, null);
+        AccountService.logout(ctx, null);
     }
 
     public void reportErrorLogs(Context ctx, String logs) {
@@ -578,7 +578,7 @@ public class SdkCore implements StatusCallback {
 
     public void onFloatClick(Context ctx) {
         Logger.d(TAG, "onFloatClick() called with: ctx = [" + ctx + "]");
-        ReportManager.init(ctx);
+        ReportManager.reportDeviceInfo(ctx);
         DataManager.getInstance().getGlobalData(ctx).setRemoveFloatMark(true);
         FloatWindowStatus status = FloatResManager.buildWindowStatus(ctx);
         callbackToHost("func_update_main_float", false, 0, 0, null, null, null, status, null);

@@ -273,7 +273,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             serverCode = "";
             showLoading();
             UserData userData = DataManager.getInstance().getUserData(this);
-            AccountService.refreshSession(this,
+            AccountService.requestSmsCode(this,
                     userData.getUserId(),
                     userData.getSessionId(),
                     userData.getUsername(),

@@ -74,7 +74,7 @@ public class QueryPayActivity extends BaseFragmentActivity implements TitleBar.O
 
     private void loadRecords() {
         showLoading();
-        PayManager.queryUserInfo(this, new ApiCallback<PayRecordData>() {
+        PayManager.queryPayRecords(this, new ApiCallback<PayRecordData>() {
             @Override
             public void onSuccess(PayRecordData data) {
                 hideLoading();

@@ -203,7 +203,7 @@ public class QueryVoucherActivity extends BaseFragmentActivity implements View.O
 
     private void loadVouchers() {
         showLoading();
-        PayManager.queryPayConfig(this, new ApiCallback<VoucherListData>() {
+        PayManager.queryVoucherList(this, new ApiCallback<VoucherListData>() {
             @Override
             public void onSuccess(VoucherListData data) {
                 hideLoading();

@@ -320,7 +320,7 @@ public class ApiRequests {
 
 
 
-    public static void queryUserInfo(final Context ctx, final ApiCallback<PayRecordData> callback){
+    public static void queryPayRecords(final Context ctx, final ApiCallback<PayRecordData> callback){
         final DataManager dataManager = DataManager.getInstance();
         final GlobalData globalData = dataManager.getGlobalData(ctx);
         final Map<String, String> params = buildBaseParams(ctx);
@@ -396,7 +396,7 @@ public class ApiRequests {
 
 
 
-    public static void setPhoneLock(final Context ctx, final String phone, final String validateCode, final String password, final boolean isSwitchLock, final ApiCallback<Void> callback){
+    public static void setPayPassword(final Context ctx, final String phone, final String validateCode, final String password, final boolean enable, final ApiCallback<Void> callback){
         final DataManager dataManager = DataManager.getInstance();
         final GlobalData globalData = dataManager.getGlobalData(ctx);
         final Map<String, String> params = buildBaseParams(ctx);
@@ -406,7 +406,7 @@ public class ApiRequests {
         params.put(KEY_PHONE, phone);
         params.put(KEY_VALIDATE_CODE, validateCode);
         params.put(KEY_PASSWORD, password);
-        params.put(KEY_TYPE, String.valueOf(isSwitchLock ? 1 : 2));
+        params.put(KEY_TYPE, String.valueOf(enable ? 1 : 2));
         runInBackground(new Runnable() {
             @Override
             public void run() {
@@ -510,7 +510,7 @@ public class ApiRequests {
     }
 
 
-    public static void queryPayConfig(final Context ctx, final ApiCallback<VoucherListData> callback){
+    public static void queryVoucherList(final Context ctx, final ApiCallback<VoucherListData> callback){
         final DataManager dataManager = DataManager.getInstance();
         final GlobalData globalData = dataManager.getGlobalData(ctx);
         final Map<String, String> params = buildBaseParams(ctx);
@@ -525,7 +525,7 @@ public class ApiRequests {
         });
     }
 
-    public static void createOrderByPrice(final Context ctx, int money, final ApiCallback<PayVoucherListData> callback){
+    public static void queryVouchersForPrice(final Context ctx, int money, final ApiCallback<PayVoucherListData> callback){
         final DataManager dataManager = DataManager.getInstance();
         final GlobalData globalData = dataManager.getGlobalData(ctx);
         final Map<String, String> params = buildBaseParams(ctx);
@@ -794,7 +794,7 @@ public class ApiRequests {
     }
 
 
-    public static void loginByPhoneCode(final Context ctx, final String phone, final String code , final ApiCallback<PhoneUserData> callback){
+    public static void registerByPhoneCode(final Context ctx, final String phone, final String code , final ApiCallback<PhoneUserData> callback){
         final Map<String, String> params = buildBaseParams(ctx);
         appendSystemParams(ctx, params);
         params.put(KEY_PROTOCOL, String.valueOf(ProtocolUrls.PROTOCOL_420001));
@@ -834,7 +834,7 @@ public class ApiRequests {
     }
 
 
-    public static void registerByPhoneCode(final Context ctx, final String phone, final String code , final ApiCallback<UserData> callback){
+    public static void loginByPhoneCode(final Context ctx, final String phone, final String code , final ApiCallback<UserData> callback){
         final Map<String, String> params = buildBaseParams(ctx);
         appendSystemParams(ctx, params);
         params.put(KEY_PROTOCOL, String.valueOf(ProtocolUrls.PROTOCOL_420003));

@@ -122,7 +122,7 @@ public abstract class BasePayFragment extends BaseFragment {
 			isLoadingVouchers = true;
 			getPayActivity().setVoucherQuerying(isLoadingVouchers);
 			onVouchersLoading();
-			PayManager.createOrderByPrice(activity, payAmount,
+			PayManager.queryVouchersForPrice(activity, payAmount,
 					new ApiCallback<PayVoucherListData>() {
 						@Override
 						public void onSuccess(PayVoucherListData data) {

@@ -162,7 +162,7 @@ public class BindCenterFragment extends BaseFragment implements View.OnClickList
         serverCode = "";
         showLoading();
         UserData userData = DataManager.getInstance().getUserData(activity);
-        AccountService.refreshSession(activity, userData.getUserId(),
+        AccountService.requestSmsCode(activity, userData.getUserId(),
                 userData.getSessionId(), userData.getUsername(), phone, 1,
                 new ApiCallback<VerificationCodeData>() {
                     @Override

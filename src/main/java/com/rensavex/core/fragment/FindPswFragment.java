@@ -204,7 +204,7 @@ public class FindPswFragment extends BaseFragment implements View.OnClickListene
         if (checkInput(false, true)) {
             serverCode = "";
             showLoading();
-            AccountService.refreshSession(activity, 0L, "", "",
+            AccountService.requestSmsCode(activity, 0L, "", "",
                     phone, 2, new ApiCallback<VerificationCodeData>() {
                         @Override
                         public void onSuccess(VerificationCodeData data) {

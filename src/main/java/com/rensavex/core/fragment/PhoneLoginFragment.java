@@ -206,7 +206,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
         phone = phoneEt.getText().toString();
         serverCode = "";
         showLoading();
-        AccountService.refreshSession(activity, 0L, "", "", phone, 6, new ApiCallback<VerificationCodeData>() {
+        AccountService.requestSmsCode(activity, 0L, "", "", phone, 6, new ApiCallback<VerificationCodeData>() {
             @Override
             public void onSuccess(VerificationCodeData codeData) {
                 dismissLoading();

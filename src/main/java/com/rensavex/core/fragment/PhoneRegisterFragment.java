@@ -327,7 +327,7 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
 			// reset server code
 			serverCode = "";
 			showLoading();
-			AccountService.refreshSession(activity, 0L, "", "", this.phone, 5, new ApiCallback<VerificationCodeData>() {
+			AccountService.requestSmsCode(activity, 0L, "", "", this.phone, 5, new ApiCallback<VerificationCodeData>() {
 
 				@Override
 				public void onSuccess(VerificationCodeData data) {
@@ -364,7 +364,7 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
 		if (validateResult) {
 			code = codeEdit.getText().toString().trim();
 			showLoading();
-			AccountService.verifyPhoneCode(activity, phone, code, new ApiCallback<PhoneUserData>() {
+			AccountService.registerByPhoneCode(activity, phone, code, new ApiCallback<PhoneUserData>() {
 
 				@Override
 				public void onSuccess(PhoneUserData data) {

@@ -135,7 +135,7 @@ public class ResetPswFragment extends BaseFragment implements TextWatcher, View.
 
 	private void onResetSuccess() {
 		if (DataManager.getInstance().isLoggedIn(activity)) {
-			AccountService.fetchUserInfo(activity, null);
+			AccountService.logout(activity, null);
 		}
 
 		goToLogin();

@@ -219,7 +219,7 @@ public class UnBindFragment extends BaseFragment implements TextWatcher, View.On
 		
 		final UserData userData = DataManager.getInstance().getUserData(activity);
 		
-		AccountService.refreshSession(activity, userData.getUserId(),
+		AccountService.requestSmsCode(activity, userData.getUserId(),
 				userData.getSessionId(), userData.getUsername(),
 				userData.getPhone(), 0,
 				new ApiCallback<VerificationCodeData>() {

@@ -311,7 +311,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
 		showLoading();
 
-		AccountService.fetchUserInfo(activity, new ApiCallback<Void>() {
+		AccountService.logout(activity, new ApiCallback<Void>() {
 
 					@Override
 					public void onSuccess(Void data) {

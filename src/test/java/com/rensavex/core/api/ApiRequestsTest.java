@@ -108,19 +108,19 @@ public class ApiRequestsTest {
         String sms = server.lastSmsCode("13800001111");
 
         Result<PhoneUserData> wrong = new Result<>();
-        ApiRequests.loginByPhoneCode(ctx, "13800001111", "000000".equals(sms) ? "111111" : "000000", wrong);
+        ApiRequests.registerByPhoneCode(ctx, "13800001111", "000000".equals(sms) ? "111111" : "000000", wrong);
         assertNull(wrong.await());
         assertEquals(1006, wrong.code);
 
         Result<PhoneUserData> phoneUser = new Result<>();
-        ApiRequests.loginByPhoneCode(ctx, "13800001111", sms, phoneUser);
+        ApiRequests.registerByPhoneCode(ctx, "13800001111", sms, phoneUser);
         assertTrue(phoneUser.await().getUserId() > 0);
 
         Result<VerificationCodeData> loginCode = new Result<>();
         ApiRequests.requestSmsCode(ctx, 0, "", "", "13800001111", 6, loginCode);
         Result<UserData> smsLogin = new Result<>();
         loginCode.await();
-        ApiRequests.registerByPhoneCode(ctx, "13800001111", server.lastSmsCode("13800001111"), smsLogin);
+        ApiRequests.loginByPhoneCode(ctx, "13800001111", server.lastSmsCode("13800001111"), smsLogin);
         UserData user = smsLogin.await();
         assertEquals(phoneUser.await().getUserId(), user.getUserId());
         assertFalse(user.getLoginToken().isEmpty());
