@@ -30,13 +30,9 @@ public class AccountService {
      */
     public static void loginWithPassword(final Context ctx, final String username,
         final String password, final ApiCallback<UserData> callback) {
-        ApiRequests.login(ctx, username, password, new ApiCallback() {
+        ApiRequests.login(ctx, username, password, new ApiCallback<UserData>() {
             @Override
-            public void onSuccess(Object result) {
-                handleSuccess((UserData) result);
-            }
-
-            public void handleSuccess(final UserData data) {
+            public void onSuccess(final UserData data) {
                 PrefsStore.getInstance(ctx).putEncryptedString("username", username);
                 PrefsStore.getInstance(ctx).putEncryptedString("password", password);
                 PrefsStore.getInstance(ctx).putInteger("user_login_type", 0);
@@ -72,13 +68,9 @@ public class AccountService {
      */
     public static void loginBySmsToken(final Context ctx, final String phone,
         final String loginToken, final ApiCallback<UserData> callback) {
-        ApiRequests.loginByLoginToken(ctx, phone, loginToken, new ApiCallback() {
+        ApiRequests.loginByLoginToken(ctx, phone, loginToken, new ApiCallback<UserData>() {
             @Override
-            public void onSuccess(Object result) {
-                handleSuccess((UserData) result);
-            }
-
-            public void handleSuccess(final UserData data) {
+            public void onSuccess(final UserData data) {
                 AccountDatabase db = new AccountDatabase(ctx);
                 db.saveAccount(new AccountInfo(phone, "", loginToken, 2));
                 PrefsStore.getInstance(ctx).putEncryptedString("sms_login_phone", data.getPhone());
@@ -153,13 +145,9 @@ public class AccountService {
      */
     public static void loginBySmsCode(final Context ctx, final String phone, final String code,
         final ApiCallback<UserData> callback) {
-        ApiRequests.loginByPhoneCode(ctx, phone, code, new ApiCallback() {
+        ApiRequests.loginByPhoneCode(ctx, phone, code, new ApiCallback<UserData>() {
             @Override
-            public void onSuccess(Object result) {
-                handleSuccess((UserData) result);
-            }
-
-            public void handleSuccess(final UserData data) {
+            public void onSuccess(final UserData data) {
                 AccountDatabase db = new AccountDatabase(ctx);
                 db.saveAccount(new AccountInfo(data.getPhone(), "", data.getLoginToken(), 2));
                 PrefsStore.getInstance(ctx).putEncryptedString("sms_login_phone", data.getPhone());
@@ -323,13 +311,9 @@ public class AccountService {
      */
     public static void registerAccount(final Context ctx, final String username,
         final String password, final ApiCallback<UserData> callback) {
-        ApiRequests.register(ctx, username, password, new ApiCallback() {
+        ApiRequests.register(ctx, username, password, new ApiCallback<UserData>() {
             @Override
-            public void onSuccess(Object result) {
-                handleSuccess((UserData) result);
-            }
-
-            public void handleSuccess(final UserData data) {
+            public void onSuccess(final UserData data) {
                 AccountDatabase db = new AccountDatabase(ctx);
                 db.saveAccount(new AccountInfo(username, password, "", 1));
                 PrefsStore.getInstance(ctx).putEncryptedString("username", username);
@@ -373,13 +357,9 @@ public class AccountService {
      */
     public static void loginByAccount(final Context ctx, final long userId, String account,
         final String psw, final ApiCallback<UserData> callback) {
-        ApiRequests.loginWithUserId(ctx, userId, account, psw, new ApiCallback() {
+        ApiRequests.loginWithUserId(ctx, userId, account, psw, new ApiCallback<UserData>() {
             @Override
-            public void onSuccess(Object result) {
-                handleSuccess((UserData) result);
-            }
-
-            public void handleSuccess(final UserData data) {
+            public void onSuccess(final UserData data) {
                 AccountDatabase db = new AccountDatabase(ctx);
                 db.saveAccount(new AccountInfo(data.getPhone(), psw, data.getLoginToken(), 1));
                 PrefsStore.getInstance(ctx).putEncryptedString("username", data.getPhone());

@@ -87,13 +87,9 @@ public class SdkCore implements StatusCallback {
         ReportManager.reportInitStart(ctx);
 
         //先获取 init 配置
-        ConfigManager.fetchInitData(ctx, new ApiCallback() {
+        ConfigManager.fetchInitData(ctx, new ApiCallback<InitData>() {
             @Override
-            public void onSuccess(Object data) {
-                handleInitData((InitData) data);
-            }
-
-            public void handleInitData(InitData data) {
+            public void onSuccess(InitData data) {
                 onInitSuccess(ctx);
             }
 
@@ -182,13 +178,9 @@ public class SdkCore implements StatusCallback {
 
     public void checkInitNotice(final Context ctx) {
         Logger.d(TAG, "checkInitNotice() called with: ctx = [" + ctx + "]");
-        NoticeManager.getInstance().showInitNotice(ctx, new DataCallback() {
+        NoticeManager.getInstance().showInitNotice(ctx, new DataCallback<Void>() {
             @Override
-            public void onLoaded(Object data) {
-                handleLoaded((Void) data);
-            }
-
-            public void handleLoaded(Void data) {
+            public void onLoaded(Void data) {
                 onInitNotice(ctx);
             }
         });
@@ -308,13 +300,9 @@ public class SdkCore implements StatusCallback {
         ReportManager.reportLoginSuccess(ctx);
 
         //检查是否需要实名
-        VerifyIdManager.ensureVerified(ctx, new DataCallback() {
+        VerifyIdManager.ensureVerified(ctx, new DataCallback<Void>() {
             @Override
-            public void onLoaded(Object data) {
-                handleLoaded((Void) data);
-            }
-
-            public void handleLoaded(Void data) {
+            public void onLoaded(Void data) {
                 ReportManager.reportVerifyEnd(ctx);
                 //检查公告
                 checkLoginNotice(ctx, userInfo);
@@ -331,13 +319,9 @@ public class SdkCore implements StatusCallback {
     private void checkLoginNotice(final Context ctx, final MyUserInfo userInfo) {
         Logger.d(TAG, "checkLoginNotice() called with: ctx = [" + ctx + "], userInfo = [" + userInfo + "]");
         //检查公告
-        NoticeManager.getInstance().showLoginNotice(ctx, new DataCallback() {
+        NoticeManager.getInstance().showLoginNotice(ctx, new DataCallback<Void>() {
             @Override
-            public void onLoaded(Object data) {
-                handleLoaded((Void) data);
-            }
-
-            public void handleLoaded(Void data) {
+            public void onLoaded(Void data) {
                 checkMsg(ctx, userInfo);
             }
         });
@@ -347,13 +331,9 @@ public class SdkCore implements StatusCallback {
         Logger.d(TAG, "checkMsg() called with: ctx = [" + ctx + "], userInfo = [" + userInfo + "]");
         ReportManager.reportCheckMsgStart(ctx);
         //检查消息
-        MessageManager.getInstance().checkMessages(ctx, new DataCallback() {
+        MessageManager.getInstance().checkMessages(ctx, new DataCallback<Void>() {
             @Override
-            public void onLoaded(Object data) {
-                handleLoaded((Void) data);
-            }
-
-            public void handleLoaded(Void data) {
+            public void onLoaded(Void data) {
                 ReportManager.reportCheckMsgEnd(ctx);
                 callbackLoginSuccess(ctx, userInfo);
             }
@@ -470,13 +450,9 @@ public class SdkCore implements StatusCallback {
         PrefsStore.getInstance(ctx).putBoolean("pay_no_callback", false);
 
         //需要校验身份
-        VerifyIdManager.ensureVerifiedFrom(ctx, 2, new DataCallback() {
+        VerifyIdManager.ensureVerifiedFrom(ctx, 2, new DataCallback<Void>() {
             @Override
-            public void onLoaded(Object data) {
-                handleLoaded((Void) data);
-            }
-
-            public void handleLoaded(Void data) {
+            public void onLoaded(Void data) {
                 //打开支付界面
                 PayCenterActivity.start(ctx, price, serverId, desc, order);
             }
@@ -544,13 +520,9 @@ public class SdkCore implements StatusCallback {
 
     public void initFloat(final Context ctx) {
         Logger.d(TAG, "initFloat() called with: ctx = [" + ctx + "]");
-        FloatResManager.loadFloatRes(ctx, new DataCallback() {
+        FloatResManager.loadFloatRes(ctx, new DataCallback<FloatResItem>() {
             @Override
-            public void onLoaded(Object data) {
-                handleLoaded((FloatResItem) data);
-            }
-
-            public void handleLoaded(FloatResItem data) {
+            public void onLoaded(FloatResItem data) {
                 //回调
                 callbackInitFloat(data);
             }
@@ -558,13 +530,9 @@ public class SdkCore implements StatusCallback {
     }
 
     public void loadFloatItem(Context ctx, final DataCallback<FloatResItem> callback) {
-        FloatResManager.loadFloatRes(ctx, new DataCallback() {
+        FloatResManager.loadFloatRes(ctx, new DataCallback<FloatResItem>() {
             @Override
-            public void onLoaded(Object data) {
-                handleLoaded((FloatResItem) data);
-            }
-
-            public void handleLoaded(FloatResItem data) {
+            public void onLoaded(FloatResItem data) {
                 if (callback != null) {
                     callback.onLoaded(data);
                 }
