@@ -90,13 +90,13 @@ public class FloatResManager {
 
         List<Integer> markList = new ArrayList<>();
         if (msgItemMark && !msgItemRemoved) {
-            markList.add(Integer.valueOf(1));
+            markList.add(1);
         }
         if (giftItemMark && !giftItemRemoved) {
-            markList.add(Integer.valueOf(2));
+            markList.add(2);
         }
         if (voucherItemMark && !voucherItemRemoved) {
-            markList.add(Integer.valueOf(3));
+            markList.add(3);
         }
         // 构建
         FloatWindowStatus status = new FloatWindowStatus();

@@ -134,10 +134,10 @@ public class MessageManager {
     /**
      * 关闭消息页面回调
      * @param ctx 上下文
-     * @param isDelete 是否上报消息已读
+     * @param markRead 是否上报消息已读
      */
-    public void finishMessage(Context ctx, boolean isDelete) {
-        if (isDelete) {
+    public void finishMessage(Context ctx, boolean markRead) {
+        if (markRead) {
             reportRead(ctx);
         }
         notifyCallback(pendingCallback);

@@ -86,8 +86,8 @@ public class PluginUpdateManager {
 
         SdkCore.getInstance().checkPluginVersion(versionCode, new DataCallback<Boolean>() {
             @Override
-            public void onLoaded(Boolean aBoolean) {
-                if (aBoolean) {
+            public void onLoaded(Boolean valid) {
+                if (valid) {
                     downloadPlugin(ctx, url, versionCode);
                 }
             }
@@ -138,8 +138,7 @@ public class PluginUpdateManager {
             return false;
 
         ApkParser.ApkInfo pluginApkInfo = ApkParser.getApkInfo(ctx, apkFile.getAbsolutePath());
-        boolean valid = (pluginApkInfo != null && "com.rensavex.plugin".equals(pluginApkInfo.packageName));
-        return valid;
+        return pluginApkInfo != null && "com.rensavex.plugin".equals(pluginApkInfo.packageName);
     }
 
     private static String getPluginDir(Context ctx) {

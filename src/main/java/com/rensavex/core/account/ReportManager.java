@@ -43,13 +43,13 @@ public class ReportManager {
         ApiRequests.reportDeviceInfo(ctx, null);
     }
 
-    private static void reportEvent(Context ctx, boolean fromFloat, int err_type, ApiCallback<Void> callback) {
+    private static void reportEvent(Context ctx, boolean fromFloat, int type, ApiCallback<Void> callback) {
         // 从SDK浮标调用时上报类型为1, 否则为2
-        int event_type = 2;
+        int flag = 2;
         if (fromFloat) {
-            event_type = 1;
+            flag = 1;
         }
-        ApiRequests.reportLogEvent(ctx, event_type, err_type, callback);
+        ApiRequests.reportLogEvent(ctx, flag, type, callback);
     }
 
     public static void reportEventSix(Context ctx, boolean fromFloat) {
@@ -118,15 +118,15 @@ public class ReportManager {
     // 发送崩溃日志
     private static void sendErrorFiles(Context ctx) {
         GlobalData gd = DataManager.getInstance().getGlobalData(ctx);
-        String path_host = DataConstants.Paths.CRASH_DIR + gd.getVersionInfo().getHostPackageName() + "/";
+        String hostCrashDir = DataConstants.Paths.CRASH_DIR + gd.getVersionInfo().getHostPackageName() + "/";
         List<File> files = new ArrayList<>();
-        files = AppUtils.listFiles(path_host, files);
+        files = AppUtils.listFiles(hostCrashDir, files);
         for (File file : files) {
             if (file.getName().startsWith("Error-")) {
                 StringBuffer content = AppUtils.readFile(file, "UTF-8");
                 reportError(ctx, 0, content.toString(), null);
-                String config_packetiId = "10000";
-                if (!config_packetiId.equals(gd.getPacketId())) {
+                String configPacketId = "10000";
+                if (!configPacketId.equals(gd.getPacketId())) {
                     file.delete();
                 }
             } else {

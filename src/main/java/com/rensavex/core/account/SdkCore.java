@@ -206,11 +206,11 @@ public class SdkCore implements StatusCallback {
     /**
      * 宿主检查插件版本
      */
-    void checkPluginVersion(int sdkVersion, DataCallback<Boolean> callbackToHost) {
-        Logger.d(TAG, "isPluginVersionValid() called with: code = [" + sdkVersion + "], callbackToHost = [" + callbackToHost + "]");
-        pluginVersionCallback = callbackToHost;
+    void checkPluginVersion(int versionCode, DataCallback<Boolean> callback) {
+        Logger.d(TAG, "isPluginVersionValid() called with: code = [" + versionCode + "], callbackToHost = [" + callback + "]");
+        pluginVersionCallback = callback;
         //通知宿主检查版本号
-        callbackToHost("func_check_plugin_version", false, sdkVersion, 0, null, null, null, null, null);
+        callbackToHost("func_check_plugin_version", false, versionCode, 0, null, null, null, null, null);
     }
 
     /**

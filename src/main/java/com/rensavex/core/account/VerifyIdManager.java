@@ -29,13 +29,13 @@ public class VerifyIdManager {
     /**
      * 真实姓名认证
      * @param ctx
-     * @param username
+     * @param realName
      * @param idCardNum
      * @param callback
      */
-    public static void verifyIdCard(final Context ctx, String username, String idCardNum,
+    public static void verifyIdCard(final Context ctx, String realName, String idCardNum,
                              final ApiCallback<Void> callback) {
-        ApiRequests.submitRealNameAuth(ctx, username, idCardNum, new ApiCallback<Void>() {
+        ApiRequests.submitRealNameAuth(ctx, realName, idCardNum, new ApiCallback<Void>() {
             @Override
             public void onSuccess(final Void data) {
                 DataManager.getInstance().getUserData(ctx).setAuth(true);

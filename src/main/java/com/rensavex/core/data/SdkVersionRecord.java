@@ -26,11 +26,11 @@ public class SdkVersionRecord implements Serializable {
      */
     public int pluginVersionCode;
 
-    public SdkVersionRecord(int cacheMode, int cacheHostVersionCode, int cacheHostSubVersionCode, int cachePluginVersionCode) {
-        this.sdkMode = cacheMode;
-        this.hostVersionCode = cacheHostVersionCode;
-        this.hostSubVersionCode = cacheHostSubVersionCode;
-        this.pluginVersionCode = cachePluginVersionCode;
+    public SdkVersionRecord(int sdkMode, int hostVersionCode, int hostSubVersionCode, int pluginVersionCode) {
+        this.sdkMode = sdkMode;
+        this.hostVersionCode = hostVersionCode;
+        this.hostSubVersionCode = hostSubVersionCode;
+        this.pluginVersionCode = pluginVersionCode;
     }
 
     @Override

@@ -76,8 +76,6 @@ public class InitParser extends ResponseParser {
 		initData.setUpdateUrl(JsonUtil.getString(jsonObj, "updateurl"));
 		// 更新标识：0：不更新；1：更新
 		initData.setUpdateFlag(JsonUtil.getInt(jsonObj, "updateflag"));
-		// 更新标识：0：不更新；1：更新
-		initData.setUpdateFlag(JsonUtil.getInt(jsonObj, "updateflag"));
 		// 关闭精彩活动小弹框时提示信息
 		initData.setTipInfo(JsonUtil.getString(jsonObj, "tipinfo"));
 		// 代充代金券标识：0：不显示；1：显示
@@ -131,12 +129,12 @@ public class InitParser extends ResponseParser {
 		initData.setUserAgreementUrl(JsonUtil.getString(jsonObj, "uaurl"));
 		initData.setLinkId(JsonUtil.getString(jsonObj, "linkid"));
 		//是否显示助手的入口按钮，0为不显示，1为展示
-		initData.setShowAppBtn(JsonUtil.getInt(jsonObj, "appflag") == 1 ? true : false);
+		initData.setShowAppBtn(JsonUtil.getInt(jsonObj, "appflag") == 1);
 		initData.setOwoc(JsonUtil.getString(jsonObj, "owoc"));
 		//游戏开发商找回密码
 		initData.setAppealGuildUrl(JsonUtil.getString(jsonObj, "findpwdurl"));
 		// 是否显示快速注册
-		initData.setShowQuickRegister(JsonUtil.getInt(jsonObj, "qreg") == 1 ? true : false);
+		initData.setShowQuickRegister(JsonUtil.getInt(jsonObj, "qreg") == 1);
 		// 快速注册按钮文案
 		initData.setRegBtnText(JsonUtil.getString(jsonObj, "regtext"));
 		return initData;

@@ -57,7 +57,7 @@ public class MessageParser extends ResponseParser {
 		// 消息类型
 		result.setType(JsonUtil.getString(jsonObj, "type"));
 		// 游币中心消息提醒标识
-		result.setShowTipsBtn(JsonUtil.getInt(jsonObj, "flag") == 1 ? true : false);
+		result.setShowTipsBtn(JsonUtil.getInt(jsonObj, "flag") == 1);
 		return result;
 	}
 }
