@@ -26,7 +26,7 @@ public class WebManager {
     private static final String TAG = Logger.tag("WebManager");
 
     public static void postSync(Activity activity, WebView webView, String targetUrl) {
-        String syncUrl = DataManager.getInstance().getInitData(activity).getSyncloginurl();
+        String syncUrl = DataManager.getInstance().getInitData(activity).getSyncLoginUrl();
 
         Logger.debug(TAG, "postSync: targetUrl:%s  \nsyncUrl:%s", targetUrl, syncUrl);
 

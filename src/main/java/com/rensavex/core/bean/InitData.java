@@ -150,8 +150,8 @@ public class InitData implements Serializable {
         return accountUrl;
     }
 
-    public void setAccountUrl(String registerUrl) {
-        this.accountUrl = registerUrl;
+    public void setAccountUrl(String accountUrl) {
+        this.accountUrl = accountUrl;
     }
 
     public String getDownloadUrl() {
@@ -314,11 +314,11 @@ public class InitData implements Serializable {
         this.officialUrl = officialUrl;
     }
 
-    public String getSyncloginurl() {
+    public String getSyncLoginUrl() {
         return syncloginurl;
     }
 
-    public void setSyncloginurl(String syncloginurl) {
+    public void setSyncLoginUrl(String syncloginurl) {
         this.syncloginurl = syncloginurl;
     }
 

@@ -100,7 +100,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         if (StringUtils.isEmpty(
                 DataManager.getInstance()
                         .getInitData(activity)
-                        .getSyncloginurl())) {
+                        .getSyncLoginUrl())) {
             webView.loadUrl(url);
         } else {
             WebManager.postSync(activity, webView, url);
@@ -190,7 +190,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         } else {
             String syncURL = DataManager.getInstance()
                     .getInitData(activity)
-                    .getSyncloginurl();
+                    .getSyncLoginUrl();
             if (StringUtils.isEmpty(syncURL)) {
                 view.loadUrl(url);
                 Logger.log(TAG, "load url: " + url);

@@ -88,7 +88,7 @@ public class NoticeFragment extends BaseFragment
         webViewHelper = new WebViewHelper(activity, webView, this, this, false, 1);
         ((CommonWebViewClient) webViewHelper.getWebViewClient()).enableFakeProgress(this);
 
-        String syncUrl = DataManager.getInstance().getInitData(activity).getSyncloginurl();
+        String syncUrl = DataManager.getInstance().getInitData(activity).getSyncLoginUrl();
         if (StringUtils.isEmpty(syncUrl)) {
             webView.loadUrl(url);
         } else {
@@ -179,7 +179,7 @@ public class NoticeFragment extends BaseFragment
         }
 
         // Pages opened from the sync page load directly; otherwise sync once, then load directly
-        String syncURL = DataManager.getInstance().getInitData(activity).getSyncloginurl();
+        String syncURL = DataManager.getInstance().getInitData(activity).getSyncLoginUrl();
         if (StringUtils.isEmpty(syncURL)) {
             view.loadUrl(newUrl);
             Logger.log(TAG, "load url: " + newUrl);

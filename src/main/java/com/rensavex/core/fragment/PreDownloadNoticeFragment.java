@@ -96,7 +96,7 @@ public class PreDownloadNoticeFragment extends BaseFragment implements View.OnCl
 		webHelper = new WebViewHelper(activity, webView, this, this, false, 1);
 		((CommonWebViewClient) webHelper.getWebViewClient()).enableFakeProgress(this);
 
-		String syncUrl = DataManager.getInstance().getInitData(activity).getSyncloginurl();
+		String syncUrl = DataManager.getInstance().getInitData(activity).getSyncLoginUrl();
 		if (StringUtils.isEmpty(syncUrl)) {
 			webView.loadUrl(url);
 		} else {
@@ -189,7 +189,7 @@ public class PreDownloadNoticeFragment extends BaseFragment implements View.OnCl
 		if (url.endsWith(".apk")) {
 			SdkHelper.downloadWithConfirm(activity, url);
 		} else {
-			String syncURL = DataManager.getInstance().getInitData(activity).getSyncloginurl();
+			String syncURL = DataManager.getInstance().getInitData(activity).getSyncLoginUrl();
 			if (StringUtils.isEmpty(syncURL)) {
 				webView.loadUrl(url);
 				Logger.info(TAG, "load url: " + url);

@@ -57,7 +57,7 @@ public class InitParser extends ResponseParser {
 		// 完整官网地址
 		initData.setOfficialUrl(JsonUtil.getString(jsonObj, "weburl"));
 		// 完整同步登陆地址
-		initData.setSyncloginurl(JsonUtil.getString(jsonObj, "syncloginurl"));
+		initData.setSyncLoginUrl(JsonUtil.getString(jsonObj, "syncloginurl"));
 		// 消息中心地址
 		initData.setMsgUrl(JsonUtil.getString(jsonObj, "mu"));
 		// 礼包列表页面地址
