@@ -30,13 +30,9 @@ public class AccountService {
      */
     public static void loginWithPassword(final Context ctx, final String username,
         final String password, final ApiCallback<UserData> callback) {
-        ApiRequests.login(ctx, username, password, new ApiCallback() {
+        ApiRequests.login(ctx, username, password, new ApiCallback<UserData>() {
             @Override
-            public void onSuccess(Object result) {
-                handleSuccess((UserData) result);
-            }
-
-            public void handleSuccess(final UserData data) {
+            public void onSuccess(final UserData data) {
                 PrefsStore.getInstance(ctx).putEncryptedString("username", username);
                 PrefsStore.getInstance(ctx).putEncryptedString("password", password);
                 PrefsStore.getInstance(ctx).putInteger("user_login_type", 0);
@@ -72,13 +68,9 @@ public class AccountService {
      */
     public static void loginBySmsToken(final Context ctx, final String phone,
         final String loginToken, final ApiCallback<UserData> callback) {
-        ApiRequests.loginByLoginToken(ctx, phone, loginToken, new ApiCallback() {
+        ApiRequests.loginByLoginToken(ctx, phone, loginToken, new ApiCallback<UserData>() {
             @Override
-            public void onSuccess(Object result) {
-                handleSuccess((UserData) result);
-            }
-
-            public void handleSuccess(final UserData data) {
+            public void onSuccess(final UserData data) {
                 AccountDatabase db = new AccountDatabase(ctx);
                 db.saveAccount(new AccountInfo(phone, "", loginToken, 2));
                 PrefsStore.getInstance(ctx).putEncryptedString("sms_login_phone", data.getPhone());
@@ -117,7 +109,7 @@ public class AccountService {
     /**
      * 以用户会话信息发起请求，结果回调到主线程。
      */
-    public static void refreshSession(final Context ctx, long userId, String sessionId,
+    public static void requestSmsCode(final Context ctx, long userId, String sessionId,
         String username, String phone, int type, final ApiCallback<VerificationCodeData> callback) {
         ApiRequests.requestSmsCode(ctx, userId, sessionId, username, phone, type,
             new ApiCallback<VerificationCodeData>() {
@@ -153,13 +145,9 @@ public class AccountService {
      */
     public static void loginBySmsCode(final Context ctx, final String phone, final String code,
         final ApiCallback<UserData> callback) {
-        ApiRequests.registerByPhoneCode(ctx, phone, code, new ApiCallback() {
+        ApiRequests.loginByPhoneCode(ctx, phone, code, new ApiCallback<UserData>() {
             @Override
-            public void onSuccess(Object result) {
-                handleSuccess((UserData) result);
-            }
-
-            public void handleSuccess(final UserData data) {
+            public void onSuccess(final UserData data) {
                 AccountDatabase db = new AccountDatabase(ctx);
                 db.saveAccount(new AccountInfo(data.getPhone(), "", data.getLoginToken(), 2));
                 PrefsStore.getInstance(ctx).putEncryptedString("sms_login_phone", data.getPhone());
@@ -196,11 +184,11 @@ public class AccountService {
     }
 
     /**
-     * 校验手机验证码。
+     * 使用手机号和短信验证码注册。
      */
-    public static void verifyPhoneCode(final Context ctx, String phone, String code,
+    public static void registerByPhoneCode(final Context ctx, String phone, String code,
         final ApiCallback<PhoneUserData> callback) {
-        ApiRequests.loginByPhoneCode(ctx, phone, code, new ApiCallback<PhoneUserData>() {
+        ApiRequests.registerByPhoneCode(ctx, phone, code, new ApiCallback<PhoneUserData>() {
             @Override
             public void onSuccess(final PhoneUserData data) {
                 if (callback != null) {
@@ -323,13 +311,9 @@ public class AccountService {
      */
     public static void registerAccount(final Context ctx, final String username,
         final String password, final ApiCallback<UserData> callback) {
-        ApiRequests.register(ctx, username, password, new ApiCallback() {
+        ApiRequests.register(ctx, username, password, new ApiCallback<UserData>() {
             @Override
-            public void onSuccess(Object result) {
-                handleSuccess((UserData) result);
-            }
-
-            public void handleSuccess(final UserData data) {
+            public void onSuccess(final UserData data) {
                 AccountDatabase db = new AccountDatabase(ctx);
                 db.saveAccount(new AccountInfo(username, password, "", 1));
                 PrefsStore.getInstance(ctx).putEncryptedString("username", username);
@@ -373,13 +357,9 @@ public class AccountService {
      */
     public static void loginByAccount(final Context ctx, final long userId, String account,
         final String psw, final ApiCallback<UserData> callback) {
-        ApiRequests.loginWithUserId(ctx, userId, account, psw, new ApiCallback() {
+        ApiRequests.loginWithUserId(ctx, userId, account, psw, new ApiCallback<UserData>() {
             @Override
-            public void onSuccess(Object result) {
-                handleSuccess((UserData) result);
-            }
-
-            public void handleSuccess(final UserData data) {
+            public void onSuccess(final UserData data) {
                 AccountDatabase db = new AccountDatabase(ctx);
                 db.saveAccount(new AccountInfo(data.getPhone(), psw, data.getLoginToken(), 1));
                 PrefsStore.getInstance(ctx).putEncryptedString("username", data.getPhone());
@@ -586,9 +566,9 @@ public class AccountService {
     /**
      * 根据 enable 开启或关闭设置，成功后同步本地用户数据。
      */
-    public static void setAutoLogin(final Context ctx, String phone, String code, String psw,
+    public static void setPayPassword(final Context ctx, String phone, String code, String psw,
         final boolean enable, final ApiCallback<Void> callback) {
-        ApiRequests.setPhoneLock(ctx, phone, code, psw, enable, new ApiCallback<Void>() {
+        ApiRequests.setPayPassword(ctx, phone, code, psw, enable, new ApiCallback<Void>() {
             @Override
             public void onSuccess(final Void data) {
                 DataManager mgr = DataManager.getInstance();
@@ -702,7 +682,7 @@ public class AccountService {
     /**
      * 仅在已登录时发起请求。
      */
-    public static void fetchUserInfo(final Context ctx, final ApiCallback<Void> callback) {
+    public static void logout(final Context ctx, final ApiCallback<Void> callback) {
         if (DataManager.getInstance().isLoggedIn(ctx)) {
             ApiRequests.logout(ctx, new ApiCallback<Void>() {
                 @Override

@@ -39,17 +39,17 @@ public class ReportManager {
         return instance;
     }
 
-    public static void init(Context ctx) {
+    public static void reportDeviceInfo(Context ctx) {
         ApiRequests.reportDeviceInfo(ctx, null);
     }
 
-    private static void reportEvent(Context ctx, boolean fromFloat, int err_type, ApiCallback<Void> callback) {
+    private static void reportEvent(Context ctx, boolean fromFloat, int type, ApiCallback<Void> callback) {
         // 从SDK浮标调用时上报类型为1, 否则为2
-        int event_type = 2;
+        int flag = 2;
         if (fromFloat) {
-            event_type = 1;
+            flag = 1;
         }
-        ApiRequests.reportLogEvent(ctx, event_type, err_type, callback);
+        ApiRequests.reportLogEvent(ctx, flag, type, callback);
     }
 
     public static void reportEventSix(Context ctx, boolean fromFloat) {
@@ -118,15 +118,15 @@ public class ReportManager {
     // 发送崩溃日志
     private static void sendErrorFiles(Context ctx) {
         GlobalData gd = DataManager.getInstance().getGlobalData(ctx);
-        String path_host = DataConstants.Paths.CRASH_DIR + gd.getVersionInfo().getHostPackageName() + "/";
+        String hostCrashDir = DataConstants.Paths.CRASH_DIR + gd.getVersionInfo().getHostPackageName() + "/";
         List<File> files = new ArrayList<>();
-        files = AppUtils.listFiles(path_host, files);
+        files = AppUtils.listFiles(hostCrashDir, files);
         for (File file : files) {
             if (file.getName().startsWith("Error-")) {
                 StringBuffer content = AppUtils.readFile(file, "UTF-8");
                 reportError(ctx, 0, content.toString(), null);
-                String config_packetiId = "10000";
-                if (!config_packetiId.equals(gd.getPacketId())) {
+                String configPacketId = "10000";
+                if (!configPacketId.equals(gd.getPacketId())) {
                     file.delete();
                 }
             } else {
@@ -148,7 +148,7 @@ public class ReportManager {
         return statistic;
     }
 
-    static void reportInitStart2(Context context) {
+    static void reportInitStart(Context context) {
         Logger.debug(TAG, "reportInitStart() called with: context = [" + context + "]");
         ReportManager.getInstance().setLoggedIn(false);
         StatisticEvent event = new StatisticEvent();
@@ -160,7 +160,7 @@ public class ReportManager {
         Logger.debug(TAG, "reportInitStart: %s", statistic.toJson());
     }
 
-    static void reportInitEnd2(Context context, int result) {
+    static void reportInitEnd(Context context, int result) {
         Logger.debug(TAG, "reportInitEnd() called with: context = [" + context + "], result = [" + result + "]");
         if (ReportManager.isReportEnabled(context)) {
             StatisticEvent event = new StatisticEvent();
@@ -175,7 +175,7 @@ public class ReportManager {
         }
     }
 
-    static void reportLoginStart2(Context context) {
+    static void reportLoginStart(Context context) {
         Logger.debug(TAG, "reportLoginStart() called with: context = [" + context + "]");
         if (ReportManager.isReportEnabled(context) && !ReportManager.getInstance().loggedIn) {
             StatisticEvent event = new StatisticEvent();
@@ -191,7 +191,7 @@ public class ReportManager {
         }
     }
 
-    private static void reportLoginEnd2(Context context, String eventName, int result) {
+    private static void reportLoginEnd(Context context, String eventName, int result) {
         Logger.debug(TAG, "reportLoginEnd() called with: context = [" + context + "], result = [" + result + "]");
         if (ReportManager.isReportEnabled(context) && !ReportManager.getInstance().loggedIn) {
             StatisticEvent event = new StatisticEvent();
@@ -210,19 +210,19 @@ public class ReportManager {
         }
     }
 
-    static void reportLoginSuccess2(Context context) {
+    static void reportLoginSuccess(Context context) {
         Logger.debug(TAG, "reportLoginSuccess() called with: context = [" + context + "]");
-        reportLoginEnd2(context, "login_success", 1);
+        reportLoginEnd(context, "login_success", 1);
     }
 
-    public static void reportLoginFailed2(Context context) {
+    public static void reportLoginFailed(Context context) {
         Logger.debug(TAG, "reportLoginFailed() called with: context = [" + context + "]");
-        reportLoginEnd2(context, "login_fail", 0);
+        reportLoginEnd(context, "login_fail", 0);
     }
 
-    static void reportLoginCanceled2(Context context) {
+    static void reportLoginCanceled(Context context) {
         Logger.debug(TAG, "reportLoginCanceled() called with: context = [" + context + "]");
-        reportLoginEnd2(context, "login_cancel", 2);
+        reportLoginEnd(context, "login_cancel", 2);
     }
 
     static void reportVerifyStart(Context context) {

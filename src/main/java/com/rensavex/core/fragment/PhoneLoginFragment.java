@@ -206,7 +206,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
         phone = phoneEt.getText().toString();
         serverCode = "";
         showLoading();
-        AccountService.refreshSession(activity, 0L, "", "", phone, 6, new ApiCallback<VerificationCodeData>() {
+        AccountService.requestSmsCode(activity, 0L, "", "", phone, 6, new ApiCallback<VerificationCodeData>() {
             @Override
             public void onSuccess(VerificationCodeData codeData) {
                 dismissLoading();
@@ -278,7 +278,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
 
     private void saveUserAndFinish(UserData userData) {
         MyUserInfo myUserInfo = new MyUserInfo(userData.getOpenId(), userData.getUsername(), userData.getToken(), 0);
-        SdkCore.getInstance().onLoginSuccess2(activity.getApplicationContext(), myUserInfo);
+        SdkCore.getInstance().onLoginSuccess(activity.getApplicationContext(), myUserInfo);
         finishActivity();
     }
 

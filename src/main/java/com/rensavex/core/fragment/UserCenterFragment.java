@@ -311,13 +311,13 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
 		showLoading();
 
-		AccountService.fetchUserInfo(activity, new ApiCallback<Void>() {
+		AccountService.logout(activity, new ApiCallback<Void>() {
 
 					@Override
 					public void onSuccess(Void data) {
 						dismissLoading();
 
-						SdkCore.getInstance().callbackLogout2();
+						SdkCore.getInstance().callbackLogout();
 
 						finishActivity();
 					}
