@@ -21,7 +21,7 @@ import com.rensavex.common.util.ClickUtils;
 import com.rensavex.common.util.DisplayUtils;
 import com.rensavex.common.util.Logger;
 import com.rensavex.common.util.ResUtil;
-import com.rensavex.core.adapter.VoucherAdapter2;
+import com.rensavex.core.adapter.PayVoucherAdapter;
 import com.rensavex.core.bean.Voucher;
 
 import java.math.BigDecimal;
@@ -92,7 +92,7 @@ public class VoucherListDialog extends Dialog {
         private List<Voucher> vouchers;
         private VoucherListDialog dialog;
         private SmallTitleBar titleBar;
-        private VoucherAdapter2 adapter;
+        private PayVoucherAdapter adapter;
         private OnVoucherSelectedListener listener;
         private TextView submitBtn;
 
@@ -133,7 +133,7 @@ public class VoucherListDialog extends Dialog {
             setPriceText(priceTv);
 
             ListView listView = (ListView) ResUtil.findViewByName(view, "my_list_view");
-            adapter = new VoucherAdapter2(activity, selectedPosition, vouchers);
+            adapter = new PayVoucherAdapter(activity, selectedPosition, vouchers);
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(this);
 

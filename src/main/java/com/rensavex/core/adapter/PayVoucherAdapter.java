@@ -17,14 +17,14 @@ import java.util.List;
 /**
  * 充值时选择代金券的列表适配器，标记选中项
  */
-public class VoucherAdapter2 extends BaseAdapter {
+public class PayVoucherAdapter extends BaseAdapter {
 
     private Activity activity;
     private List<Voucher> vouchers;
     // 选中的位置，-1为未选中
     private int selectedPosition;
 
-    public VoucherAdapter2(Activity activity, int selectedPosition, List<Voucher> vouchers) {
+    public PayVoucherAdapter(Activity activity, int selectedPosition, List<Voucher> vouchers) {
         this.activity = activity;
         this.selectedPosition = selectedPosition;
         this.vouchers = vouchers;
