@@ -57,7 +57,7 @@ public class QueryPayActivity extends BaseFragmentActivity implements TitleBar.O
 
     @Override
     protected void initViews() {
-        titleBar = (TitleBar) findViewByResName("my_title_bar");
+        titleBar = findViewByResName("my_title_bar");
         titleBar.setUp(this, this);
         titleBar
                 .setLeftIconVisible(true)

@@ -85,7 +85,7 @@ public class QueryVoucherActivity extends BaseFragmentActivity implements View.O
 
     @Override
     protected void initViews() {
-        titleBar = (TitleBar) findViewByResName("my_title_bar");
+        titleBar = findViewByResName("my_title_bar");
         titleBar.setUp(this, this);
         titleBar
                 .setLeftIconVisible(true)
@@ -95,14 +95,14 @@ public class QueryVoucherActivity extends BaseFragmentActivity implements View.O
         voucherTab = findViewByResName("my_voucher_btn");
         voucherTab.setOnClickListener(this);
 
-        voucherIcon = (ImageView) findViewByResName("my_voucher_iv");
-        voucherText = (TextView) findViewByResName("my_voucher_tv");
+        voucherIcon = findViewByResName("my_voucher_iv");
+        voucherText = findViewByResName("my_voucher_tv");
 
         recordTab = findViewByResName("my_record_btn");
         recordTab.setOnClickListener(this);
 
-        recordIcon = (ImageView) findViewByResName("my_record_iv");
-        recordText = (TextView) findViewByResName("my_record_tv");
+        recordIcon = findViewByResName("my_record_iv");
+        recordText = findViewByResName("my_record_tv");
     }
 
     @Override

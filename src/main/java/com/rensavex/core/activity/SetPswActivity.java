@@ -113,7 +113,7 @@ public class SetPswActivity extends BaseActivity implements TextWatcher, View.On
     }
 
     private void initViews() {
-        titleBar = (SmallTitleBar) findViewByResName("my_title_bar");
+        titleBar = findViewByResName("my_title_bar");
         titleBar.setUp(this, this);
         titleBar
                 .setLeftVisible(false)
@@ -121,22 +121,22 @@ public class SetPswActivity extends BaseActivity implements TextWatcher, View.On
                 .setRightVisible(false);
 
         // 账号
-        accountText = (TextView) findViewByResName("my_account_tv");
+        accountText = findViewByResName("my_account_tv");
 
         // 修改账号
-        editAccountBtn = (ImageView) findViewByResName("my_edit_account_btn");
+        editAccountBtn = findViewByResName("my_edit_account_btn");
         editAccountBtn.setOnClickListener(this);
 
         // 密码
-        passwordEdit = (EditText) findViewByResName("my_password_et");
+        passwordEdit = findViewByResName("my_password_et");
         passwordEdit.addTextChangedListener(this);
 
         // 显示密码
-        showPasswordBtn = (ImageView) findViewByResName("my_show_password_cb");
+        showPasswordBtn = findViewByResName("my_show_password_cb");
         showPasswordBtn.setOnClickListener(this);
 
         // 提交按钮
-        submitButton = (Button) findViewByResName("my_submit_btn");
+        submitButton = findViewByResName("my_submit_btn");
         submitButton.setOnClickListener(this);
     }
 

@@ -124,18 +124,18 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initViews(){
-        downloadSizeLayout = (LinearLayout) findViewByResName("my_download_size_bg");
-        progressLayout = (LinearLayout) findViewByResName("my_progress_bg");
-        tipText = (TextView) findViewByResName("my_tip_bg");
-        downloadSizeText = (TextView) findViewByResName("my_download_size_tv");
-        contentLayout = (LinearLayout) findViewByResName("my_content_bg");
-        contentTitleText = (TextView) findViewByResName("my_content_title_tv");
-        contentText = (TextView) findViewByResName("my_content_tv");
-        progressText = (TextView) findViewByResName("my_progress_tv");
-        progressBar = (ProgressBar) findViewByResName("my_progress_bar");
-        leftButton = (Button) findViewByResName("my_left_btn");
+        downloadSizeLayout = findViewByResName("my_download_size_bg");
+        progressLayout = findViewByResName("my_progress_bg");
+        tipText = findViewByResName("my_tip_bg");
+        downloadSizeText = findViewByResName("my_download_size_tv");
+        contentLayout = findViewByResName("my_content_bg");
+        contentTitleText = findViewByResName("my_content_title_tv");
+        contentText = findViewByResName("my_content_tv");
+        progressText = findViewByResName("my_progress_tv");
+        progressBar = findViewByResName("my_progress_bar");
+        leftButton = findViewByResName("my_left_btn");
         leftButton.setOnClickListener(this);
-        rightButton = (Button) findViewByResName("my_right_btn");
+        rightButton = findViewByResName("my_right_btn");
         rightButton.setOnClickListener(this);
     }
 

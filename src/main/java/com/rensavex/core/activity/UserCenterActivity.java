@@ -94,10 +94,10 @@ public class UserCenterActivity extends BaseFragmentActivity implements View.OnC
 
     @Override
     protected void initViews() {
-        closeButton = (ImageView) findViewByResName("my_close_btn");
+        closeButton = findViewByResName("my_close_btn");
         closeButton.setOnClickListener(this);
 
-        navigationBar = (NavigationBar) findViewByResName("my_navigation_bar");
+        navigationBar = findViewByResName("my_navigation_bar");
         List<NavigationBar.TabItem> tabItems = buildTabs();
         navigationBar.setItems(tabItems, SdkHelper.isPortraitMode(this) ? View.VISIBLE : View.GONE, this);
     }

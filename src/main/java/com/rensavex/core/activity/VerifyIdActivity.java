@@ -68,17 +68,17 @@ public class VerifyIdActivity extends BaseActivity implements TextWatcher, View.
     }
 
     private void initViews(){
-        titleBar = (SmallTitleBar) findViewByResName("my_title_bar");
+        titleBar = findViewByResName("my_title_bar");
         titleBar.init(this, this);
         titleBar.setLeftVisible(false)
                 .setTitle(getString("my_center_account_verify"))
                 .setRightText(getString("my_skip"));
 
-        nameEdit = (EditText) findViewByResName("my_name_et");
+        nameEdit = findViewByResName("my_name_et");
         nameEdit.addTextChangedListener(this);
-        idEdit = (EditText) findViewByResName("my_id_et");
+        idEdit = findViewByResName("my_id_et");
         idEdit.addTextChangedListener(this);
-        submitButton = (Button) findViewByResName("my_submit_btn");
+        submitButton = findViewByResName("my_submit_btn");
         submitButton.setOnClickListener(this);
     }
 

@@ -78,11 +78,11 @@ public class AccountLoginFragment extends BaseFragment implements TextWatcher, V
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
         accountBar = findViewIn(view, "my_account_bar");
-        accountInput = (EditText) findViewIn(view, "my_account_et");
+        accountInput = findViewIn(view, "my_account_et");
         accountInput.addTextChangedListener(this);
-        accountListIcon = (ImageView) findViewIn(view, "my_account_list_iv");
+        accountListIcon = findViewIn(view, "my_account_list_iv");
         accountListIcon.setOnClickListener(this);
-        passwordInput = (EditText) findViewIn(view, "my_password_et");
+        passwordInput = findViewIn(view, "my_password_et");
         passwordInput.addTextChangedListener(this);
 
         forgetPasswordButton = findViewIn(view, "my_forget_password_btn");
@@ -92,7 +92,7 @@ public class AccountLoginFragment extends BaseFragment implements TextWatcher, V
         phoneLoginButton = findViewIn(view, "my_phone_login_btn");
         phoneLoginButton.setOnClickListener(this);
 
-        submitButton = (Button) findViewIn(view, "my_submit_btn");
+        submitButton = findViewIn(view, "my_submit_btn");
         submitButton.setOnClickListener(this);
     }
 

@@ -104,43 +104,43 @@ public class AccountRegisterFragment extends BaseFragment implements TextWatcher
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        titleBar = (SmallTitleBar) findViewIn(view, "my_title_bar");
+        titleBar = findViewIn(view, "my_title_bar");
         titleBar.setUp(activity, this);
         titleBar.setLeftIconVisible(true).setLeftIcon("my_title_back").setCenterText(titleText).setRightIconVisible(false).apply();
 
-        sdkVersionText = (TextView) findViewIn(view, "my_sdk_version_tv");
+        sdkVersionText = findViewIn(view, "my_sdk_version_tv");
         titleLogo = findViewIn(view, "my_title_logo");
         otherBar = findViewIn(view, "my_other_bar");
 
-        gotoLoginText = (TextView) findViewIn(view, "my_goto_login_btn");
+        gotoLoginText = findViewIn(view, "my_goto_login_btn");
         gotoLoginText.setOnClickListener(this);
-        gotoLoginIcon = (ImageView) findViewIn(view, "my_goto_login_iv");
+        gotoLoginIcon = findViewIn(view, "my_goto_login_iv");
         gotoLoginIcon.setOnClickListener(this);
 
-        phoneRegisterText = (TextView) findViewIn(view, "my_phone_register_btn");
+        phoneRegisterText = findViewIn(view, "my_phone_register_btn");
         phoneRegisterText.setOnClickListener(this);
-        phoneRegisterIcon = (ImageView) findViewIn(view, "my_phone_register_iv");
+        phoneRegisterIcon = findViewIn(view, "my_phone_register_iv");
         phoneRegisterIcon.setOnClickListener(this);
 
-        accountDeleteIcon = (ImageView) findViewIn(view, "my_account_delete_iv");
+        accountDeleteIcon = findViewIn(view, "my_account_delete_iv");
         accountDeleteIcon.setOnClickListener(this);
-        passwordDeleteIcon = (ImageView) findViewIn(view, "my_psw_delete_iv");
+        passwordDeleteIcon = findViewIn(view, "my_psw_delete_iv");
         passwordDeleteIcon.setOnClickListener(this);
 
-        submitButton = (Button) findViewIn(view, "my_submit_btn");
+        submitButton = findViewIn(view, "my_submit_btn");
         submitButton.setOnClickListener(this);
 
-        userAgreementText = (TextView) findViewIn(view, "my_ua_tv");
+        userAgreementText = findViewIn(view, "my_ua_tv");
         userAgreementText.setOnClickListener(this);
-        userAgreementCheckbox = (ImageView) findViewIn(view, "my_ua_iv");
+        userAgreementCheckbox = findViewIn(view, "my_ua_iv");
         userAgreementCheckbox.setOnClickListener(this);
-        userAgreementButton = (TextView) findViewIn(view, "my_ua_btn");
+        userAgreementButton = findViewIn(view, "my_ua_btn");
         userAgreementButton.setOnClickListener(this);
 
-        accountInput = (EditText) findViewIn(view, "my_account_et");
+        accountInput = findViewIn(view, "my_account_et");
         accountInput.addTextChangedListener(this);
         accountInput.setText(account);
-        passwordInput = (EditText) findViewIn(view, "my_password_et");
+        passwordInput = findViewIn(view, "my_password_et");
         passwordInput.addTextChangedListener(this);
         passwordInput.setText(password);
     }

@@ -42,8 +42,8 @@ public abstract class BaseCommonWebFragment extends BaseFragment implements Chro
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        progressBar = (TextView) findViewIn(view, "my_progress_bar");
-        webView = (WebView) findViewIn(view, "my_web_view");
+        progressBar = findViewIn(view, "my_progress_bar");
+        webView = findViewIn(view, "my_web_view");
     }
 
     @Override

@@ -33,7 +33,7 @@ public abstract class BaseCommonWebWithTitleBarFragment extends BaseCommonWebFra
     protected void initView(View view, Bundle savedInstanceState) {
         super.initView(view, savedInstanceState);
 
-        titleBar = (TitleBar) findViewIn(view, "my_title_bar");
+        titleBar = findViewIn(view, "my_title_bar");
         titleBar.setUp(activity, this);
         setupTitleBar();
     }

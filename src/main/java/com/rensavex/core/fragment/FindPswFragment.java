@@ -70,7 +70,7 @@ public class FindPswFragment extends BaseFragment implements View.OnClickListene
     @Override
     protected void initView(View root, Bundle savedInstanceState) {
         // 标题栏
-        titleBar = (SmallTitleBar) findViewIn(root, "my_title_bar");
+        titleBar = findViewIn(root, "my_title_bar");
         titleBar.init(activity, this);
         titleBar.setLeftIcon("my_title_back")
                 .setTitle(getString("my_verify_phone"))
@@ -78,19 +78,19 @@ public class FindPswFragment extends BaseFragment implements View.OnClickListene
                 .apply();
 
         // 获取验证码
-        codeButton = (Button) findViewIn(root, "my_code_btn");
+        codeButton = findViewIn(root, "my_code_btn");
         codeButton.setOnClickListener(this);
 
         // 提交
-        submitButton = (Button) findViewIn(root, "my_submit_btn");
+        submitButton = findViewIn(root, "my_submit_btn");
         submitButton.setOnClickListener(this);
 
         // 帮助
-        helpView = (TextView) findViewIn(root, "my_help_btn");
+        helpView = findViewIn(root, "my_help_btn");
         helpView.setOnClickListener(this);
 
         // 手机号
-        phoneEdit = (EditText) findViewIn(root, "my_phone_et");
+        phoneEdit = findViewIn(root, "my_phone_et");
         phoneEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -106,7 +106,7 @@ public class FindPswFragment extends BaseFragment implements View.OnClickListene
             }
         });
         // 验证码
-        codeEdit = (EditText) findViewIn(root, "my_code_et");
+        codeEdit = findViewIn(root, "my_code_et");
         codeEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

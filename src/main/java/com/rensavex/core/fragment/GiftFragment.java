@@ -39,8 +39,8 @@ public class GiftFragment extends BaseCommonWebFragment {
 
     @Override
     protected void initView(View root, Bundle savedInstanceState) {
-        progressBar = (TextView) findViewIn(root, "my_progress_bar");
-        webView = (WebView) findViewIn(root, "my_web_view");
+        progressBar = findViewIn(root, "my_progress_bar");
+        webView = findViewIn(root, "my_web_view");
     }
 
     @Override

@@ -73,19 +73,19 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
     @Override
     protected void initView(View root, Bundle savedInstanceState) {
         // 公告
-        webView = (WebView) findViewIn(root, "my_web_view");
+        webView = findViewIn(root, "my_web_view");
         webView.setBackgroundColor(
                 getColorValue("my_translucent"));
         // 加载进度条
-        progressBar = (TextView) findViewIn(root, "my_progress_bar");
+        progressBar = findViewIn(root, "my_progress_bar");
         // 返回按钮
-        backButton = (ImageView) findViewIn(root, "my_back_btn");
+        backButton = findViewIn(root, "my_back_btn");
         setViewGone(backButton, true);
         // 关闭按钮
-        closeButton = (ImageView) findViewIn(root, "my_close_btn");
+        closeButton = findViewIn(root, "my_close_btn");
         closeButton.setOnClickListener(this);
         // 查看消息按钮
-        tipsButton = (Button) findViewIn(root, "my_tips_btn");
+        tipsButton = findViewIn(root, "my_tips_btn");
         tipsButton.setOnClickListener(this);
         showView(tipsButton);
     }

@@ -29,8 +29,8 @@ public class MessageListFragment extends BaseCommonWebFragment {
 
     @Override
     protected void initView(View root, Bundle savedInstanceState) {
-        progressBar = (TextView) findViewIn(root, "my_progress_bar");
-        webView = (WebView) findViewIn(root, "my_web_view");
+        progressBar = findViewIn(root, "my_progress_bar");
+        webView = findViewIn(root, "my_web_view");
     }
 
     @Override

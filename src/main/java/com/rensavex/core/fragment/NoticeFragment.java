@@ -70,16 +70,16 @@ public class NoticeFragment extends BaseFragment
 
     @Override
     protected void initView(View contentView, Bundle savedInstanceState) {
-        webView = (WebView) findViewIn(contentView, "my_web_view");
+        webView = findViewIn(contentView, "my_web_view");
         webView.setBackgroundColor(getColorValue("my_translucent"));
 
-        progressBar = (TextView) findViewIn(contentView, "my_progress_bar");
+        progressBar = findViewIn(contentView, "my_progress_bar");
 
-        backBtn = (ImageView) findViewIn(contentView, "my_back_btn");
+        backBtn = findViewIn(contentView, "my_back_btn");
         backBtn.setOnClickListener(this);
         setViewGone(backBtn, true);
 
-        closeBtn = (ImageView) findViewIn(contentView, "my_close_btn");
+        closeBtn = findViewIn(contentView, "my_close_btn");
         closeBtn.setOnClickListener(this);
     }
 

@@ -58,19 +58,19 @@ public class PayCenterFragment extends BasePayFragment implements View.OnClickLi
         voucherBtn = findViewIn(contentView, "my_pay_voucher_btn");
         voucherBtn.setOnClickListener(this);
 
-        voucherText = (TextView) findViewIn(contentView, "my_pay_voucher_tv");
+        voucherText = findViewIn(contentView, "my_pay_voucher_tv");
 
-        voucherTip = (TextView) findViewIn(contentView, "my_pay_voucher_tip");
+        voucherTip = findViewIn(contentView, "my_pay_voucher_tip");
 
-        voucherArrow = (ImageView) findViewIn(contentView, "my_pay_voucher_arrow");
+        voucherArrow = findViewIn(contentView, "my_pay_voucher_arrow");
 
-        accountText = (TextView) findViewIn(contentView, "my_account_tv");
-        priceText = (TextView) findViewIn(contentView, "my_price_tv");
-        needPayText = (TextView) findViewIn(contentView, "my_need_pay_tv");
-        countText = (TextView) findViewIn(contentView, "my_count_tv");
-        descText = (TextView) findViewIn(contentView, "my_desc_tv");
+        accountText = findViewIn(contentView, "my_account_tv");
+        priceText = findViewIn(contentView, "my_price_tv");
+        needPayText = findViewIn(contentView, "my_need_pay_tv");
+        countText = findViewIn(contentView, "my_count_tv");
+        descText = findViewIn(contentView, "my_desc_tv");
 
-        submitBtn = (Button) findViewIn(contentView, "my_submit_btn");
+        submitBtn = findViewIn(contentView, "my_submit_btn");
         submitBtn.setOnClickListener(this);
     }
 

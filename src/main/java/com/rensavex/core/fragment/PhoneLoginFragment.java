@@ -68,7 +68,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
 
     @Override
     protected void initView(View contentView, Bundle savedInstanceState) {
-        titleBar = (SmallTitleBar) findViewIn(contentView, "my_title_bar");
+        titleBar = findViewIn(contentView, "my_title_bar");
         titleBar.init(activity, this);
         titleBar.setLeftVisible(true)
                 .setLeftIcon("my_title_back")
@@ -77,7 +77,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
                 .setRightIconVisible(false)
                 .apply();
 
-        phoneEt = (EditText) findViewIn(contentView, "my_phone_et");
+        phoneEt = findViewIn(contentView, "my_phone_et");
         phoneEt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -95,7 +95,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
             }
         });
 
-        codeEt = (EditText) findViewIn(contentView, "my_code_et");
+        codeEt = findViewIn(contentView, "my_code_et");
         codeEt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -118,10 +118,10 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
             }
         });
 
-        codeBtn = (Button) findViewIn(contentView, "my_code_btn");
+        codeBtn = findViewIn(contentView, "my_code_btn");
         codeBtn.setOnClickListener(this);
 
-        submitBtn = (Button) findViewIn(contentView, "my_submit_btn");
+        submitBtn = findViewIn(contentView, "my_submit_btn");
         submitBtn.setOnClickListener(this);
     }
 

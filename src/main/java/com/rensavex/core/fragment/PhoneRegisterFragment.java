@@ -91,7 +91,7 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
 
 	@Override
 	protected void initView(View root, Bundle savedInstanceState) {
-		titleBar = (SmallTitleBar) findViewIn(root, "my_title_bar");
+		titleBar = findViewIn(root, "my_title_bar");
 		titleBar.init(activity, this);
 		titleBar.setLeftVisible(true)
 				.setLeftIcon("my_title_back")
@@ -99,33 +99,33 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
 				.setRightVisible(false)
 				.apply();
 
-		sdkVersionText = (TextView) findViewIn(root, "my_sdk_version_tv");
+		sdkVersionText = findViewIn(root, "my_sdk_version_tv");
 
 		titleLogo = findViewIn(root, "my_title_logo");
 		otherBar = findViewIn(root, "my_other_bar");
 
-		uaText = (TextView) findViewIn(root, "my_ua_tv");
+		uaText = findViewIn(root, "my_ua_tv");
 		uaText.setOnClickListener(this);
-		uaIcon = (ImageView) findViewIn(root, "my_ua_iv");
+		uaIcon = findViewIn(root, "my_ua_iv");
 		uaIcon.setOnClickListener(this);
-		uaButton = (TextView) findViewIn(root, "my_ua_btn");
+		uaButton = findViewIn(root, "my_ua_btn");
 		uaButton.setOnClickListener(this);
 
-		gotoLoginButton = (TextView) findViewIn(root, "my_goto_login_btn");
+		gotoLoginButton = findViewIn(root, "my_goto_login_btn");
 		gotoLoginButton.setOnClickListener(this);
-		gotoLoginIcon = (ImageView) findViewIn(root, "my_goto_login_iv");
+		gotoLoginIcon = findViewIn(root, "my_goto_login_iv");
 		gotoLoginIcon.setOnClickListener(this);
 
-		accountRegisterButton = (TextView) findViewIn(root, "my_account_register_btn");
+		accountRegisterButton = findViewIn(root, "my_account_register_btn");
 		accountRegisterButton.setOnClickListener(this);
-		accountRegisterIcon = (ImageView) findViewIn(root, "my_account_register_iv");
+		accountRegisterIcon = findViewIn(root, "my_account_register_iv");
 		accountRegisterIcon.setOnClickListener(this);
 
-		codeButton = (Button) findViewIn(root, "my_code_btn");
+		codeButton = findViewIn(root, "my_code_btn");
 		codeButton.setOnClickListener(this);
-		submitButton = (Button) findViewIn(root, "my_submit_btn");
+		submitButton = findViewIn(root, "my_submit_btn");
 		submitButton.setOnClickListener(this);
-		phoneEdit = (EditText) findViewIn(root, "my_phone_et");
+		phoneEdit = findViewIn(root, "my_phone_et");
 		phoneEdit.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -141,7 +141,7 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
 			}
 		});
 
-		codeEdit = (EditText) findViewIn(root, "my_code_et");
+		codeEdit = findViewIn(root, "my_code_et");
 		codeEdit.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {

@@ -66,18 +66,18 @@ public class PreDownloadNoticeFragment extends BaseFragment implements View.OnCl
 
 	@Override
 	protected void initView(View root, Bundle savedInstanceState) {
-		webView = (WebView) findViewIn(root, "my_web_view");
+		webView = findViewIn(root, "my_web_view");
 		webView.setBackgroundColor(getColorValue("my_translucent"));
 
-		progressBar = (TextView) findViewIn(root, "my_progress_bar");
+		progressBar = findViewIn(root, "my_progress_bar");
 
-		backButton = (ImageView) findViewIn(root, "my_back_btn");
+		backButton = findViewIn(root, "my_back_btn");
 		backButton.setOnClickListener(this);
 
-		closeButton = (ImageView) findViewIn(root, "my_close_btn");
+		closeButton = findViewIn(root, "my_close_btn");
 		closeButton.setOnClickListener(this);
 
-		refreshButton = (ImageView) findViewIn(root, "my_refresh_btn");
+		refreshButton = findViewIn(root, "my_refresh_btn");
 		refreshButton.setOnClickListener(this);
 	}
 

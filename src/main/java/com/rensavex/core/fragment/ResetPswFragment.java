@@ -69,20 +69,20 @@ public class ResetPswFragment extends BaseFragment implements TextWatcher, View.
 
 	@Override
 	protected void initView(View root, Bundle savedInstanceState) {
-		titleBar = (SmallTitleBar) findViewIn(root, "my_title_bar");
+		titleBar = findViewIn(root, "my_title_bar");
 		titleBar.init(activity, this);
 		titleBar.setLeftIcon("my_title_back")
 				.setTitle(getString("my_reset_psw"))
 				.setRightVisible(false)
 				.apply();
 
-		submitButton = (Button) findViewIn(root, "my_submit_btn");
+		submitButton = findViewIn(root, "my_submit_btn");
 		submitButton.setOnClickListener(this);
 
-		newPswEdit = (EditText) findViewIn(root, "my_new_et");
+		newPswEdit = findViewIn(root, "my_new_et");
 		newPswEdit.addTextChangedListener(this);
 
-		confirmPswEdit = (EditText) findViewIn(root, "my_confirm_et");
+		confirmPswEdit = findViewIn(root, "my_confirm_et");
 		confirmPswEdit.addTextChangedListener(this);
 	}
 

@@ -79,24 +79,24 @@ public class UnBindFragment extends BaseFragment implements TextWatcher, View.On
 	@Override
 	protected void initView(View root, Bundle savedInstanceState) {
 		
-		titleBar = (TitleBar) findViewIn(root, "my_title_bar");
+		titleBar = findViewIn(root, "my_title_bar");
 		titleBar.setUp(activity, this);
 		titleBar.setLeftIconVisible(true)
 				.setLeftText(getString("my_unbind"))
 				.setRightIconVisible(false);
 
-		accountText = (TextView) findViewIn(root, "my_account_tv");
-		tipsText = (TextView) findViewIn(root, "my_tips_btn");
+		accountText = findViewIn(root, "my_account_tv");
+		tipsText = findViewIn(root, "my_tips_btn");
 
-		phoneText = (TextView) findViewIn(root, "my_phone_tv");
+		phoneText = findViewIn(root, "my_phone_tv");
 
-		codeInput = (EditText) findViewIn(root, "my_code_et");
+		codeInput = findViewIn(root, "my_code_et");
 		codeInput.addTextChangedListener(this);
 
-		codeButton = (Button) findViewIn(root, "my_code_btn");
+		codeButton = findViewIn(root, "my_code_btn");
 		codeButton.setOnClickListener(this);
 
-		submitButton = (Button) findViewIn(root, "my_submit_btn");
+		submitButton = findViewIn(root, "my_submit_btn");
 		submitButton.setOnClickListener(this);
 	}
 

@@ -67,13 +67,13 @@ public class UnbindSuccessFragment extends BaseFragment implements View.OnClickL
 	@Override
 	protected void initView(View root, Bundle savedInstanceState) {
 		
-		titleBar = (SmallTitleBar) findViewIn(root, "my_title_bar");
+		titleBar = findViewIn(root, "my_title_bar");
 		titleBar.setUp(activity, this);
 		titleBar.setLeftIconVisible(false)
 				.setTitle(getString("my_unbind"))
 				.setRightIconVisible(true);
 		
-		confirmButton = (Button) findViewIn(root, "my_submit_btn");
+		confirmButton = findViewIn(root, "my_submit_btn");
 		confirmButton.setOnClickListener(this);
 	}
 

@@ -64,33 +64,33 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 	@Override
 	protected void initView(View root, Bundle savedInstanceState) {
 
-		accountText = (TextView) findViewIn(root, "my_account_tv");
-		phoneText = (TextView) findViewIn(root, "my_phone_tv");
+		accountText = findViewIn(root, "my_account_tv");
+		phoneText = findViewIn(root, "my_phone_tv");
 
-		bindButton = (TextView) findViewIn(root, "my_bind_btn");
+		bindButton = findViewIn(root, "my_bind_btn");
 		bindButton.setOnClickListener(this);
 
-		switchAccountButton = (TextView) findViewIn(root, "my_switch_account_btn");
+		switchAccountButton = findViewIn(root, "my_switch_account_btn");
 		switchAccountButton.setOnClickListener(this);
 
 		// voucher
-		voucherCountText = (TextView) findViewIn(root, "my_voucher_count_tv");
-		voucherTipText = (TextView) findViewIn(root, "my_voucher_count_tip");
-		voucherBackground = (ViewGroup) findViewIn(root, "my_voucher_bg");
+		voucherCountText = findViewIn(root, "my_voucher_count_tv");
+		voucherTipText = findViewIn(root, "my_voucher_count_tip");
+		voucherBackground = findViewIn(root, "my_voucher_bg");
 
-		voucherCountButton = (Button) findViewIn(root, "my_voucher_count_btn");
+		voucherCountButton = findViewIn(root, "my_voucher_count_btn");
 		voucherCountButton.setOnClickListener(this);
 
-		verifyButton = (Button) findViewIn(root, "my_verify_btn");
+		verifyButton = findViewIn(root, "my_verify_btn");
 		verifyButton.setOnClickListener(this);
 
-		changePswButton = (Button) findViewIn(root, "my_change_psw_btn");
+		changePswButton = findViewIn(root, "my_change_psw_btn");
 		changePswButton.setOnClickListener(this);
 
-		queryButton = (Button) findViewIn(root, "my_query_btn");
+		queryButton = findViewIn(root, "my_query_btn");
 		queryButton.setOnClickListener(this);
 		
-		sdkVersionText = (TextView) findViewIn(root, "my_sdk_version_tv");
+		sdkVersionText = findViewIn(root, "my_sdk_version_tv");
 	}
 
 	@Override

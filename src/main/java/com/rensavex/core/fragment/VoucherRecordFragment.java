@@ -39,7 +39,7 @@ public class VoucherRecordFragment extends BaseFragment {
 
 	@Override
 	protected void initView(View root, Bundle savedInstanceState) {
-		voucherList = (ListView) findViewIn(root, "my_list_view");
+		voucherList = findViewIn(root, "my_list_view");
 	}
 
 	@Override

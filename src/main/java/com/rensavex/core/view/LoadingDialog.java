@@ -2,7 +2,6 @@ package com.rensavex.core.view;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +36,7 @@ public class LoadingDialog extends Dialog {
 		
 		public LoadingDialog build(){
 			final LoadingDialog dialog = new LoadingDialog(activity, ResUtil.getStyleId(activity, "my_style_loading"));
-			View rootView = ResUtil.inflateLayout((Context) activity, "my_loading_dialog", (ViewGroup) null);
+			View rootView = ResUtil.inflateLayout(activity, "my_loading_dialog", (ViewGroup) null);
 			dialog.setContentView(rootView);
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.setCancelable(false);

@@ -157,12 +157,12 @@ public class MyDialog extends Dialog {
 			View rootView = ResUtil.inflateLayout(context, "my_dialog", (ViewGroup) null);
 			dialog.setContentView(rootView);
 
-			TextView contentTv = (TextView) ResUtil.findView(rootView, "my_content_tv");
-			TextView titleTv = (TextView) ResUtil.findView(rootView, "my_title_tv");
+			TextView contentTv = ResUtil.findView(rootView, "my_content_tv");
+			TextView titleTv = ResUtil.findView(rootView, "my_title_tv");
 			titleTv.setText(StringUtils.isEmpty(title) ? ResUtil.getString(context, "my_tips") : title);
 			
-			TextView leftBtn = (TextView) ResUtil.findView(rootView, "my_left_btn");
-			TextView rightBtn = (TextView) ResUtil.findView(rootView, "my_right_btn");
+			TextView leftBtn = ResUtil.findView(rootView, "my_left_btn");
+			TextView rightBtn = ResUtil.findView(rootView, "my_right_btn");
 			if (!StringUtils.isEmpty(rightBtnText)) {
 				rightBtn.setText(rightBtnText);
 				if (null != rightListener) {

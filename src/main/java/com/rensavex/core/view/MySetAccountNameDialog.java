@@ -21,9 +21,9 @@ public class MySetAccountNameDialog extends Dialog{
 
 	public static void showAccountNameDialog(final Activity activity, final AccountNameListener listener){
 		final MySetAccountNameDialog dialog = new MySetAccountNameDialog(activity, ResUtil.getStyleId(activity, "my_style_dialog"));
-		View rootView = ResUtil.inflateLayout((Context)activity, "my_set_account_name_dialog", (ViewGroup) null);
-		final EditText inputEt = (EditText) ResUtil.findView(rootView, "my_account_et");
-		TextView leftBtn = (TextView) ResUtil.findView(rootView, "my_left_btn");
+		View rootView = ResUtil.inflateLayout(activity, "my_set_account_name_dialog", (ViewGroup) null);
+		final EditText inputEt = ResUtil.findView(rootView, "my_account_et");
+		TextView leftBtn = ResUtil.findView(rootView, "my_left_btn");
 		leftBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -33,7 +33,7 @@ public class MySetAccountNameDialog extends Dialog{
 			}
 		});
 
-		TextView rightBtn = (TextView) ResUtil.findView(rootView, "my_right_btn");
+		TextView rightBtn = ResUtil.findView(rootView, "my_right_btn");
 		rightBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

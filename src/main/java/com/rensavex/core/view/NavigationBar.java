@@ -62,11 +62,11 @@ public class NavigationBar extends LinearLayout implements View.OnClickListener{
 		int marginPx = DisplayUtils.dpToPx(activity, marginDp);
 		for(int i = 0; i < items.size(); i ++){
 			TabItem item = items.get(i);
-			View itemRoot = ResUtil.inflateLayout((Context)activity, "my_navigation_item", (ViewGroup) null);
+			View itemRoot = ResUtil.inflateLayout(activity, "my_navigation_item", (ViewGroup) null);
 			
-			ImageView iv = (ImageView) ResUtil.findView(itemRoot, "my_tab_iv");
-			TextView tv = (TextView) ResUtil.findView(itemRoot, "my_tab_tv");
-			TextView redPoint = (TextView) ResUtil.findView(itemRoot, "my_tab_red_point");
+			ImageView iv = ResUtil.findView(itemRoot, "my_tab_iv");
+			TextView tv = ResUtil.findView(itemRoot, "my_tab_tv");
+			TextView redPoint = ResUtil.findView(itemRoot, "my_tab_red_point");
 			
 			itemRoot.setTag(item.tabId);
 			itemRoot.setOnClickListener(this);

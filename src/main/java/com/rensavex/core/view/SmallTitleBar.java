@@ -35,15 +35,15 @@ public class SmallTitleBar extends LinearLayout implements View.OnClickListener{
 	private void initViews() {
 		View rootView = ResUtil.inflateLayout(getContext(), getLayoutResName(), (ViewGroup) null);
 
-		leftIv = (ImageView) ResUtil.findView(rootView, "my_title_bar_left_iv");
+		leftIv = ResUtil.findView(rootView, "my_title_bar_left_iv");
 		leftIv.setOnClickListener(this);
-		leftTv = (TextView) ResUtil.findView(rootView, "my_title_bar_left_tv");
+		leftTv = ResUtil.findView(rootView, "my_title_bar_left_tv");
 		leftTv.setOnClickListener(this);
-		rightIv = (ImageView) ResUtil.findView(rootView, "my_title_bar_right_iv");
+		rightIv = ResUtil.findView(rootView, "my_title_bar_right_iv");
 		rightIv.setOnClickListener(this);
-		rightTv = (TextView) ResUtil.findView(rootView, "my_title_bar_right_tv");
+		rightTv = ResUtil.findView(rootView, "my_title_bar_right_tv");
 		rightTv.setOnClickListener(this);
-		centerTv = (TextView) ResUtil.findView(rootView, "my_title_bar_center_tv");
+		centerTv = ResUtil.findView(rootView, "my_title_bar_center_tv");
 		
 		ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		addView(rootView, lp);
