@@ -99,7 +99,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         titleBar = findViewByResName("my_title_bar");
         titleBar.setUp(this, this);
         titleBar.setLeftIconVisible(false)
-                .setTitle(getString("my_bind_phone"))
+                .setCenterText(getString("my_bind_phone"))
                 .setRightIconVisible(false)
                 .setRightText(getString("my_skip"));
 

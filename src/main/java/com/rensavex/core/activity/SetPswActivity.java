@@ -117,7 +117,7 @@ public class SetPswActivity extends BaseActivity implements TextWatcher, View.On
         titleBar.setUp(this, this);
         titleBar
                 .setLeftVisible(false)
-                .setTitle(getString("my_set_psw"))
+                .setCenterText(getString("my_set_psw"))
                 .setRightVisible(false);
 
         // 账号

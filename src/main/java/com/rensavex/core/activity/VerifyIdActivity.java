@@ -69,9 +69,9 @@ public class VerifyIdActivity extends BaseActivity implements TextWatcher, View.
 
     private void initViews(){
         titleBar = findViewByResName("my_title_bar");
-        titleBar.init(this, this);
+        titleBar.setUp(this, this);
         titleBar.setLeftVisible(false)
-                .setTitle(getString("my_center_account_verify"))
+                .setCenterText(getString("my_center_account_verify"))
                 .setRightText(getString("my_skip"));
 
         nameEdit = findViewByResName("my_name_et");

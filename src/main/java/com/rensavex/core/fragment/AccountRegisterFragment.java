@@ -106,7 +106,7 @@ public class AccountRegisterFragment extends BaseFragment implements TextWatcher
     protected void initView(View view, Bundle savedInstanceState) {
         titleBar = findViewIn(view, "my_title_bar");
         titleBar.setUp(activity, this);
-        titleBar.setLeftIconVisible(true).setLeftIcon("my_title_back").setCenterText(titleText).setRightIconVisible(false).apply();
+        titleBar.setLeftIconVisible(true).setLeftIcon("my_title_back").setCenterText(titleText).setRightIconVisible(false);
 
         sdkVersionText = findViewIn(view, "my_sdk_version_tv");
         titleLogo = findViewIn(view, "my_title_logo");

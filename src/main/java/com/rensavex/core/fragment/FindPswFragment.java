@@ -71,11 +71,10 @@ public class FindPswFragment extends BaseFragment implements View.OnClickListene
     protected void initView(View root, Bundle savedInstanceState) {
         // 标题栏
         titleBar = findViewIn(root, "my_title_bar");
-        titleBar.init(activity, this);
+        titleBar.setUp(activity, this);
         titleBar.setLeftIcon("my_title_back")
-                .setTitle(getString("my_verify_phone"))
-                .setRightVisible(false)
-                .apply();
+                .setCenterText(getString("my_verify_phone"))
+                .setRightVisible(false);
 
         // 获取验证码
         codeButton = findViewIn(root, "my_code_btn");

@@ -69,13 +69,12 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
     @Override
     protected void initView(View contentView, Bundle savedInstanceState) {
         titleBar = findViewIn(contentView, "my_title_bar");
-        titleBar.init(activity, this);
+        titleBar.setUp(activity, this);
         titleBar.setLeftVisible(true)
                 .setLeftIcon("my_title_back")
-                .setTitle(getString(
+                .setCenterText(getString(
                         "my_login_by_phone_title"))
-                .setRightIconVisible(false)
-                .apply();
+                .setRightIconVisible(false);
 
         phoneEt = findViewIn(contentView, "my_phone_et");
         phoneEt.addTextChangedListener(new TextWatcher() {

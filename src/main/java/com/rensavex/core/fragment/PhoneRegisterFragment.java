@@ -92,12 +92,11 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
 	@Override
 	protected void initView(View root, Bundle savedInstanceState) {
 		titleBar = findViewIn(root, "my_title_bar");
-		titleBar.init(activity, this);
+		titleBar.setUp(activity, this);
 		titleBar.setLeftVisible(true)
 				.setLeftIcon("my_title_back")
-				.setTitle(getString("my_phone_register"))
-				.setRightVisible(false)
-				.apply();
+				.setCenterText(getString("my_phone_register"))
+				.setRightVisible(false);
 
 		sdkVersionText = findViewIn(root, "my_sdk_version_tv");
 

@@ -70,11 +70,10 @@ public class ResetPswFragment extends BaseFragment implements TextWatcher, View.
 	@Override
 	protected void initView(View root, Bundle savedInstanceState) {
 		titleBar = findViewIn(root, "my_title_bar");
-		titleBar.init(activity, this);
+		titleBar.setUp(activity, this);
 		titleBar.setLeftIcon("my_title_back")
-				.setTitle(getString("my_reset_psw"))
-				.setRightVisible(false)
-				.apply();
+				.setCenterText(getString("my_reset_psw"))
+				.setRightVisible(false);
 
 		submitButton = findViewIn(root, "my_submit_btn");
 		submitButton.setOnClickListener(this);

@@ -70,7 +70,7 @@ public class UnbindSuccessFragment extends BaseFragment implements View.OnClickL
 		titleBar = findViewIn(root, "my_title_bar");
 		titleBar.setUp(activity, this);
 		titleBar.setLeftIconVisible(false)
-				.setTitle(getString("my_unbind"))
+				.setCenterText(getString("my_unbind"))
 				.setRightIconVisible(true);
 		
 		confirmButton = findViewIn(root, "my_submit_btn");

@@ -64,9 +64,9 @@ public class SmallTitleBar extends LinearLayout implements View.OnClickListener{
 		}
 	}
 
-	public void init(Activity activity, SmallTitleBarListener mListener) {
+	public void setUp(Activity activity, SmallTitleBarListener listener) {
 		this.activity = activity;
-		this.listener = mListener;
+		this.listener = listener;
 		initViews();
 	}
 
@@ -190,17 +190,7 @@ public class SmallTitleBar extends LinearLayout implements View.OnClickListener{
 		return rightTv;
 	}
 
-	// 以下为上面方法的其他调用形式
-	public void setUp(Activity activity, SmallTitleBarListener mListener) { init(activity, mListener); }
-
-	public SmallTitleBar setTitle(String content) { return setCenterText(content); }
-
 	public SmallTitleBar setRightVisible(boolean show) { return show ? setRightIconVisible(true) : hideRightViews(); }
-
-	/**
-	 * 结束链式设置，设置均已即时生效
-	 */
-	public void apply() { }
 
 	public interface SmallTitleBarListener {
 		void onLeftClick();
