@@ -148,7 +148,7 @@ public class AccountLoginFragment extends BaseFragment implements TextWatcher, V
 
     @Override
     public void onPrepare() {
-        accountListIcon.setImageResource(getSelectorResId("my_account_list_arrow_up"));
+        accountListIcon.setImageResource(getDrawableResId("my_account_list_arrow_up"));
     }
 
     @Override
@@ -177,7 +177,7 @@ public class AccountLoginFragment extends BaseFragment implements TextWatcher, V
 
     @Override
     public void onDismiss() {
-        accountListIcon.setImageResource(getSelectorResId("my_account_list_arrow_down"));
+        accountListIcon.setImageResource(getDrawableResId("my_account_list_arrow_down"));
     }
 
     /**

@@ -167,7 +167,7 @@ public class AccountRegisterFragment extends BaseFragment implements TextWatcher
 
     private void refreshCheckbox() {
         String key = agreementAccepted ? "my_checkbox_checked" : "my_checkbox_unchecked";
-        userAgreementCheckbox.setImageResource(getSelectorResId(key));
+        userAgreementCheckbox.setImageResource(getDrawableResId(key));
     }
 
     /**

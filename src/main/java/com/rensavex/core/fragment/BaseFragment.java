@@ -37,7 +37,7 @@ public abstract class BaseFragment extends Fragment {
 	// 处理返回
 	protected BackHandledInterface backHandler;
 	// 导航
-	protected FragmentRouter fragmentNavigator;
+	protected FragmentRouter fragmentRouter;
 
 	// dialog
 	private LoadingDialog loadingDialog;
@@ -98,18 +98,18 @@ public abstract class BaseFragment extends Fragment {
 		}
 
 		if (activity instanceof FragmentRouter) {
-			fragmentNavigator = (FragmentRouter) activity;
+			fragmentRouter = (FragmentRouter) activity;
 		}
 
 		// 初始化按钮状态
-		selectorBtnRes = getSelectorResId("my_selector_btn");
-		forbiddenBtnRes = getSelectorResId("my_shape_btn_forbidden");
+		selectorBtnRes = getDrawableResId("my_selector_btn");
+		forbiddenBtnRes = getDrawableResId("my_shape_btn_forbidden");
 
 		if (savedInstanceState != null) {
-			boolean mHidden = savedInstanceState.getBoolean(HIDDEN_STATE_KEY);
+			boolean hidden = savedInstanceState.getBoolean(HIDDEN_STATE_KEY);
 			FragmentTransaction ft = getFragmentManager().beginTransaction();
 			// 根据先前设置的状态来设置hide or show
-			if (mHidden) {
+			if (hidden) {
 				ft.hide(this);
 			} else {
 				ft.show(this);
@@ -266,14 +266,14 @@ public abstract class BaseFragment extends Fragment {
 	 * 通过TAG添加Fragment
 	 */
 	protected void navigateToTag(String tag) {
-		addFragment(fragmentNavigator.findFragment(tag));
+		addFragment(fragmentRouter.findFragment(tag));
 	}
 
 	/**
 	 * 通过TAG切换Fragment
 	 */
 	protected void switchToTag(String tag, boolean replace) {
-		showFragment(fragmentNavigator.findFragment(tag), replace);
+		showFragment(fragmentRouter.findFragment(tag), replace);
 	}
 
 	/**
@@ -294,14 +294,14 @@ public abstract class BaseFragment extends Fragment {
 	 * 切换Fragment
 	 */
 	protected void showFragmentWithStack(BaseFragment fragment, boolean replace, boolean addToBackStack) {
-		fragmentNavigator.showFragment(fragment, replace, addToBackStack);
+		fragmentRouter.showFragment(fragment, replace, addToBackStack);
 	}
 
 	/**
 	 * 通过TAG查找Fragment
 	 */
 	protected BaseFragment findFragment(String tag) {
-		return fragmentNavigator.findFragment(tag);
+		return fragmentRouter.findFragment(tag);
 	}
 
 	// 显示Toast
@@ -337,7 +337,7 @@ public abstract class BaseFragment extends Fragment {
 		return ResUtil.getDrawable(activity, resName);
 	}
 
-	protected int getSelectorResId(String resName) {
+	protected int getDrawableResId(String resName) {
 		return ResUtil.getDrawableId(activity, resName);
 	}
 

@@ -23,8 +23,8 @@ public class FragmentNavigator {
 	
 	//=========================================================================
 	
-	public FragmentNavigator(Activity aty) {
-		this.activity = aty;
+	public FragmentNavigator(Activity activity) {
+		this.activity = activity;
 	}
 
 	public void showFragment(BaseFragment targetFragment, int containerId, 

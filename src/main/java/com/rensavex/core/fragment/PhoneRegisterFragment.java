@@ -271,7 +271,7 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
 		} else {
 			resName = "my_checkbox_unchecked";
 		}
-		uaIcon.setImageResource(getSelectorResId(resName));
+		uaIcon.setImageResource(getDrawableResId(resName));
 	}
 
 	@Override

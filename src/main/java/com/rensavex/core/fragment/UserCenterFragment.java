@@ -134,13 +134,13 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 	
 	private void updateVoucherStyle(int count) {
 		boolean hasVoucher = count > 0;
-		voucherBackground.setBackgroundResource(getSelectorResId(hasVoucher ? "my_center_voucher_bg"
+		voucherBackground.setBackgroundResource(getDrawableResId(hasVoucher ? "my_center_voucher_bg"
 				: "my_center_voucher_bg_none"));
 		voucherCountText.setTextColor(getColorValue(hasVoucher ? "my_white"
 				: "my_black_7f48464c"));
 		voucherTipText.setTextColor(getColorValue(hasVoucher ? "my_white"
 				: "my_black_7f48464c"));
-		voucherCountButton.setBackgroundResource(getSelectorResId(hasVoucher ? "my_selector_stroke_btn_white"
+		voucherCountButton.setBackgroundResource(getDrawableResId(hasVoucher ? "my_selector_stroke_btn_white"
 				: "my_selector_stroke_btn_purple"));
 		voucherCountButton
 				.setTextColor(getColorStateList(hasVoucher ? "my_selector_stroke_btn_text_color_white"
