@@ -187,8 +187,8 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             }
         } else {
             // 如果当前输入框内容为空，或者不是合法的验证码
-            final String tmpCode = codeEdit.getText().toString().trim();
-            if (StringUtils.isEmpty(tmpCode)) {
+            final String inputCode = codeEdit.getText().toString().trim();
+            if (StringUtils.isEmpty(inputCode)) {
                 if (showTip) {
                     showTip(codeEdit, getString("my_input_error_code_empty"));
                 }
@@ -218,7 +218,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         codeEdit.setText(code);
         updateCodeButton();
         updateSubmitButton();
-        addCountDownListener();
+        registerCountDown();
     }
 
     /**
@@ -228,7 +228,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         CountdownHelper.getInstance().start(60, this);
     }
 
-    private void addCountDownListener() {
+    private void registerCountDown() {
         CountdownHelper.getInstance().setListener(this);
     }
 

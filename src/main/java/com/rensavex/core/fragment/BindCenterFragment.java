@@ -88,7 +88,7 @@ public class BindCenterFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                BindCenterFragment.this.updateCodeButton();
+                updateCodeButton();
             }
 
             @Override
@@ -199,7 +199,7 @@ public class BindCenterFragment extends BaseFragment implements View.OnClickList
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        BindCenterFragment.this.exit();
+                        exit();
                     }
                 });
             }

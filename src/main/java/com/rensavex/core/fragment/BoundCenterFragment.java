@@ -85,7 +85,7 @@ public class BoundCenterFragment extends BaseFragment implements View.OnClickLis
             public void onClick(DialogInterface dialog, int which) {
                 UnbindActivity.start(activity);
                 dialog.dismiss();
-                BoundCenterFragment.this.exit();
+                exit();
             }
         }, getString("my_cancel"), new DialogInterface.OnClickListener() {
             @Override

@@ -231,7 +231,7 @@ public class FindPswFragment extends BaseFragment implements View.OnClickListene
         CountdownHelper.getInstance().setListener(this);
     }
 
-    private void unregisterCountDown() {
+    private void stopCountDown() {
         CountdownHelper.getInstance().stop();
     }
 
@@ -246,7 +246,7 @@ public class FindPswFragment extends BaseFragment implements View.OnClickListene
             AccountService.verifySmsCode(activity, phone, code, new ApiCallback<Void>() {
                 @Override
                 public void onSuccess(Void data) {
-                    unregisterCountDown();
+                    stopCountDown();
                     dismissLoading();
 
                     openResetPsw();
@@ -295,8 +295,8 @@ public class FindPswFragment extends BaseFragment implements View.OnClickListene
     /**
      * 检测用户输入，无误返回true
      */
-    private boolean checkInput(boolean isChecked, boolean showTip) {
-        if (!isChecked) {
+    private boolean checkInput(boolean isCode, boolean showTip) {
+        if (!isCode) {
             // 验证手机号输入
             phone = phoneEdit.getText().toString().trim();
             if (StringUtils.isEmpty(phone)) {

@@ -105,8 +105,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 updateSubmitButton();
 
-                int len = StringUtils.length(s);
-                if (len == 5) {//隐藏键盘
+                if (StringUtils.length(s) == 5) {//隐藏键盘
                     hideKeyboard();
                 }
             }
@@ -132,7 +131,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
         updateCodeButton();
         updateSubmitButton();
 
-        registerTimer();
+        registerCountDown();
     }
 
     private void updateCodeButton() {
@@ -155,8 +154,8 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    private boolean validateInput(boolean codeInputed, boolean showTip) {
-        if (!codeInputed) {
+    private boolean validateInput(boolean isCode, boolean showTip) {
+        if (!isCode) {
             String inputPhone = phoneEt.getText().toString();
 
             if (StringUtils.isEmpty(inputPhone)) {
@@ -212,7 +211,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
 
                 serverCode = codeData.getCode();
 
-                showToast(getFormattedString("my_get_code_success", new Object[] { StringUtils.maskMiddle(phone, 4, 4) }));
+                showToast(getFormattedString("my_get_code_success", StringUtils.maskMiddle(phone, 4, 4)));
 
                 startCountDown();
             }
@@ -229,11 +228,11 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
         CountdownHelper.getInstance().start(60, this);
     }
 
-    private void registerTimer() {
+    private void registerCountDown() {
         CountdownHelper.getInstance().setListener(this);
     }
 
-    private void unregisterTimer() {
+    private void stopCountDown() {
         CountdownHelper.getInstance().stop();
     }
 
@@ -250,7 +249,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
         AccountService.loginBySmsCode(activity, phone, code, new ApiCallback<UserData>() {
             @Override
             public void onSuccess(UserData userData) {
-                unregisterTimer();
+                stopCountDown();
                 dismissLoading();
 
                 setLoggingIn(false);
@@ -304,7 +303,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
     public void onTick(int count) {
         setButtonEnabled(codeBtn, false);
         codeBtn.setClickable(false);
-        codeBtn.setText(getFormattedString("my_get_code_count_down_text", new Object[]{String.valueOf(count)}));
+        codeBtn.setText(getFormattedString("my_get_code_count_down_text", String.valueOf(count)));
     }
 
     @Override

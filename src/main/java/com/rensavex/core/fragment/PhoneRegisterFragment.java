@@ -27,9 +27,9 @@ import com.rensavex.core.view.SmallTitleBar;
 
 public class PhoneRegisterFragment extends BaseFragment implements View.OnClickListener, CountdownHelper.CountDownListener, SmallTitleBar.SmallTitleBarListener {
 	public static final String FRAGMENT_NAME = "PhoneRegisterFragment";
-	private static final String savePhoneKey = "save_phone";
-	private static final String saveCodeKey = "save_code";
-	private static final String serverCodeKey = "server_code";
+	private static final String SAVE_PHONE_KEY = "save_phone";
+	private static final String SAVE_CODE_KEY = "save_code";
+	private static final String SERVER_CODE_KEY = "server_code";
 
 	private SmallTitleBar titleBar;
 
@@ -74,9 +74,9 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
 		}
 
 		if (savedInstanceState != null) {
-			phone = savedInstanceState.getString(savePhoneKey, "");
-			code = savedInstanceState.getString(saveCodeKey, "");
-			serverCode = savedInstanceState.getString(serverCodeKey, "");
+			phone = savedInstanceState.getString(SAVE_PHONE_KEY, "");
+			code = savedInstanceState.getString(SAVE_CODE_KEY, "");
+			serverCode = savedInstanceState.getString(SERVER_CODE_KEY, "");
 		} else {
 			phone = "";
 			code = "";
@@ -166,8 +166,7 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
 			return;
 		}
 
-		boolean validateResult = validateInput(false, false);
-		if (validateResult) {
+		if (validateInput(false, false)) {
 			setButtonEnabled(codeButton, true);
 		} else {
 			setButtonEnabled(codeButton, false);
@@ -179,58 +178,50 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
 			return;
 		}
 
-		boolean validateResult = validateInput(true, false);
-		if (validateResult) {
+		if (validateInput(true, false)) {
 			setButtonEnabled(submitButton, true);
 		} else {
 			setButtonEnabled(submitButton, false);
 		}
 	}
 
-	private boolean validateInput(boolean showCode, boolean showTip) {
-		boolean validateResult;
-
-		if (showCode) {
+	private boolean validateInput(boolean isCode, boolean showTip) {
+		if (isCode) {
 			String codeStr = codeEdit.getText().toString().trim();
 			if (StringUtils.isEmpty(codeStr)) {
-				validateResult = false;
 				if (showTip) {
 					showTip(codeEdit, getString("my_input_error_code_empty"));
 				}
 
-				return validateResult;
+				return false;
 			}
 		} else {
 			String phoneStr = phoneEdit.getText().toString();
 			if (StringUtils.isEmpty(phoneStr)) {
-				validateResult = false;
 				if (showTip) {
 					showTip(phoneEdit, getString("my_input_error_phone_empty"));
 				}
 
-				return validateResult;
+				return false;
 			}
 			if (phoneStr.length() != 11 || !phoneStr.startsWith("1")) {
-				validateResult = false;
 				if (showTip) {
 					showTip(phoneEdit, getString("my_input_error_phone_format_wrong"));
 				}
 
-				return validateResult;
+				return false;
 			}
 		}
 
 		if (!agreedToTerms) {
-			validateResult = false;
 			if (showTip) {
 				showToast(getString("my_user_agreement_tip"));
 			}
 
-			return validateResult;
+			return false;
 		}
 
-		validateResult = true;
-		return validateResult;
+		return true;
 	}
 
 	@Override
@@ -254,7 +245,7 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
 		updateCodeButton();
 		updateSubmitButton();
 
-		registerCountDownListener();
+		registerCountDown();
 	}
 
 	private void toggleAgreement() {
@@ -287,9 +278,9 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		outState.putString(serverCodeKey, serverCode);
-		outState.putString(savePhoneKey, phone);
-		outState.putString(saveCodeKey, code);
+		outState.putString(SERVER_CODE_KEY, serverCode);
+		outState.putString(SAVE_PHONE_KEY, phone);
+		outState.putString(SAVE_CODE_KEY, code);
 
 		super.onSaveInstanceState(outState);
 	}
@@ -320,8 +311,7 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
 	}
 
 	private void requestCode() {
-		boolean validateResult = validateInput(false, true);
-		if (validateResult) {
+		if (validateInput(false, true)) {
 			phone = phoneEdit.getText().toString();
 			// reset server code
 			serverCode = "";
@@ -332,7 +322,7 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
 				public void onSuccess(VerificationCodeData data) {
 					dismissLoading();
 					serverCode = data.getCode();
-					showToast(getFormattedString("my_get_code_success", new Object[]{StringUtils.mask(phone, 4, 4)}));
+					showToast(getFormattedString("my_get_code_success", StringUtils.mask(phone, 4, 4)));
 
 					startCountDown();
 				}
@@ -350,24 +340,23 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
 		CountdownHelper.getInstance().start(60, this);
 	}
 
-	private void registerCountDownListener() {
+	private void registerCountDown() {
 		CountdownHelper.getInstance().setListener(this);
 	}
 
-	private void unregisterCountDownListener() {
+	private void stopCountDown() {
 		CountdownHelper.getInstance().stop();
 	}
 
 	private void submitRegister() {
-		boolean validateResult = validateInput(true, true);
-		if (validateResult) {
+		if (validateInput(true, true)) {
 			code = codeEdit.getText().toString().trim();
 			showLoading();
 			AccountService.verifyPhoneCode(activity, phone, code, new ApiCallback<PhoneUserData>() {
 
 				@Override
 				public void onSuccess(PhoneUserData data) {
-					unregisterCountDownListener();
+					stopCountDown();
 
 					dismissLoading();
 
@@ -409,7 +398,7 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
 	public void onTick(int left) {
 		setButtonEnabled(codeButton, false);
 		codeButton.setClickable(false);
-		codeButton.setText(getFormattedString("my_get_code_count_down_text", new Object[]{String.valueOf(left)}));
+		codeButton.setText(getFormattedString("my_get_code_count_down_text", String.valueOf(left)));
 	}
 
 	@Override

@@ -22,8 +22,8 @@ public class ResetPswFragment extends BaseFragment implements TextWatcher, View.
 	public static final String PHONE_KEY = "phone";
 	public static final String CODE_KEY = "code";
 
-	private static final String newPswKey = "new_psw";
-	private static final String newPswConfirmKey = "new_psw_confirm";
+	private static final String NEW_PSW_KEY = "new_psw";
+	private static final String NEW_PSW_CONFIRM_KEY = "new_psw_confirm";
 
 	private SmallTitleBar titleBar;
 	private EditText newPswEdit;
@@ -45,8 +45,8 @@ public class ResetPswFragment extends BaseFragment implements TextWatcher, View.
 		if (savedInstanceState != null) {
 			phone = savedInstanceState.getString(PHONE_KEY, "");
 			code = savedInstanceState.getString(CODE_KEY, "");
-			newPsw = savedInstanceState.getString(newPswKey, "");
-			newPswConfirm = savedInstanceState.getString(newPswConfirmKey, "");
+			newPsw = savedInstanceState.getString(NEW_PSW_KEY, "");
+			newPswConfirm = savedInstanceState.getString(NEW_PSW_CONFIRM_KEY, "");
 		} else {
 			Bundle bundle = getArguments();
 			if (bundle == null) {
@@ -87,9 +87,8 @@ public class ResetPswFragment extends BaseFragment implements TextWatcher, View.
 
 	@Override
 	protected void loadData(Bundle savedInstanceState) {
-		String confirm = newPswConfirm;
 		newPswEdit.setText(newPsw);
-		confirmPswEdit.setText(confirm);
+		confirmPswEdit.setText(newPswConfirm);
 		updateSubmitButton();
 	}
 
@@ -110,8 +109,7 @@ public class ResetPswFragment extends BaseFragment implements TextWatcher, View.
 	}
 
 	private void submitReset() {
-		boolean validateResult = validateInput(true);
-		if (validateResult) {
+		if (validateInput(true)) {
 			showLoading();
 			AccountService.resetPassword(activity, phone, code, newPsw, new ApiCallback<Void>() {
 
@@ -149,8 +147,8 @@ public class ResetPswFragment extends BaseFragment implements TextWatcher, View.
 	public void onSaveInstanceState(Bundle outState) {
 		outState.putString(PHONE_KEY, phone);
 		outState.putString(CODE_KEY, code);
-		outState.putString(newPswKey, newPsw);
-		outState.putString(newPswConfirmKey, newPswConfirm);
+		outState.putString(NEW_PSW_KEY, newPsw);
+		outState.putString(NEW_PSW_CONFIRM_KEY, newPswConfirm);
 
 		super.onSaveInstanceState(outState);
 	}
@@ -160,8 +158,7 @@ public class ResetPswFragment extends BaseFragment implements TextWatcher, View.
 			return;
 		}
 
-		boolean validateResult = validateInput(false);
-		if (!validateResult) {
+		if (!validateInput(false)) {
 			setButtonEnabled(submitButton, false);
 		} else {
 			setButtonEnabled(submitButton, true);
@@ -169,67 +166,54 @@ public class ResetPswFragment extends BaseFragment implements TextWatcher, View.
 	}
 
 	private boolean validateInput(boolean showTip) {
-		boolean validateResult;
-
 		newPsw = newPswEdit.getText().toString();
 		newPswConfirm = confirmPswEdit.getText().toString();
 
 		if (StringUtils.isEmpty(newPsw)) {
-			validateResult = false;
 			if (showTip) {
 				showTip(newPswEdit, getString("my_input_error_password_empty"));
 			}
-			return validateResult;
+			return false;
 		}
 
 		if (newPsw.length() < 6 || newPsw.length() > 20) {
-			validateResult = false;
 			if (showTip) {
 				showTip(newPswEdit, getString("my_input_error_password_length_wrong"));
 			}
-			return validateResult;
+			return false;
 		}
 
 		if (hasForbiddenCharacters(newPsw)) {
-			validateResult = false;
 			if (showTip) {
 				showTip(newPswEdit, getString("my_input_error_account_forbidden_characters"));
 			}
-			return validateResult;
+			return false;
 		}
 
-		char[] charArray = newPsw.toCharArray();
-		int length = charArray.length;
-		for (int i = 0; i < length; i++) {
-			char pswChar = charArray[i];
+		for (char pswChar : newPsw.toCharArray()) {
 			if (pswChar > 255) {
-				validateResult = false;
 				if (showTip) {
 					showTip(newPswEdit, getString("my_input_error_password_format_wrong"));
 				}
-				return validateResult;
+				return false;
 			}
 		}
 
 		if (StringUtils.isEmpty(newPswConfirm)) {
-			validateResult = false;
 			if (showTip) {
 				showTip(confirmPswEdit, getString("my_input_error_password_empty"));
 			}
-			return validateResult;
+			return false;
 		}
 
 		if (!newPsw.equals(newPswConfirm)) {
-			validateResult = false;
 			if (showTip) {
 				showTip(confirmPswEdit, getString("my_input_error_psw_not_same"));
 			}
-			return validateResult;
+			return false;
 		}
 
-		validateResult = true;
-
-		return validateResult;
+		return true;
 	}
 
 	private boolean hasForbiddenCharacters(String psw) {

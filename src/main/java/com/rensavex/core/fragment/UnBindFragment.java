@@ -156,7 +156,7 @@ public class UnBindFragment extends BaseFragment implements TextWatcher, View.On
 							getColorValue("my_purple_8370fd")));
 			
 			updateSubmitState();
-			registerCountListener();
+			registerCountDown();
 		}
 	}
 
@@ -258,7 +258,7 @@ public class UnBindFragment extends BaseFragment implements TextWatcher, View.On
 
 						@Override
 						public void onSuccess(Void data) {
-							unregisterCountListener();
+							stopCountDown();
 							
 							dismissLoading();
 							
@@ -280,11 +280,11 @@ public class UnBindFragment extends BaseFragment implements TextWatcher, View.On
 		CountdownHelper.getInstance().start(60, this);
 	}
 	
-	private void registerCountListener() {
+	private void registerCountDown() {
 		CountdownHelper.getInstance().setListener(this);
 	}
 	
-	private void unregisterCountListener() {
+	private void stopCountDown() {
 		CountdownHelper.getInstance().stop();
 	}
 	

@@ -130,6 +130,6 @@ public class UnbindSuccessFragment extends BaseFragment implements View.OnClickL
 			return;
 		}
 		confirmButton.setText(getFormattedString("my_unbind_success_btn_text",
-				Integer.valueOf(countdown)));
+				countdown));
 	}
 }
