@@ -27,9 +27,9 @@ public abstract class BasePayFragment extends BaseFragment {
 	// 支付描述
 	protected String payTitle, payDescription;
 
-	// 支付代码
-	protected String payCode;
-	protected String orderId;
+	// 订单号、区服id
+	protected String orderNum;
+	protected String serverId;
 
 	// 支付方式
 	protected PayType payType;
@@ -56,8 +56,8 @@ public abstract class BasePayFragment extends BaseFragment {
 	protected void loadPayInfo() {
 		// 获取PayActivity传过来的支付相关信息
 		payAmount = getPayActivity().getPrice();
-		payCode = getPayActivity().getOrder();
-		orderId = getPayActivity().getServerId();
+		orderNum = getPayActivity().getOrder();
+		serverId = getPayActivity().getServerId();
 		payType = getPayActivity().getSelectedPayType();
 		payTitle = getPayActivity().getDesc();
 
@@ -223,7 +223,7 @@ public abstract class BasePayFragment extends BaseFragment {
 	protected abstract void onVouchersFailed();
 
 	// 代金券ID
-	protected String getVoucherDescription() {
+	protected String getSelectedVoucherId() {
 		return hasVouchersEnabled() && selectedVoucherIndex != -1
 				&& vouchers != null 
 				? getSelectedVoucher().getVoucherId() : "0";

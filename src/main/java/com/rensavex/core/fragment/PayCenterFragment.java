@@ -100,10 +100,10 @@ public class PayCenterFragment extends BasePayFragment implements View.OnClickLi
         payInfo.setMethod(3);
         payInfo.setPrice(payAmount);
         payInfo.setNeedPay(needPayAmount);
-        payInfo.setOrderNum(payCode);
+        payInfo.setOrderNum(orderNum);
         payInfo.setPayInfoTip(payTitle);
-        payInfo.setServerId(orderId);
-        payInfo.setVoucherId(getVoucherDescription());
+        payInfo.setServerId(serverId);
+        payInfo.setVoucherId(getSelectedVoucherId());
         return payInfo;
     }
 
@@ -142,7 +142,7 @@ public class PayCenterFragment extends BasePayFragment implements View.OnClickLi
             voucherText.setTextColor(getColorValue("my_black_48464c"));
 
             int currentVoucherAmount = getVoucherDeduction();
-            if (currentVoucherAmount == 0 && getVoucherDescription().equals("0")) {
+            if (currentVoucherAmount == 0 && getSelectedVoucherId().equals("0")) {
                 voucherText.setText(getString("my_has_voucher"));
                 setViewGone(voucherTip, true);
             } else {
