@@ -225,9 +225,9 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onJsCall(String comm, String param, String result) {
-        if (comm.startsWith("jumpTo")
-                && comm.endsWith("Activity")) {
+    public void onJsCall(String command, String param, String result) {
+        if (command.startsWith("jumpTo")
+                && command.endsWith("Activity")) {
             jumpedToActivity = true;
         }
     }

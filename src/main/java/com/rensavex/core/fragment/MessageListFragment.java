@@ -9,6 +9,7 @@ import com.rensavex.core.account.SdkCore;
 import com.rensavex.core.account.WebManager;
 import com.rensavex.core.activity.UserCenterActivity;
 import com.rensavex.core.data.DataManager;
+import com.rensavex.core.webview.JsBridge;
 
 /**
  * 消息中心
@@ -54,8 +55,8 @@ public class MessageListFragment extends BaseCommonWebFragment {
     }
 
     @Override
-    public void onJsCall(String comm, String param, String result) {
-        if ("setUnreadMsgCount".equals(comm)) {
+    public void onJsCall(String command, String param, String result) {
+        if (JsBridge.FUNC_SET_UNREAD_MSG_COUNT.equals(command)) {
             int count = 0;
             try {
                 count = Integer.parseInt(result);

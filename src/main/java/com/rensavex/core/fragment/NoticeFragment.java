@@ -213,8 +213,8 @@ public class NoticeFragment extends BaseFragment
     }
 
     @Override
-    public void onJsCall(String comm, String param, String result) {
-        if (comm.startsWith("jumpTo") && comm.endsWith("Activity")) {
+    public void onJsCall(String command, String param, String result) {
+        if (command.startsWith("jumpTo") && command.endsWith("Activity")) {
             jumpToActivity = true;
         }
     }

@@ -127,8 +127,7 @@ public class CommonWebChromeClient extends WebChromeClient {
                                     public void run() {
                                         eventHandler.hideLoading();
                                         Uri uri = Uri.fromFile(newFile);
-                                        final int sdkInt = Build.VERSION.SDK_INT;
-                                        if (sdkInt >= Build.VERSION_CODES.LOLLIPOP) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                             uploadMessage.onReceiveValue(new Uri[] { uri });
                                         } else {
                                             uploadMessage.onReceiveValue(uri);
@@ -173,9 +172,9 @@ public class CommonWebChromeClient extends WebChromeClient {
         if (ApkParser.hasSdCard()) {
             compressedImagePath = getCompressedImagePath();
             AppUtils.deleteFile(compressedImagePath);
-            Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            i.setType("image/*");
-            final Intent chooserIntent = Intent.createChooser(i, "选择图片");
+            Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            pickIntent.setType("image/*");
+            final Intent chooserIntent = Intent.createChooser(pickIntent, "选择图片");
             eventHandler.startChooser(chooserIntent, FILE_CHOOSER_REQUEST_CODE);
         } else {
             CaptureUtil.showToast(act, "SD卡不存在");

@@ -103,10 +103,10 @@ public class CommonWebViewClient extends WebViewClient implements
     }
 
     @JavascriptInterface
-    public String JS2And(String comm, String param) {
-        Logger.d(TAG, "JS2And... comm = " + comm + " param = " + param);
-        String resultCode = JsBridge.handleJsCall(activity, comm, param, fromWhere);
-        eventHandler.onJsCall(comm, param, resultCode);
+    public String JS2And(String command, String param) {
+        Logger.d(TAG, "JS2And... comm = " + command + " param = " + param);
+        String resultCode = JsBridge.handleJsCall(activity, command, param, fromWhere);
+        eventHandler.onJsCall(command, param, resultCode);
         return resultCode;
     }
 

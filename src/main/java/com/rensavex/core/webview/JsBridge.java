@@ -82,10 +82,10 @@ public class JsBridge {
     /**
      * js调用
      */
-    public static String handleJsCall(Activity activity, String comm, String param, int fromWhere) {
+    public static String handleJsCall(Activity activity, String command, String param, int fromWhere) {
         String result = null;
         try {
-            result = dispatchFunction(activity, comm, param, fromWhere);
+            result = dispatchFunction(activity, command, param, fromWhere);
             Logger.d(TAG, "JS2And: result: " + result);
         } catch (Exception e) {
             Logger.e(TAG, "JS2Android Error...");
@@ -247,8 +247,8 @@ public class JsBridge {
             result.put("packageId", globalData.getPacketId());
             result.put("packageVersion", globalData.getVersionInfo().getAppVersionName());
             result.put("packageName", globalData.getVersionInfo().getHostPackageName());
-            result.put("sdkVersionCode", 513);
-            result.put("sdkVersionName", "5.1.3");
+            result.put("sdkVersionCode", DataConstants.VersionInfo.VERSION_CODE);
+            result.put("sdkVersionName", DataConstants.VersionInfo.VERSION_NAME);
         } catch (Exception e) {
             Logger.logError(TAG, "getPackageInfo: ", e);
         }
@@ -274,7 +274,7 @@ public class JsBridge {
                     globalData.getInitData().getProtocolKey(),
                     "" + globalData.getUserData().getUsername(),
                     globalData.getPacketId(),
-                    "5.1.3",
+                    DataConstants.VersionInfo.VERSION_NAME,
                     DeviceInfo.getAndroidId(ctx)
             ) : null;
             dataObj.put("signKey", sign);
@@ -342,11 +342,11 @@ public class JsBridge {
         String signString = "";
         if (params != null) {
             StringBuilder sb = new StringBuilder();
-            for (String o : params) {
+            for (String param : params) {
                 if (sb.length() > 0) {
                     sb.append("|*&^~|");
                 }
-                sb.append(o);
+                sb.append(param);
             }
             try {
                 signString = CryptoUtil.digest(sb.toString());

@@ -72,7 +72,7 @@ public class WebViewHelper {
         webView.postUrl(url, data);
     }
 
-    private WebView initWebView(Activity act, android.webkit.WebView webView,
+    private WebView initWebView(Activity act, WebView webView,
                                 boolean setBackgroundColor) {
         return configureWebView(act, webView, setBackgroundColor);
     }
@@ -116,7 +116,7 @@ public class WebViewHelper {
         }
         if (webViewClient != null) {
             webView.setWebViewClient(webViewClient);
-            webView.addJavascriptInterface(webViewClient, "SdkItemClickListener");
+            webView.addJavascriptInterface(webViewClient, JsBridge.JS_INTERFACE_NAME);
         }
         if (webChromeClient == null) {
             webChromeClient = createWebChromeClient(act);
@@ -125,8 +125,7 @@ public class WebViewHelper {
             webView.setWebChromeClient(webChromeClient);
         }
 
-        final int sdkVersion = Build.VERSION.SDK_INT;
-        if (sdkVersion >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (Logger.isDebug()) {
                 WebView.setWebContentsDebuggingEnabled(true);
             }
