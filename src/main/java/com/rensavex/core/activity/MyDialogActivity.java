@@ -23,12 +23,12 @@ public class MyDialogActivity extends BaseActivity {
     private String rightText;
 
     public static void start(Context ctx, String title,
-                             String msg, String leftText, String right) {
+                             String msg, String leftText, String rightText) {
         Intent intent = new Intent(ctx, MyDialogActivity.class);
         intent.putExtra(KEY_TITLE, title);
         intent.putExtra(KEY_MSG, msg);
         intent.putExtra(KEY_LEFT, leftText);
-        intent.putExtra(KEY_RIGHT, right);
+        intent.putExtra(KEY_RIGHT, rightText);
         SdkHelper.startIntent(ctx, intent);
     }
 

@@ -176,8 +176,8 @@ public class QueryVoucherActivity extends BaseFragmentActivity implements View.O
         super.showFragment(fragment, anim, addBackStack);
     }
 
-    private void updateVoucherTab(boolean iSelected) {
-        if (iSelected) {
+    private void updateVoucherTab(boolean isSelected) {
+        if (isSelected) {
             voucherTab.setBackgroundResource(getDrawableResId("my_tab_bg_selected"));
             voucherIcon.setImageResource(getDrawableResId("my_query_my_voucher_selected"));
             voucherText.setTextColor(getColorValue("my_white"));

@@ -58,7 +58,7 @@ public class SetPswActivity extends BaseActivity implements TextWatcher, View.On
 
     private String password;
 
-    private boolean passwordVisiable;
+    private boolean passwordVisible;
 
     private SmallTitleBar titleBar;
 
@@ -109,7 +109,7 @@ public class SetPswActivity extends BaseActivity implements TextWatcher, View.On
             this.password = savedInstanceState.getString(KEY_PASSWORD);
         }
 
-        this.passwordVisiable = false;
+        this.passwordVisible = false;
     }
 
     private void initViews() {
@@ -293,16 +293,16 @@ public class SetPswActivity extends BaseActivity implements TextWatcher, View.On
             onSubmitClicked();
         } else if (v.equals(showPasswordBtn)) {
             // 显示或隐藏密码
-            passwordVisiable = !passwordVisiable;
+            passwordVisible = !passwordVisible;
             updatePasswordVisibility();
         }
     }
 
     private void updatePasswordVisibility() {
         // 显示或隐藏密码
-        showPasswordBtn.setImageResource(getDrawableResId(passwordVisiable ? "my_show_psw_iv" : "my_hide_psw_iv"));
+        showPasswordBtn.setImageResource(getDrawableResId(passwordVisible ? "my_show_psw_iv" : "my_hide_psw_iv"));
         if (passwordEdit != null) {
-            if (passwordVisiable) {
+            if (passwordVisible) {
                 passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             } else {
                 passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

@@ -47,9 +47,9 @@ public class UserCenterActivity extends BaseFragmentActivity implements View.OnC
         SdkHelper.openActivity(context, UserCenterActivity.class);
     }
 
-    public static void startFromFloat(Context context, int where) {
+    public static void startFromFloat(Context context, int entrance) {
         Intent intent = new Intent(context, UserCenterActivity.class);
-        intent.putExtra(EXTRA_ENTRANCE, where);
+        intent.putExtra(EXTRA_ENTRANCE, entrance);
         intent.putExtra(EXTRA_FROM_FLOAT, true);
         SdkHelper.startIntent(context, intent);
     }

@@ -249,10 +249,10 @@ public class AccountRegisterFragment extends BaseFragment implements TextWatcher
 
         showLoading();
 
-        AccountService.registerAccount(activity, account, password, new ApiCallback() {
+        AccountService.registerAccount(activity, account, password, new ApiCallback<UserData>() {
             @Override
-            public void onSuccess(Object data) {
-                handleRegisterSuccess((UserData) data);
+            public void onSuccess(UserData data) {
+                handleRegisterSuccess(data);
             }
 
             public void handleRegisterSuccess(UserData userData) {

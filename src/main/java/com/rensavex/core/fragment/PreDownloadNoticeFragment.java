@@ -87,8 +87,8 @@ public class PreDownloadNoticeFragment extends BaseFragment implements View.OnCl
 
 		// when packetId is first package, show close button,if is second package not show close button
 		String packetId = globalData.getPacketId();
-		String packetId_first = "10000";
-		if (packetId.equals(packetId_first)) {
+		String firstPacketId = "10000";
+		if (packetId.equals(firstPacketId)) {
 			showView(closeButton);
 		} else {
 			setViewGone(closeButton, true);
@@ -249,8 +249,8 @@ public class PreDownloadNoticeFragment extends BaseFragment implements View.OnCl
 			GlobalData globalData = DataManager.getInstance().getGlobalData(activity);
 			// first package: notify and close the page; otherwise force the exit
 			String packetId = globalData.getPacketId();
-			String packetId_first = "10000";
-			if (packetId.equals(packetId_first)) {
+			String firstPacketId = "10000";
+			if (packetId.equals(firstPacketId)) {
 				notifyFinish();
 				exit();
 			} else {

@@ -30,13 +30,13 @@ public class RearFirstLinearLayout extends LinearLayout
         // 水平
         if (isHorizontal())
         {
-            int mWidth = MeasureSpec.getSize(widthMeasureSpec);
-            int mHeight = getMeasuredHeight();
-            int mCount = getChildCount();
+            int width = MeasureSpec.getSize(widthMeasureSpec);
+            int height = getMeasuredHeight();
+            int count = getChildCount();
             int preComputeWidth = 0; // 子View预测宽度
 
             // 剩余可用宽度
-            int lineWidth = mWidth;//定义的mWidth是父容器的宽度
+            int lineWidth = width;//定义的width是父容器的宽度
 
             // 记录每个孩子的坐标
             leftEdge = 0;
@@ -44,7 +44,7 @@ public class RearFirstLinearLayout extends LinearLayout
             top = 0;
             bottom = 0;
 
-            for (int i = mCount - 1; i >= 0; i--)
+            for (int i = count - 1; i >= 0; i--)
             {
                 View child = getChildAt(i);
                 int childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(
@@ -53,24 +53,24 @@ public class RearFirstLinearLayout extends LinearLayout
                         MeasureSpec.UNSPECIFIED);
 
                 child.measure(childWidthMeasureSpec, childHeightMeasureSpec);
-                int afterLeft = child.getMeasuredWidth();
-                int afterTop = child.getMeasuredHeight();
+                int childWidth = child.getMeasuredWidth();
+                int childHeight = child.getMeasuredHeight();
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) child
                         .getLayoutParams();
 
                 // 累加预测宽度
-                preComputeWidth += (params.leftMargin + afterLeft + params.rightMargin);
-                rightEdge = computeRightEdge(i, mCount, mWidth);
-                leftEdge = rightEdge - afterLeft - params.leftMargin - params.rightMargin;
+                preComputeWidth += (params.leftMargin + childWidth + params.rightMargin);
+                rightEdge = computeRightEdge(i, count, width);
+                leftEdge = rightEdge - childWidth - params.leftMargin - params.rightMargin;
 
-                bottom = top + afterTop;
+                bottom = top + childHeight;
                 lineWidth = leftEdge;
             }
 
-            if (preComputeWidth <= mWidth) {
-                this.setMeasuredDimension(preComputeWidth, mHeight);
+            if (preComputeWidth <= width) {
+                this.setMeasuredDimension(preComputeWidth, height);
             } else {
-                this.setMeasuredDimension(mWidth, mHeight);
+                this.setMeasuredDimension(width, height);
             }
 
         }
@@ -90,15 +90,15 @@ public class RearFirstLinearLayout extends LinearLayout
      */
     int leftEdge, rightEdge, top, bottom;
 
-    public int computeRightEdge(int index, int mCount, int mWidth) {
+    public int computeRightEdge(int index, int count, int width) {
         int rightEdge;
-        if (index < mCount - 1) {
+        if (index < count - 1) {
             View child = getChildAt(index + 1);
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) child
                     .getLayoutParams();
-            rightEdge = computeRightEdge(index + 1, mCount, mWidth) - child.getMeasuredWidth() - params.leftMargin - params.rightMargin;
+            rightEdge = computeRightEdge(index + 1, count, width) - child.getMeasuredWidth() - params.leftMargin - params.rightMargin;
         } else {
-            rightEdge = mWidth - getPaddingLeft() - getPaddingRight();
+            rightEdge = width - getPaddingLeft() - getPaddingRight();
         }
         return rightEdge;
     }
