@@ -254,12 +254,12 @@ public class PreDownloadNoticeFragment extends BaseFragment implements View.OnCl
 				notifyFinish();
 				exit();
 			} else {
-				finishWithDownload();
+				forceExitGame();
 			}
 		}
 	}
 
-	private void finishWithDownload() {
+	private void forceExitGame() {
 		SdkCore.getInstance().forceExit2(activity.getApplicationContext());
 		finishActivity();
 	}
