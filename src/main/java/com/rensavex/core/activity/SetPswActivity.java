@@ -58,7 +58,7 @@ public class SetPswActivity extends BaseActivity implements TextWatcher, View.On
 
     private String password;
 
-    private boolean passwordVisiable;
+    private boolean passwordVisible;
 
     private SmallTitleBar titleBar;
 
@@ -109,34 +109,34 @@ public class SetPswActivity extends BaseActivity implements TextWatcher, View.On
             this.password = savedInstanceState.getString(KEY_PASSWORD);
         }
 
-        this.passwordVisiable = false;
+        this.passwordVisible = false;
     }
 
     private void initViews() {
-        titleBar = (SmallTitleBar) findViewByResName("my_title_bar");
+        titleBar = findViewByResName("my_title_bar");
         titleBar.setUp(this, this);
         titleBar
                 .setLeftVisible(false)
-                .setTitle(getString("my_set_psw"))
+                .setCenterText(getString("my_set_psw"))
                 .setRightVisible(false);
 
         // 账号
-        accountText = (TextView) findViewByResName("my_account_tv");
+        accountText = findViewByResName("my_account_tv");
 
         // 修改账号
-        editAccountBtn = (ImageView) findViewByResName("my_edit_account_btn");
+        editAccountBtn = findViewByResName("my_edit_account_btn");
         editAccountBtn.setOnClickListener(this);
 
         // 密码
-        passwordEdit = (EditText) findViewByResName("my_password_et");
+        passwordEdit = findViewByResName("my_password_et");
         passwordEdit.addTextChangedListener(this);
 
         // 显示密码
-        showPasswordBtn = (ImageView) findViewByResName("my_show_password_cb");
+        showPasswordBtn = findViewByResName("my_show_password_cb");
         showPasswordBtn.setOnClickListener(this);
 
         // 提交按钮
-        submitButton = (Button) findViewByResName("my_submit_btn");
+        submitButton = findViewByResName("my_submit_btn");
         submitButton.setOnClickListener(this);
     }
 
@@ -293,16 +293,16 @@ public class SetPswActivity extends BaseActivity implements TextWatcher, View.On
             onSubmitClicked();
         } else if (v.equals(showPasswordBtn)) {
             // 显示或隐藏密码
-            passwordVisiable = !passwordVisiable;
+            passwordVisible = !passwordVisible;
             updatePasswordVisibility();
         }
     }
 
     private void updatePasswordVisibility() {
         // 显示或隐藏密码
-        showPasswordBtn.setImageResource(getDrawableResId(passwordVisiable ? "my_show_psw_iv" : "my_hide_psw_iv"));
+        showPasswordBtn.setImageResource(getDrawableResId(passwordVisible ? "my_show_psw_iv" : "my_hide_psw_iv"));
         if (passwordEdit != null) {
-            if (passwordVisiable) {
+            if (passwordVisible) {
                 passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             } else {
                 passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

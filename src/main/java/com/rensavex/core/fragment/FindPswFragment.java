@@ -70,27 +70,26 @@ public class FindPswFragment extends BaseFragment implements View.OnClickListene
     @Override
     protected void initView(View root, Bundle savedInstanceState) {
         // 标题栏
-        titleBar = (SmallTitleBar) findViewIn(root, "my_title_bar");
-        titleBar.init(activity, this);
+        titleBar = findViewIn(root, "my_title_bar");
+        titleBar.setUp(activity, this);
         titleBar.setLeftIcon("my_title_back")
-                .setTitle(getString("my_verify_phone"))
-                .setRightVisible(false)
-                .apply();
+                .setCenterText(getString("my_verify_phone"))
+                .setRightVisible(false);
 
         // 获取验证码
-        codeButton = (Button) findViewIn(root, "my_code_btn");
+        codeButton = findViewIn(root, "my_code_btn");
         codeButton.setOnClickListener(this);
 
         // 提交
-        submitButton = (Button) findViewIn(root, "my_submit_btn");
+        submitButton = findViewIn(root, "my_submit_btn");
         submitButton.setOnClickListener(this);
 
         // 帮助
-        helpView = (TextView) findViewIn(root, "my_help_btn");
+        helpView = findViewIn(root, "my_help_btn");
         helpView.setOnClickListener(this);
 
         // 手机号
-        phoneEdit = (EditText) findViewIn(root, "my_phone_et");
+        phoneEdit = findViewIn(root, "my_phone_et");
         phoneEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -106,7 +105,7 @@ public class FindPswFragment extends BaseFragment implements View.OnClickListene
             }
         });
         // 验证码
-        codeEdit = (EditText) findViewIn(root, "my_code_et");
+        codeEdit = findViewIn(root, "my_code_et");
         codeEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -232,7 +231,7 @@ public class FindPswFragment extends BaseFragment implements View.OnClickListene
         CountdownHelper.getInstance().setListener(this);
     }
 
-    private void unregisterCountDown() {
+    private void stopCountDown() {
         CountdownHelper.getInstance().stop();
     }
 
@@ -247,7 +246,7 @@ public class FindPswFragment extends BaseFragment implements View.OnClickListene
             AccountService.verifySmsCode(activity, phone, code, new ApiCallback<Void>() {
                 @Override
                 public void onSuccess(Void data) {
-                    unregisterCountDown();
+                    stopCountDown();
                     dismissLoading();
 
                     openResetPsw();
@@ -296,8 +295,8 @@ public class FindPswFragment extends BaseFragment implements View.OnClickListene
     /**
      * 检测用户输入，无误返回true
      */
-    private boolean checkInput(boolean isChecked, boolean showTip) {
-        if (!isChecked) {
+    private boolean checkInput(boolean isCode, boolean showTip) {
+        if (!isCode) {
             // 验证手机号输入
             phone = phoneEdit.getText().toString().trim();
             if (StringUtils.isEmpty(phone)) {

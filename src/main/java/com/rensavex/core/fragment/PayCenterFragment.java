@@ -58,19 +58,19 @@ public class PayCenterFragment extends BasePayFragment implements View.OnClickLi
         voucherBtn = findViewIn(contentView, "my_pay_voucher_btn");
         voucherBtn.setOnClickListener(this);
 
-        voucherText = (TextView) findViewIn(contentView, "my_pay_voucher_tv");
+        voucherText = findViewIn(contentView, "my_pay_voucher_tv");
 
-        voucherTip = (TextView) findViewIn(contentView, "my_pay_voucher_tip");
+        voucherTip = findViewIn(contentView, "my_pay_voucher_tip");
 
-        voucherArrow = (ImageView) findViewIn(contentView, "my_pay_voucher_arrow");
+        voucherArrow = findViewIn(contentView, "my_pay_voucher_arrow");
 
-        accountText = (TextView) findViewIn(contentView, "my_account_tv");
-        priceText = (TextView) findViewIn(contentView, "my_price_tv");
-        needPayText = (TextView) findViewIn(contentView, "my_need_pay_tv");
-        countText = (TextView) findViewIn(contentView, "my_count_tv");
-        descText = (TextView) findViewIn(contentView, "my_desc_tv");
+        accountText = findViewIn(contentView, "my_account_tv");
+        priceText = findViewIn(contentView, "my_price_tv");
+        needPayText = findViewIn(contentView, "my_need_pay_tv");
+        countText = findViewIn(contentView, "my_count_tv");
+        descText = findViewIn(contentView, "my_desc_tv");
 
-        submitBtn = (Button) findViewIn(contentView, "my_submit_btn");
+        submitBtn = findViewIn(contentView, "my_submit_btn");
         submitBtn.setOnClickListener(this);
     }
 
@@ -100,10 +100,10 @@ public class PayCenterFragment extends BasePayFragment implements View.OnClickLi
         payInfo.setMethod(3);
         payInfo.setPrice(payAmount);
         payInfo.setNeedPay(needPayAmount);
-        payInfo.setOrderNum(payCode);
+        payInfo.setOrderNum(orderNum);
         payInfo.setPayInfoTip(payTitle);
-        payInfo.setServerId(orderId);
-        payInfo.setVoucherId(getVoucherDescription());
+        payInfo.setServerId(serverId);
+        payInfo.setVoucherId(getSelectedVoucherId());
         return payInfo;
     }
 
@@ -142,7 +142,7 @@ public class PayCenterFragment extends BasePayFragment implements View.OnClickLi
             voucherText.setTextColor(getColorValue("my_black_48464c"));
 
             int currentVoucherAmount = getVoucherDeduction();
-            if (currentVoucherAmount == 0 && getVoucherDescription().equals("0")) {
+            if (currentVoucherAmount == 0 && getSelectedVoucherId().equals("0")) {
                 voucherText.setText(getString("my_has_voucher"));
                 setViewGone(voucherTip, true);
             } else {

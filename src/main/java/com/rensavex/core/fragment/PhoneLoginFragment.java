@@ -68,16 +68,15 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
 
     @Override
     protected void initView(View contentView, Bundle savedInstanceState) {
-        titleBar = (SmallTitleBar) findViewIn(contentView, "my_title_bar");
-        titleBar.init(activity, this);
+        titleBar = findViewIn(contentView, "my_title_bar");
+        titleBar.setUp(activity, this);
         titleBar.setLeftVisible(true)
                 .setLeftIcon("my_title_back")
-                .setTitle(getString(
+                .setCenterText(getString(
                         "my_login_by_phone_title"))
-                .setRightIconVisible(false)
-                .apply();
+                .setRightIconVisible(false);
 
-        phoneEt = (EditText) findViewIn(contentView, "my_phone_et");
+        phoneEt = findViewIn(contentView, "my_phone_et");
         phoneEt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -95,7 +94,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
             }
         });
 
-        codeEt = (EditText) findViewIn(contentView, "my_code_et");
+        codeEt = findViewIn(contentView, "my_code_et");
         codeEt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -106,8 +105,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 updateSubmitButton();
 
-                int len = StringUtils.length(s);
-                if (len == 5) {//隐藏键盘
+                if (StringUtils.length(s) == 5) {//隐藏键盘
                     hideKeyboard();
                 }
             }
@@ -118,10 +116,10 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
             }
         });
 
-        codeBtn = (Button) findViewIn(contentView, "my_code_btn");
+        codeBtn = findViewIn(contentView, "my_code_btn");
         codeBtn.setOnClickListener(this);
 
-        submitBtn = (Button) findViewIn(contentView, "my_submit_btn");
+        submitBtn = findViewIn(contentView, "my_submit_btn");
         submitBtn.setOnClickListener(this);
     }
 
@@ -133,7 +131,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
         updateCodeButton();
         updateSubmitButton();
 
-        registerTimer();
+        registerCountDown();
     }
 
     private void updateCodeButton() {
@@ -156,8 +154,8 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    private boolean validateInput(boolean codeInputed, boolean showTip) {
-        if (!codeInputed) {
+    private boolean validateInput(boolean isCode, boolean showTip) {
+        if (!isCode) {
             String inputPhone = phoneEt.getText().toString();
 
             if (StringUtils.isEmpty(inputPhone)) {
@@ -213,7 +211,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
 
                 serverCode = codeData.getCode();
 
-                showToast(getFormattedString("my_get_code_success", new Object[] { StringUtils.maskMiddle(phone, 4, 4) }));
+                showToast(getFormattedString("my_get_code_success", StringUtils.maskMiddle(phone, 4, 4)));
 
                 startCountDown();
             }
@@ -230,11 +228,11 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
         CountdownHelper.getInstance().start(60, this);
     }
 
-    private void registerTimer() {
+    private void registerCountDown() {
         CountdownHelper.getInstance().setListener(this);
     }
 
-    private void unregisterTimer() {
+    private void stopCountDown() {
         CountdownHelper.getInstance().stop();
     }
 
@@ -251,7 +249,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
         AccountService.loginBySmsCode(activity, phone, code, new ApiCallback<UserData>() {
             @Override
             public void onSuccess(UserData userData) {
-                unregisterTimer();
+                stopCountDown();
                 dismissLoading();
 
                 setLoggingIn(false);
@@ -305,7 +303,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
     public void onTick(int count) {
         setButtonEnabled(codeBtn, false);
         codeBtn.setClickable(false);
-        codeBtn.setText(getFormattedString("my_get_code_count_down_text", new Object[]{String.valueOf(count)}));
+        codeBtn.setText(getFormattedString("my_get_code_count_down_text", String.valueOf(count)));
     }
 
     @Override

@@ -66,18 +66,18 @@ public class PreDownloadNoticeFragment extends BaseFragment implements View.OnCl
 
 	@Override
 	protected void initView(View root, Bundle savedInstanceState) {
-		webView = (WebView) findViewIn(root, "my_web_view");
+		webView = findViewIn(root, "my_web_view");
 		webView.setBackgroundColor(getColorValue("my_translucent"));
 
-		progressBar = (TextView) findViewIn(root, "my_progress_bar");
+		progressBar = findViewIn(root, "my_progress_bar");
 
-		backButton = (ImageView) findViewIn(root, "my_back_btn");
+		backButton = findViewIn(root, "my_back_btn");
 		backButton.setOnClickListener(this);
 
-		closeButton = (ImageView) findViewIn(root, "my_close_btn");
+		closeButton = findViewIn(root, "my_close_btn");
 		closeButton.setOnClickListener(this);
 
-		refreshButton = (ImageView) findViewIn(root, "my_refresh_btn");
+		refreshButton = findViewIn(root, "my_refresh_btn");
 		refreshButton.setOnClickListener(this);
 	}
 
@@ -87,8 +87,8 @@ public class PreDownloadNoticeFragment extends BaseFragment implements View.OnCl
 
 		// when packetId is first package, show close button,if is second package not show close button
 		String packetId = globalData.getPacketId();
-		String packetId_first = "10000";
-		if (packetId.equals(packetId_first)) {
+		String firstPacketId = "10000";
+		if (packetId.equals(firstPacketId)) {
 			showView(closeButton);
 		} else {
 			setViewGone(closeButton, true);
@@ -249,17 +249,17 @@ public class PreDownloadNoticeFragment extends BaseFragment implements View.OnCl
 			GlobalData globalData = DataManager.getInstance().getGlobalData(activity);
 			// first package: notify and close the page; otherwise force the exit
 			String packetId = globalData.getPacketId();
-			String packetId_first = "10000";
-			if (packetId.equals(packetId_first)) {
+			String firstPacketId = "10000";
+			if (packetId.equals(firstPacketId)) {
 				notifyFinish();
 				exit();
 			} else {
-				finishWithDownload();
+				forceExitGame();
 			}
 		}
 	}
 
-	private void finishWithDownload() {
+	private void forceExitGame() {
 		SdkCore.getInstance().forceExit(activity.getApplicationContext());
 		finishActivity();
 	}

@@ -21,7 +21,7 @@ import com.rensavex.common.util.ClickUtils;
 import com.rensavex.common.util.DisplayUtils;
 import com.rensavex.common.util.Logger;
 import com.rensavex.common.util.ResUtil;
-import com.rensavex.core.adapter.VoucherAdapter2;
+import com.rensavex.core.adapter.PayVoucherAdapter;
 import com.rensavex.core.bean.Voucher;
 
 import java.math.BigDecimal;
@@ -92,7 +92,7 @@ public class VoucherListDialog extends Dialog {
         private List<Voucher> vouchers;
         private VoucherListDialog dialog;
         private SmallTitleBar titleBar;
-        private VoucherAdapter2 adapter;
+        private PayVoucherAdapter adapter;
         private OnVoucherSelectedListener listener;
         private TextView submitBtn;
 
@@ -123,24 +123,24 @@ public class VoucherListDialog extends Dialog {
             View view = ResUtil.inflateLayout(activity, "my_voucher_list_dialog", (ViewGroup) null);
             dialog.setContentView(view);
 
-            titleBar = (SmallTitleBar) ResUtil.findViewByName(view, "my_title_bar");
+            titleBar = ResUtil.findViewByName(view, "my_title_bar");
             titleBar.setUp(activity, this);
             titleBar.setLeftIconVisible(false)
                     .setCenterText(ResUtil.getString(activity, "my_select_voucher"))
                     .setRightIconVisible(true);
 
-            TextView priceTv = (TextView) ResUtil.findViewByName(view, "my_price_tv");
+            TextView priceTv = ResUtil.findViewByName(view, "my_price_tv");
             setPriceText(priceTv);
 
-            ListView listView = (ListView) ResUtil.findViewByName(view, "my_list_view");
-            adapter = new VoucherAdapter2(activity, selectedPosition, vouchers);
+            ListView listView = ResUtil.findViewByName(view, "my_list_view");
+            adapter = new PayVoucherAdapter(activity, selectedPosition, vouchers);
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(this);
 
-            saveTv = (TextView) ResUtil.findViewByName(view, "my_save_tv");
+            saveTv = ResUtil.findViewByName(view, "my_save_tv");
             updateSaveText(selectedPosition);
 
-            submitBtn = (TextView) ResUtil.findViewByName(view, "my_submit_btn");
+            submitBtn = ResUtil.findViewByName(view, "my_submit_btn");
             submitBtn.setOnClickListener(this);
 
             return dialog;
