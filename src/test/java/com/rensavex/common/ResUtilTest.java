@@ -21,7 +21,7 @@ public class ResUtilTest {
     public void resUtilFindsResourcesByNameWithRJavaIds() {
         Context ctx = RuntimeEnvironment.getApplication();
         assertEquals(R.string.my_sure, ResUtil.getStringId(ctx, "my_sure"));
-        assertEquals("确定", ResUtil.getString2(ctx, "my_sure"));
+        assertEquals("确定", ResUtil.getString(ctx, "my_sure"));
         assertEquals(R.layout.my_dialog, ResUtil.getLayoutId(ctx, "my_dialog"));
         View root = ResUtil.inflateLayout(ctx, "my_dialog", null);
         assertNotNull(ResUtil.findView(root, "my_content_tv"));

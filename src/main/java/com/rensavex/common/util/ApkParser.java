@@ -119,7 +119,7 @@ public class ApkParser {
         if (initData == null) {
             return;
         }
-        CommonWebActivity.startWithExit(ctx, ResUtil.getString2(ctx, "my_user_agreement_title"),
+        CommonWebActivity.startWithExit(ctx, ResUtil.getString(ctx, "my_user_agreement_title"),
                 initData.getUserAgreementUrl(), true);
     }
 }

@@ -26,17 +26,17 @@ public class ResUtil {
 
     /**
      * 通过名称获取资源id
-     * @param mContext   上下文
+     * @param context   上下文
      * @param resourceName  资源名称
      * @param resourceType  资源类型
      */
-    public static int getResourceId(Context mContext, String resourceName, String resourceType) {
-        Resources localResources = mContext.getResources();
+    public static int getResourceId(Context context, String resourceName, String resourceType) {
+        Resources resources = context.getResources();
         int id = 0;
 
-        String pkgName = mContext.getPackageName();
+        String pkgName = context.getPackageName();
         try {
-            id = localResources.getIdentifier(resourceName, resourceType, pkgName);
+            id = resources.getIdentifier(resourceName, resourceType, pkgName);
         } catch (Exception e) {
 
         }
@@ -46,19 +46,19 @@ public class ResUtil {
     /**
      * 获取当前String资源
      */
-    public static String getString2(Context paramContext, String paramString) {
+    public static String getString(Context context, String name) {
         String str = "";
         try {
-            str = paramContext.getResources().getString(getResourceId(paramContext, paramString, TYPE_STRING));
+            str = context.getResources().getString(getResourceId(context, name, TYPE_STRING));
         } catch (Resources.NotFoundException e) {
         }
         return str;
     }
 
-    public static String getFormattedString(Context paramContext, String paramString,Object... args) {
+    public static String getFormattedString(Context context, String name,Object... args) {
         String str = "";
         try {
-            str = paramContext.getResources().getString(getResourceId(paramContext, paramString, TYPE_STRING),args);
+            str = context.getResources().getString(getResourceId(context, name, TYPE_STRING),args);
         } catch (Resources.NotFoundException e) {
         }
         return str;
@@ -66,37 +66,37 @@ public class ResUtil {
     /**
      * 获取String的id
      */
-    public static int getStringId(Context paramContext, String paramString) {
-        int i = 0;
+    public static int getStringId(Context context, String name) {
+        int id = 0;
         try {
-            i = getResourceId(paramContext, paramString, TYPE_STRING);
+            id = getResourceId(context, name, TYPE_STRING);
         } catch (Resources.NotFoundException e) {
         }
-        return i;
+        return id;
     }
 
     /**
      * 获取当前drawable
      */
-    public static Drawable getDrawable2(Context paramContext, String paramString) {
-        Drawable localDrawable = null;
+    public static Drawable getDrawable(Context context, String name) {
+        Drawable drawable = null;
         try {
-            localDrawable = paramContext.getResources().getDrawable(getDrawableId(paramContext, paramString));
+            drawable = context.getResources().getDrawable(getDrawableId(context, name));
         } catch (Resources.NotFoundException e) {
         }
-        return localDrawable;
+        return drawable;
     }
 
     /**
      * 获取当前drawable的id
      */
-    public static int getDrawableId(Context paramContext, String paramString) {
-        int i = 0;
+    public static int getDrawableId(Context context, String name) {
+        int id = 0;
         try {
-            i = getResourceId(paramContext, paramString, TYPE_DRAWABLE);
+            id = getResourceId(context, name, TYPE_DRAWABLE);
         } catch (Resources.NotFoundException e) {
         }
-        return i;
+        return id;
     }
 
     /**
@@ -154,67 +154,67 @@ public class ResUtil {
     }
 
 
-    public static int getColor2(Context paramContext, String paramString) {
-        int mColor=getColorId(paramContext,paramString);
+    public static int getColor(Context context, String name) {
+        int colorId=getColorId(context,name);
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
-            return paramContext.getColor(mColor);
+            return context.getColor(colorId);
         }else {
-            return paramContext.getResources().getColor(mColor);
+            return context.getResources().getColor(colorId);
         }
     }
 
-    public static ColorStateList getColorStateList2(Context paramContext, String paramString) {
-        int mColor=getColorId(paramContext,paramString);
+    public static ColorStateList getColorStateList(Context context, String name) {
+        int colorId=getColorId(context,name);
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
-            return paramContext.getColorStateList(mColor);
+            return context.getColorStateList(colorId);
         }else {
-            return paramContext.getResources().getColorStateList(mColor);
+            return context.getResources().getColorStateList(colorId);
         }
     }
 
-    public static int getViewId(Context paramContext, String paramString) {
-        int i = 0;
+    public static int getViewId(Context context, String name) {
+        int id = 0;
         try {
-            i = getResourceId(paramContext, paramString, TYPE_ID);
+            id = getResourceId(context, name, TYPE_ID);
         } catch (Resources.NotFoundException e) {
         }
-        return i;
+        return id;
     }
 
-    public static int getLayoutId(Context paramContext, String paramString) {
-        int i = 0;
+    public static int getLayoutId(Context context, String name) {
+        int id = 0;
         try {
-            i = getResourceId(paramContext, paramString, TYPE_LAYOUT);
+            id = getResourceId(context, name, TYPE_LAYOUT);
         } catch (Resources.NotFoundException e) {
         }
-        return i;
+        return id;
     }
 
-    public static int getStyleId(Context paramContext, String paramString) {
-        int i = 0;
+    public static int getStyleId(Context context, String name) {
+        int id = 0;
         try {
-            i = getResourceId(paramContext, paramString, TYPE_STYLE);
+            id = getResourceId(context, name, TYPE_STYLE);
         } catch (Resources.NotFoundException e) {
         }
-        return i;
+        return id;
     }
 
-    public static int getAnimId(Context paramContext, String paramString) {
-        int i = 0;
+    public static int getAnimId(Context context, String name) {
+        int id = 0;
         try {
-            i = getResourceId(paramContext, paramString, TYPE_ANIM);
+            id = getResourceId(context, name, TYPE_ANIM);
         } catch (Resources.NotFoundException e) {
         }
-        return i;
+        return id;
     }
 
-    public static int getColorId(Context paramContext, String paramString) {
-        int i = 0;
+    public static int getColorId(Context context, String name) {
+        int id = 0;
         try {
-            i = getResourceId(paramContext, paramString, TYPE_COLOR);
+            id = getResourceId(context, name, TYPE_COLOR);
         } catch (Resources.NotFoundException e) {
         }
-        return i;
+        return id;
     }
 
 
@@ -235,23 +235,6 @@ public class ResUtil {
             v.setVisibility(isGone ? View.GONE : View.INVISIBLE);
         }
     }
-
-    // 以下为上面方法的其他调用形式
-    public static String getString(Context ctx, String name) { return getString2(ctx, name); }
-
-    public static int getColor(Context ctx, String name) { return getColor2(ctx, name); }
-
-    public static Drawable getDrawable(Context ctx, String name) { return getDrawable2(ctx, name); }
-
-    public static ColorStateList getColorStateList(Context ctx, String name) { return getColorStateList2(ctx, name); }
-
-    public static <T extends View> T findViewByName(View parent, String name) { return findView(parent, name); }
-
-    public static <T extends View> T findChildView(View parent, String name) { return findView(parent, name); }
-
-    public static <T extends View> T findView(Activity activity, String name) { return findActivityView(activity, name); }
-
-    public static <T extends View> T inflateView(Context ctx, String name, ViewGroup root) { return inflateLayout(ctx, name, root); }
 
     public static int getDimenId(Context ctx, String name) { return getResourceId(ctx, name, "dimen"); }
 

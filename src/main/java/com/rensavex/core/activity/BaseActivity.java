@@ -49,7 +49,7 @@ public abstract class BaseActivity extends Activity {
     }
 
     protected String getString(String name) {
-        return ResUtil.getString2(this, name);
+        return ResUtil.getString(this, name);
     }
 
     protected String getFormattedString(String name, Object... args) {
@@ -71,7 +71,7 @@ public abstract class BaseActivity extends Activity {
 
     // 颜色值
     protected int getColorValue(String name) {
-        return ResUtil.getColor2(this, name);
+        return ResUtil.getColor(this, name);
     }
 
     // 显示View

@@ -316,17 +316,17 @@ public abstract class BaseFragment extends Fragment {
 
 	// find指定 ResName 的View
 	protected <T extends View> T findViewByName(String resName) {
-		return ResUtil.findView(activity, resName);
+		return ResUtil.findActivityView(activity, resName);
 	}
 
 	// 在指定View中find指定 ResName 的View
 	protected <T extends View> T findViewIn(View view, String resName) {
-		return ResUtil.findChildView(view, resName);
+		return ResUtil.findView(view, resName);
 	}
 
 	// 根据 ResName 使用LayoutInflater 填充View
 	protected <T extends View> T inflateViewByName(String resName, ViewGroup parent) {
-		return ResUtil.inflateView(activity, resName, parent);
+		return ResUtil.inflateLayout(activity, resName, parent);
 	}
 
 	protected int getLayoutId(String resName) {
@@ -362,7 +362,7 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	protected int getColorValue(String name) {
-		return ResUtil.getColor2(activity, name);
+		return ResUtil.getColor(activity, name);
 	}
 
 	protected ColorStateList getColorStateList(String name) {

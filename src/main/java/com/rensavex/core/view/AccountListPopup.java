@@ -86,7 +86,7 @@ public class AccountListPopup {
     private void init() {
         View view = ResUtil.inflateLayout(context, "my_account_list",
                 (ViewGroup) null);
-        ListView listView = (ListView) ResUtil.findViewByName(view, "my_list_view");
+        ListView listView = (ListView) ResUtil.findView(view, "my_list_view");
         listView.addHeaderView(new ViewStub(context));
         listView.setAdapter(adapter);
         popupWindow = new PopupWindow(anchor);

@@ -29,7 +29,7 @@ public class InputErrorPopup {
 
     private void initPopup(Context context, View anchor, String msg, final InputErrorListener listener) {
         LinearLayout contentLyt = (LinearLayout) ResUtil.inflateLayout(context, "my_input_error_alert", (ViewGroup) null);
-        TextView contentTv = (TextView) ResUtil.findViewByName(contentLyt, "my_content_tv");
+        TextView contentTv = (TextView) ResUtil.findView(contentLyt, "my_content_tv");
         contentTv.setText(msg);
         popupWindow = new PopupWindow(anchor);
         popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);

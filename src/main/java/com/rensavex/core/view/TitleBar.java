@@ -76,13 +76,13 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
     private void initViews() {
         View view = ResUtil.inflateLayout(getContext(), getLayoutResName(),
                 (ViewGroup) null);
-        leftIv = (ImageView) ResUtil.findViewByName(view, "my_title_bar_left_iv");
+        leftIv = (ImageView) ResUtil.findView(view, "my_title_bar_left_iv");
         leftIv.setOnClickListener(this);
 
-        leftTv = (TextView) ResUtil.findViewByName(view, "my_title_bar_left_tv");
+        leftTv = (TextView) ResUtil.findView(view, "my_title_bar_left_tv");
         leftTv.setOnClickListener(this);
 
-        rightIv = (ImageView) ResUtil.findViewByName(view, "my_title_bar_right_iv");
+        rightIv = (ImageView) ResUtil.findView(view, "my_title_bar_right_iv");
         rightIv.setOnClickListener(this);
 
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(

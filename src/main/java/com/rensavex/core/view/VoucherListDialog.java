@@ -123,24 +123,24 @@ public class VoucherListDialog extends Dialog {
             View view = ResUtil.inflateLayout(activity, "my_voucher_list_dialog", (ViewGroup) null);
             dialog.setContentView(view);
 
-            titleBar = (SmallTitleBar) ResUtil.findViewByName(view, "my_title_bar");
+            titleBar = (SmallTitleBar) ResUtil.findView(view, "my_title_bar");
             titleBar.setUp(activity, this);
             titleBar.setLeftIconVisible(false)
                     .setCenterText(ResUtil.getString(activity, "my_select_voucher"))
                     .setRightIconVisible(true);
 
-            TextView priceTv = (TextView) ResUtil.findViewByName(view, "my_price_tv");
+            TextView priceTv = (TextView) ResUtil.findView(view, "my_price_tv");
             setPriceText(priceTv);
 
-            ListView listView = (ListView) ResUtil.findViewByName(view, "my_list_view");
+            ListView listView = (ListView) ResUtil.findView(view, "my_list_view");
             adapter = new VoucherAdapter2(activity, selectedPosition, vouchers);
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(this);
 
-            saveTv = (TextView) ResUtil.findViewByName(view, "my_save_tv");
+            saveTv = (TextView) ResUtil.findView(view, "my_save_tv");
             updateSaveText(selectedPosition);
 
-            submitBtn = (TextView) ResUtil.findViewByName(view, "my_submit_btn");
+            submitBtn = (TextView) ResUtil.findView(view, "my_submit_btn");
             submitBtn.setOnClickListener(this);
 
             return dialog;

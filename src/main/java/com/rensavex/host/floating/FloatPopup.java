@@ -42,12 +42,12 @@ public class FloatPopup implements View.OnClickListener, AdapterView.OnItemClick
     }
 
     private void init() {
-        layout = (LinearLayout) ResUtil.inflateLayout(activity, "my_host_layout_float", null);
-        leftCloseBtn = (ImageView) ResUtil.findViewByName(layout, "my_host_float_close_btn_left");
+        layout = ResUtil.inflateLayout(activity, "my_host_layout_float", null);
+        leftCloseBtn = ResUtil.findView(layout, "my_host_float_close_btn_left");
         leftCloseBtn.setOnClickListener(this);
-        rightCloseBtn = (ImageView) ResUtil.findViewByName(layout, "my_host_float_close_btn_right");
+        rightCloseBtn = ResUtil.findView(layout, "my_host_float_close_btn_right");
         rightCloseBtn.setOnClickListener(this);
-        listView = (ListView) ResUtil.findViewByName(layout, "my_host_float_list_view");
+        listView = ResUtil.findView(layout, "my_host_float_list_view");
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         popupWindow = new PopupWindow(activity);
