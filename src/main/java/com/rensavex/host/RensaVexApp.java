@@ -7,7 +7,7 @@ import android.util.Log;
 import com.rensavex.common.util.ApkParser;
 import com.rensavex.common.util.Logger;
 import com.rensavex.common.util.ResUtil;
-import com.rensavex.common.util.SdkInfo2;
+import com.rensavex.common.util.SdkVersionInfo;
 import com.rensavex.core.helper.SdkHelper;
 import com.rensavex.host.callback.HostManager;
 import com.morgoo.droidplugin.PluginHelper;
@@ -31,7 +31,7 @@ public class RensaVexApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        Log.d(TAG, "onCreate RensaVexSDK Versions: " + SdkInfo2.SDK_VN + ", resVersion: " + ResUtil.getString(this, "my_sdk_res_version") + ", ProcessName: " + ApkParser.getProcessName(this));
+        Log.d(TAG, "onCreate RensaVexSDK Versions: " + SdkVersionInfo.SDK_VN + ", resVersion: " + ResUtil.getString(this, "my_sdk_res_version") + ", ProcessName: " + ApkParser.getProcessName(this));
 
         Logger.init(this);
         configureStubAuthority();

@@ -5,7 +5,7 @@ import java.util.Locale;
 /**
  * 存储和 SDK 相关的信息
  */
-public class SdkInfo2 {
+public class SdkVersionInfo {
 
     public static final int SDK_VC = 513;// SDK 版本编号
     public static final String SDK_VN = "5.1.3";// SDK 版本名称
