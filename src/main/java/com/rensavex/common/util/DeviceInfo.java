@@ -445,8 +445,8 @@ public class DeviceInfo {
             infos.put("AppVersionCode", "-1");
             infos.put("AppVersionName", "unknown");
         }
-        infos.put("hostversioncode", String.valueOf(513));
-        infos.put("hostversionname", "5.1.3");
+        infos.put("hostversioncode", String.valueOf(SdkVersionInfo.SDK_VC));
+        infos.put("hostversionname", SdkVersionInfo.SDK_VN);
         infos.put("ro.product.device", SystemProperty.get("ro.product.device", "unknown"));
         infos.put("ro.build.version.release", SystemProperty.get("ro.build.version.release", "unknown"));
         infos.put("ro.build.version.sdk", SystemProperty.get("ro.build.version.sdk", "unknown"));

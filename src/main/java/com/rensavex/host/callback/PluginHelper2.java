@@ -8,6 +8,7 @@ import android.os.RemoteException;
 
 import com.rensavex.common.util.AppUtils;
 import com.rensavex.common.util.Logger;
+import com.rensavex.common.util.SdkVersionInfo;
 import com.rensavex.common.util.StringUtils;
 import com.rensavex.core.bean.PluginUpdateInfo;
 import com.rensavex.core.data.SdkVersionRecord;
@@ -106,7 +107,7 @@ public class PluginHelper2 {
     }
 
     static void savePluginInfo(Context context, int mode, int pluginVersionCode) {
-        SdkVersionRecord sdkVersionRecord = new SdkVersionRecord(mode, 513, 213, pluginVersionCode);
+        SdkVersionRecord sdkVersionRecord = new SdkVersionRecord(mode, SdkVersionInfo.SDK_VC, SdkVersionInfo.PLUGIN_VC, pluginVersionCode);
         PrefsStore.getInstance(context).putObject("sdk_version_record", sdkVersionRecord);
     }
 

@@ -11,6 +11,7 @@ import android.util.SparseIntArray;
 import com.rensavex.common.util.ApkParser;
 import com.rensavex.common.util.AppUtils;
 import com.rensavex.common.util.Logger;
+import com.rensavex.common.util.SdkVersionInfo;
 import com.rensavex.common.util.StringUtils;
 import com.rensavex.core.bean.PluginUpdateInfo;
 import com.rensavex.core.callback.DataCallback;
@@ -159,7 +160,7 @@ public class SdkCore implements ServiceConnection {
             initSdkMode(ctx, 0, listener);
         } else {
             // 宿主版本编号
-            int curVer = 213;
+            int curVer = SdkVersionInfo.PLUGIN_VC;
             Logger.debug(TAG, "cur ver: %d", curVer);
             // 上一个插件版本编号
             int oldVer;

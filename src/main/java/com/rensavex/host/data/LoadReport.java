@@ -1,6 +1,7 @@
 package com.rensavex.host.data;
 
 import com.rensavex.common.util.JsonUtil;
+import com.rensavex.common.util.SdkVersionInfo;
 import com.rensavex.common.util.StringUtils;
 
 import java.util.HashMap;
@@ -191,8 +192,8 @@ public class LoadReport {
     public Map<String, String> toMap() {
         Map<String, String> struct = new HashMap<String, String>();
         struct.put("ResultCode", resultCode.endsWith(",") ? resultCode.substring(0, resultCode.length() - 2) : resultCode);
-        struct.put("HostVersionCode", String.valueOf(513));
-        struct.put("HostSubVersionCode", String.valueOf(213));
+        struct.put("HostVersionCode", String.valueOf(SdkVersionInfo.SDK_VC));
+        struct.put("HostSubVersionCode", String.valueOf(SdkVersionInfo.PLUGIN_VC));
         struct.put("NewPluginVersionCode", String.valueOf(newPluginVersionCode));
         struct.put("OldPluginVersionCode", String.valueOf(oldPluginVersionCode));
         struct.put("SdkMode", String.valueOf(sdkMode));
