@@ -95,18 +95,18 @@ public class HostCallbackManager implements ParamsCallback {
         }
         if ("func_check_plugin_version".equals(function)) {
             // 检查插件版本是否未被标记为无效
-            boolean localPlugin = PluginHelper2.isVersionValid(SdkHelper.getContext(), code);
-            dispatchResult("func_check_plugin_version", 0, localPlugin, null);
+            boolean versionValid = MyPluginManager.isVersionValid(SdkHelper.getContext(), code);
+            dispatchResult("func_check_plugin_version", 0, versionValid, null);
         } else if ("func_save_plugin_update_info".equals(function)) {
-            PluginHelper2.savePluginUpdateInfo(SdkHelper.getContext(), result);
+            MyPluginManager.savePluginUpdateInfo(SdkHelper.getContext(), result);
         } else if ("func_save_plugin_info".equals(function)) {
-            PluginHelper2.savePluginInfo(SdkHelper.getContext(), success ? 1 : 0, code);
-            PluginHelper2.saveForceSdkMode(SdkHelper.getContext(), code2);
+            MyPluginManager.savePluginInfo(SdkHelper.getContext(), success ? 1 : 0, code);
+            MyPluginManager.saveForceSdkMode(SdkHelper.getContext(), code2);
         } else if ("func_force_exit".equals(function)) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    PluginHelper2.stopHostService(SdkHelper.getContext());
+                    MyPluginManager.stopHostService(SdkHelper.getContext());
                     SdkCore.getInstance().destroy2(SdkHelper.getContext());
                 }
             }).start();
@@ -164,7 +164,7 @@ public class HostCallbackManager implements ParamsCallback {
                     }
                     }
                 }).start();
-                PluginHelper2.stopHostService(SdkHelper.getContext());
+                MyPluginManager.stopHostService(SdkHelper.getContext());
             }
         } else if ("func_init_float".equals(function)) {
             if (floatResCallback != null) {

@@ -136,7 +136,7 @@ public class SdkCore implements ServiceConnection {
         pluginChecking = true;
         initStartTime = System.currentTimeMillis();
         // 从本地数据获取插件更新信息
-        PluginUpdateInfo updateInfo = PluginHelper2.loadPluginUpdateInfo(ctx);
+        PluginUpdateInfo updateInfo = MyPluginManager.loadPluginUpdateInfo(ctx);
         Logger.debug(TAG, "checkPluginStateInternal: updateInfo: %s", updateInfo);
         boolean isUpdateInfoExist = updateInfo != null;
         // 没有插件更新信息
@@ -170,7 +170,7 @@ public class SdkCore implements ServiceConnection {
             } catch (Exception e) {
                 oldVer = 0;
             }
-            boolean isOldVerValid = PluginHelper2.isVersionValid(ctx, oldVer);
+            boolean isOldVerValid = MyPluginManager.isVersionValid(ctx, oldVer);
             if (oldVer <= 0) {
                 oldVer = 0;
                 // 获取上一版本插件失败
@@ -185,7 +185,7 @@ public class SdkCore implements ServiceConnection {
             // 新插件的版本号 注意：以下过程最终可能使newVer变为0
             int newVer = serverPluginVer;
             // 本地插件文件
-            File localPluginFile = PluginHelper2.getLocalPluginFile();
+            File localPluginFile = MyPluginManager.getLocalPluginFile();
             // 新插件文件
             File newPluginFile;
 
@@ -221,7 +221,7 @@ public class SdkCore implements ServiceConnection {
                         initRecord.setResultCode(107);
                     }
 
-                    boolean isNewVerValid = PluginHelper2.isVersionValid(ctx, newVer);
+                    boolean isNewVerValid = MyPluginManager.isVersionValid(ctx, newVer);
                     // 新插件版本号是已标记的无效版本
                     if (!isNewVerValid) {
                         newVer = 0;
@@ -257,12 +257,12 @@ public class SdkCore implements ServiceConnection {
                 Logger.debug(TAG, "maxVer = %d", maxVer);
                 if (maxVer == curVer) {
                     // 宿主版本最大
-                    if (maxVer == newVer && PluginHelper2.hasLocalPlugin()) {
+                    if (maxVer == newVer && MyPluginManager.hasLocalPlugin()) {
                         // 本地测试插件模式：安装新插件
                         chooseWhat = 2;
                         initRecord.setResultCode(115);
                         Logger.error(TAG, "LocalPluginTestMode: new plugin(host = new)");
-                    } else if (maxVer == oldVer && PluginHelper2.hasLocalPlugin()) {
+                    } else if (maxVer == oldVer && MyPluginManager.hasLocalPlugin()) {
                         // 本地测试插件模式：使用老插件
                         chooseWhat = 1;
                         initRecord.setResultCode(114);
@@ -281,7 +281,7 @@ public class SdkCore implements ServiceConnection {
                 }
             } else if (versions.size() == 1) {
                 // 三个版本相同
-                if (PluginHelper2.hasLocalPlugin()) {
+                if (MyPluginManager.hasLocalPlugin()) {
                     // 本地测试插件模式：安装新插件
                     chooseWhat = 2;
                     Logger.debug(TAG, "LocalPluginTestMode: new plugin( host = new = old)");
@@ -293,9 +293,9 @@ public class SdkCore implements ServiceConnection {
             if (chooseWhat == 0) {
                 // 不使用新旧插件版本：
                 // 1. 先删除安装好的插件
-                PluginHelper2.deletePlugin();
+                MyPluginManager.deletePlugin();
                 // 2. 清空插件更新信息
-                PluginHelper2.savePluginUpdateInfo(ctx, "");
+                MyPluginManager.savePluginUpdateInfo(ctx, "");
                 // 3. 使用普通模式初始化
                 initRecord.setSdkMode(0);
                 initRecord.setResultCode(108);
@@ -304,11 +304,11 @@ public class SdkCore implements ServiceConnection {
                 // 使用已安装的老版本插件
                 initRecord.setResultCode(109);
                 // 如果已发生过2次以上加载失败，则弃用老插件
-                int initFailCount = PluginHelper2.getInitFailCount(ctx);
+                int initFailCount = MyPluginManager.getInitFailCount(ctx);
                 if (initFailCount >= 2 && oldVer != 0) {
-                    PluginHelper2.resetInitFailCount(ctx);
-                    PluginHelper2.deletePlugin();
-                    PluginHelper2.markInvalidVersion(ctx, oldVer);
+                    MyPluginManager.resetInitFailCount(ctx);
+                    MyPluginManager.deletePlugin();
+                    MyPluginManager.markInvalidVersion(ctx, oldVer);
                     Logger.error(TAG, "addInvalidPluginVersion = %d", oldVer);
                     initRecord.setSdkMode(0);
                     initRecord.setResultCode(116);
@@ -321,24 +321,24 @@ public class SdkCore implements ServiceConnection {
             } else {
                 // 安装新插件
                 initRecord.setResultCode(113);
-                int installResult = PluginHelper2.installPlugin(newPluginFile
+                int installResult = MyPluginManager.installPlugin(newPluginFile
                         .getAbsolutePath());
                 // 结果为1表示成功
                 if (installResult == 1) {
                     // 安装完成后要清空插件更新信息
-                    PluginHelper2.savePluginUpdateInfo(ctx, "");
+                    MyPluginManager.savePluginUpdateInfo(ctx, "");
                     // 安装成功清初始化失败次数
-                    PluginHelper2.resetInitFailCount(ctx);
+                    MyPluginManager.resetInitFailCount(ctx);
                     // 清除安装失败信息
-                    PluginHelper2.clearInstallFail(ctx);
+                    MyPluginManager.clearInstallFail(ctx);
                     // 需要额外处理本地插件
                     if (newPluginFile == localPluginFile && localPluginFile.exists()) {
                         // 安装后重命名本地插件
-                        newPluginFile.renameTo(PluginHelper2.getLocalPluginTempFile());
+                        newPluginFile.renameTo(MyPluginManager.getLocalPluginTempFile());
                     }
 
                     // 启动插件
-                    PluginHelper2.launchPlugin();
+                    MyPluginManager.launchPlugin();
                     initRecord.setResultCode(104);
                     initRecord.setSdkMode(1);
                     // 使用插件模式初始化
@@ -346,19 +346,19 @@ public class SdkCore implements ServiceConnection {
                 } else {
                     initRecord.setResultCode(105);
                     // 无需再安装新版本时：标记新版本无效并回退到之前的插件
-                    if (PluginHelper2.shouldSkipInstall(ctx, newVer)) {
+                    if (MyPluginManager.shouldSkipInstall(ctx, newVer)) {
                         Logger.error(TAG, "addInvalidVersion2 = %d", newVer);
                         // 新版本无效
-                        PluginHelper2.markInvalidVersion(ctx, newVer);
+                        MyPluginManager.markInvalidVersion(ctx, newVer);
                         // 清空插件更新信息
-                        PluginHelper2.savePluginUpdateInfo(ctx, "");
+                        MyPluginManager.savePluginUpdateInfo(ctx, "");
                         // 清除安装失败信息
-                        PluginHelper2.clearInstallFail(ctx);
+                        MyPluginManager.clearInstallFail(ctx);
                         initRecord.setResultCode(117);
                         fallbackToLastVersion(ctx, newPluginFile, listener);
                     } else {
                         // 记录安装失败
-                        PluginHelper2.recordInstallFail(ctx, newVer);
+                        MyPluginManager.recordInstallFail(ctx, newVer);
                         // 使用普通模式初始化
                         initRecord.setResultCode(110);
                         initRecord.setSdkMode(0);
@@ -382,7 +382,7 @@ public class SdkCore implements ServiceConnection {
         //删除安装失败的安装包
         invalidPluginFile.delete();
         initRecord.setResultCode(119);
-        String dirPath = PluginHelper2.getPluginDirPath();
+        String dirPath = MyPluginManager.getPluginDirPath();
         List<File> files = AppUtils.listFiles(dirPath);
         //列出所有插件，并尝试安装最后一个插件
         if (files.isEmpty()) {
@@ -390,7 +390,7 @@ public class SdkCore implements ServiceConnection {
             initSdkMode(ctx, 0, listener);
         } else {
             File lastVersionPlugin = files.get(files.size() - 1);
-            int result = PluginHelper2.installPlugin(lastVersionPlugin.getAbsolutePath());
+            int result = MyPluginManager.installPlugin(lastVersionPlugin.getAbsolutePath());
             if (result == 1) {
                 //安装成功
                 initRecord.setResultCode(121);
@@ -408,7 +408,7 @@ public class SdkCore implements ServiceConnection {
         int finalMode = mode;
         if (mode == 1) {
             boolean isConnected = PluginManager.getInstance().isConnected();
-            boolean isPluginInstalled = PluginHelper2.isPluginInstalled();
+            boolean isPluginInstalled = MyPluginManager.isPluginInstalled();
             if (isConnected && isPluginInstalled) {
                 hostData.setPluginMode(true);
             } else {

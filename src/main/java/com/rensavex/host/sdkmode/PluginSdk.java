@@ -13,7 +13,7 @@ import com.rensavex.core.callback.StatusCallback;
 import com.rensavex.core.floatwindow.FloatResItem;
 import com.rensavex.core.floatwindow.FloatWindowStatus;
 import com.rensavex.core.helper.SdkHelper;
-import com.rensavex.host.callback.PluginHelper2;
+import com.rensavex.host.callback.MyPluginManager;
 import com.rensavex.open.MyExitListener;
 import com.rensavex.open.MyInitListener;
 import com.rensavex.open.MyLoginListener;
@@ -137,7 +137,7 @@ public class PluginSdk extends BaseSdk implements StatusCallback {
     @Override
     public void destroy(Context context) {
         // 不经过父类，直接交给插件辅助类处理
-        PluginHelper2.killPluginProcess(context);
+        MyPluginManager.killPluginProcess(context);
     }
 
     @Override

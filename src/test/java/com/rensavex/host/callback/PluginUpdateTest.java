@@ -89,7 +89,7 @@ public class PluginUpdateTest extends SdkTest {
     public void noDownloadOfAVersionTheHostMarkedInvalid() throws Exception {
         server.serveFile("/plugin.apk", new byte[1024 * 1024]);
         server.setPluginUpdate(300, server.url("/plugin.apk"), "");
-        PluginHelper2.markInvalidVersion(game, 300);
+        MyPluginManager.markInvalidVersion(game, 300);
         RensaVexSDK.init(game, "1001", "secret", "10000", 1, initListener);
         TestSupport.waitFor(() -> server.requests("400001").size() == 1);
         Thread.sleep(500);

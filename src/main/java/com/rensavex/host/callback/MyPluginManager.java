@@ -20,7 +20,7 @@ import com.morgoo.droidplugin.pm.PluginManager;
 
 import java.io.File;
 
-public class PluginHelper2 {
+public class MyPluginManager {
 
     private static final String TAG = Logger.makeTag("MyPluginManager");
 
@@ -44,33 +44,33 @@ public class PluginHelper2 {
                 : DataConstants.Paths.PLUGIN_LANDSCAPE_DIR;
     }
 
-    private static String getPluginDirPathAlt() {
+    private static String getLocalPluginDirPath() {
         return isPortrait() ? DataConstants.Paths.LOCAL_PLUGIN_PORTRAIT_DIR
                 : DataConstants.Paths.LOCAL_PLUGIN_LANDSCAPE_DIR;
     }
 
     static File getLocalPluginTempFile() {
-        return new File(getPluginDirPathAlt() + "MYLocalPlugin-.apk");
+        return new File(getLocalPluginDirPath() + "MYLocalPlugin-.apk");
     }
 
     static File getLocalPluginFile() {
-        return new File(getPluginDirPathAlt() + "MYLocalPlugin.apk");
+        return new File(getLocalPluginDirPath() + "MYLocalPlugin.apk");
     }
 
-    private static File getBaseDirFile() {
+    private static File getPluginInfoFile() {
         return new File(DataConstants.Paths.PLUGIN_INFO_FILE);
     }
 
     static boolean hasLocalPlugin() {
-        return getBaseDirFile().exists() || getLocalPluginFile().exists();
+        return getPluginInfoFile().exists() || getLocalPluginFile().exists();
     }
 
-    static boolean isVersionValid(Context context, int updateVersionInt) {
+    static boolean isVersionValid(Context context, int versionCode) {
         String invalidVersion = PrefsStore.getInstance(context).getString("invalid_version");
         if (!StringUtils.isEmpty(invalidVersion)) {
             String[] invalidVersions = invalidVersion.split(";");
             for (String versionStr : invalidVersions) {
-                if (versionStr.equals(String.valueOf(updateVersionInt))) {
+                if (versionStr.equals(String.valueOf(versionCode))) {
                     return false;
                 }
             }
@@ -170,16 +170,16 @@ public class PluginHelper2 {
         PrefsStore.getInstance(context).putInteger("plugin_init_fail_count", 0);
     }
 
-    static void recordInstallFail(Context context, int serialVersionNumber) {
-        if (serialVersionNumber == 0) {
+    static void recordInstallFail(Context context, int versionCode) {
+        if (versionCode == 0) {
             PrefsStore.getInstance(context).putEncryptedString("plugin_install_fail_count", "");
         } else {
             String strValue = PrefsStore.getInstance(context).getString("plugin_install_fail_count");
             VersionPair pair = new VersionPair(strValue);
-            if (pair.versionCode == serialVersionNumber) {
+            if (pair.versionCode == versionCode) {
                 pair.subVersionCode++;
             } else {
-                pair.versionCode = serialVersionNumber;
+                pair.versionCode = versionCode;
                 pair.subVersionCode = 1;
             }
             PrefsStore.getInstance(context).putEncryptedString("plugin_install_fail_count", pair.toVersionString());
@@ -190,10 +190,10 @@ public class PluginHelper2 {
         PrefsStore.getInstance(context).putEncryptedString("plugin_install_fail_count", "");
     }
 
-    static boolean shouldSkipInstall(Context context, int serialVersionNumber) {
+    static boolean shouldSkipInstall(Context context, int versionCode) {
         String strPair = PrefsStore.getInstance(context).getString("plugin_install_fail_count");
         VersionPair pair = new VersionPair(strPair);
-        return serialVersionNumber != 0 && serialVersionNumber == pair.versionCode
+        return versionCode != 0 && versionCode == pair.versionCode
                 && pair.subVersionCode >= 2;
     }
 
