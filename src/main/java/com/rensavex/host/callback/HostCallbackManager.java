@@ -47,20 +47,20 @@ public class HostCallbackManager implements ParamsCallback {
         this.resultCallback = resultCallback;
     }
 
-    public void setInitListener(MyInitListener mInitListener) {
-        this.initListener = mInitListener;
+    public void setInitListener(MyInitListener initListener) {
+        this.initListener = initListener;
     }
 
-    public void setLoginListener(MyLoginListener mLoginListener) {
-        this.loginListener = mLoginListener;
+    public void setLoginListener(MyLoginListener loginListener) {
+        this.loginListener = loginListener;
     }
 
-    public void setPayListener(MyPayListener mPayListener) {
-        this.payListener = mPayListener;
+    public void setPayListener(MyPayListener payListener) {
+        this.payListener = payListener;
     }
 
-    public void setExitListener(MyExitListener mExitListener) {
-        this.exitListener = mExitListener;
+    public void setExitListener(MyExitListener exitListener) {
+        this.exitListener = exitListener;
     }
 
     public void setFloatResCallback(DataCallback<FloatResItem> callback) {
@@ -71,12 +71,12 @@ public class HostCallbackManager implements ParamsCallback {
         this.floatStatusCallback = callback;
     }
 
-    void dispatchResult(String function, int result, boolean result2, String result3) {
-        Logger.d(TAG, "passResult() called with: func = [" + function + "], intValue = [" + result + "], bValue = [" + result2 + "], strValue = [" + result3 + "]");
+    void dispatchResult(String function, int intValue, boolean boolValue, String strValue) {
+        Logger.d(TAG, "passResult() called with: func = [" + function + "], intValue = [" + intValue + "], bValue = [" + boolValue + "], strValue = [" + strValue + "]");
         if (resultCallback == null) {
             Logger.e(TAG, "passResult: mResultCallback = null");
         } else {
-            resultCallback.onResult(function, result, result2, result3);
+            resultCallback.onResult(function, intValue, boolValue, strValue);
         }
     }
 
@@ -107,7 +107,7 @@ public class HostCallbackManager implements ParamsCallback {
                 @Override
                 public void run() {
                     MyPluginManager.stopHostService(SdkHelper.getContext());
-                    SdkCore.getInstance().destroy2(SdkHelper.getContext());
+                    SdkCore.getInstance().forceExit(SdkHelper.getContext());
                 }
             }).start();
         } else if ("func_update_main_float".equals(function)) {

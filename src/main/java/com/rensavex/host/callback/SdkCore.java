@@ -723,7 +723,7 @@ public class SdkCore implements ServiceConnection {
         getSdkMode(ctx).onFloatItemClick(ctx, id);
     }
 
-    void destroy2(Context ctx) {
+    void forceExit(Context ctx) {
         release(ctx);
         getSdkMode(ctx).showAgreement(ctx);
     }
