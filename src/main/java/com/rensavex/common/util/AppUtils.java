@@ -85,7 +85,7 @@ public class AppUtils {
     /**
      * 只保留目录中最新的 keep 个文件
      */
-    public static void launch(String dir, int keep) {
+    public static void keepNewestFiles(String dir, int keep) {
         List<File> files = listFiles(dir);
         for (int i = 0; i < files.size() - keep; i++) {
             files.get(i).delete();

@@ -36,7 +36,7 @@ public class MyPluginManager {
     }
 
     static void launchPlugin() {
-        AppUtils.launch(getPluginDirPath(), 2);
+        AppUtils.keepNewestFiles(getPluginDirPath(), 2);
     }
 
     static String getPluginDirPath() {
