@@ -24,7 +24,7 @@ import java.util.Map;
  */
 public class DownloadManager {
 
-    private static final String TAG = Logger.tag("DownloadManager");
+    private static final String TAG = Logger.makeTag("DownloadManager");
 
     private static  DownloadManager instance;
     private Map<String, DownloadTask> taskMap;

@@ -24,7 +24,7 @@ import java.net.URL;
  */
 public class DownloadTask {
 
-    private static final String TAG = Logger.tag("DownloadTask");
+    private static final String TAG = Logger.makeTag("DownloadTask");
 
     private DownloadConfig config;
 

@@ -128,40 +128,13 @@ public class Logger {
         }
     }
 
-    // 以下为上面方法的简写
-    public static String tag(String name) { return makeTag(name); }
-
-    public static String tagFor(String name) { return makeTag(name); }
-
-    public static String createTag(String name) { return makeTag(name); }
-
-    public static String makeLogTag(String name) { return makeTag(name); }
-
-    public static String getTag(String name) { return makeTag(name); }
-
-    public static String formatTag(String name) { return makeTag(name); }
-
     public static void d(String tag, String message) { debug(tag, message); }
 
     public static void d(String tag, String format, Object... args) { debug(tag, format, args); }
 
-    public static void log(String tag, String message) { debug(tag, message); }
-
-    public static void i(String tag, String format, Object... args) { info(tag, format, args); }
-
-    public static void w(String tag, String format, Object... args) { warn(tag, format, args); }
-
     public static void e(String tag, String message) { error(tag, message); }
 
     public static void e(String tag, String format, Object... args) { error(tag, format, args); }
-
-    public static void logError(String tag, String message, Throwable tr) { error(tag, message, tr); }
-
-    public static void logException(String tag, String message, Throwable tr) { error(tag, message, tr); }
-
-    public static boolean isDebug() { return isEnabled(); }
-
-    public static void init(Context ctx) { initFromContext(ctx); }
 
 ////////////////////////////////////////////封装LOG//////////////////////////////////////////
 
@@ -181,7 +154,7 @@ public class Logger {
         return enabled;
     }
 
-    public static void initFromContext(Context ctx) {
+    public static void init(Context ctx) {
         setEnabled(checkLogFlag(ctx));
     }
 

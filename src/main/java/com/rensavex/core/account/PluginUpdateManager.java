@@ -58,7 +58,7 @@ public class PluginUpdateManager {
             sdkVersion = testConfig.getSdkVersionCode();
             pluginVersion = testConfig.getPluginVersionCode();
 
-            Logger.i(TAG, "checkPluginUpdate: 测试模式: %s", testConfig);
+            Logger.info(TAG, "checkPluginUpdate: 测试模式: %s", testConfig);
         }
 
         ApiRequests.checkPluginUpdate(ctx, sdkVersion, pluginVersion, new ApiCallback<PluginUpdateData>() {

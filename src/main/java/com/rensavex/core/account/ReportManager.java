@@ -23,7 +23,7 @@ import java.util.List;
 
 public class ReportManager {
 
-    private static final String TAG = Logger.tag("ReportManager");
+    private static final String TAG = Logger.makeTag("ReportManager");
     private static ReportManager instance;
 
     private Statistic statistic;

@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class WebManager {
 
-    private static final String TAG = Logger.tag("WebManager");
+    private static final String TAG = Logger.makeTag("WebManager");
 
     public static void postSync(Activity activity, WebView webView, String targetUrl) {
         String syncUrl = DataManager.getInstance().getInitData(activity).getSyncloginurl();

@@ -14,7 +14,7 @@ import com.rensavex.core.helper.SdkHelper;
  */
 public class LoadingActivity extends BaseActivity implements LoadingManager.LoadingController {
 
-    private static final String TAG = Logger.makeLogTag("LoadingActivity");
+    private static final String TAG = Logger.makeTag("LoadingActivity");
 
     public static void start(Context ctx) {
         SdkHelper.openActivity(ctx, LoadingActivity.class);
@@ -32,7 +32,7 @@ public class LoadingActivity extends BaseActivity implements LoadingManager.Load
             }
             final String action = intent.getAction();
             if ("ExitLoadingActivity".equals(action)) {
-                Logger.log(TAG, "onReceive: hideCwLoading");
+                Logger.debug(TAG, "onReceive: hideCwLoading");
                 finishSafely();
             }
         }

@@ -35,7 +35,7 @@ public class SetPswActivity extends BaseActivity implements TextWatcher, View.On
     /**
      * 日志标签
      */
-    private static final String TAG = Logger.makeLogTag("SetPswActivity");
+    private static final String TAG = Logger.makeTag("SetPswActivity");
 
     /**
      * 用户ID

@@ -30,7 +30,7 @@ import com.rensavex.core.helper.SdkHelper;
 import java.io.File;
 
 public class UpdateActivity extends BaseActivity implements View.OnClickListener, DownloadListener {
-    private static final String TAG = Logger.makeLogTag("UpdateActivity");
+    private static final String TAG = Logger.makeTag("UpdateActivity");
 
     private static final String KEY_SIZE = "mSize";
     private static final String KEY_COMPLETE = "complete";

@@ -140,7 +140,7 @@ public class ApiRequests {
             isHasActivate = true;
         }
         if(isHasActivate){
-            Logger.log(TAG, "activate: 设备已激活,无需再次激活");
+            Logger.debug(TAG, "activate: 设备已激活,无需再次激活");
         }else{
             final Map<String, String> params = buildBaseParams(ctx);
             appendSystemParams(ctx, params);

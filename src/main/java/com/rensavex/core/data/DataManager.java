@@ -91,11 +91,11 @@ public class DataManager {
     public void loadCache(Context ctx) {
         if (globalData == null) {
             synchronized (lock) {
-                Logger.log(TAG, "checkCache restore");
+                Logger.debug(TAG, "checkCache restore");
                 if (globalData == null) {
                     globalData = (GlobalData) PrefsStore.getInstance(ctx).getObject(DataConstants.PrefKeys.CORE_DATA);
                     if (globalData == null) {
-                        Logger.log(TAG, "checkCache no data");
+                        Logger.debug(TAG, "checkCache no data");
                         globalData = new GlobalData();
                     }
                 }

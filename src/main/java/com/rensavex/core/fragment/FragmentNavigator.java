@@ -15,7 +15,7 @@ import com.rensavex.common.util.Logger;
  */
 public class FragmentNavigator {
 	
-	private static final String TAG = Logger.createTag("CwFragmentManager");
+	private static final String TAG = Logger.makeTag("CwFragmentManager");
 
 	private Activity activity;
 

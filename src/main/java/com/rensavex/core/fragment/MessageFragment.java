@@ -193,20 +193,20 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
                     .getSyncloginurl();
             if (StringUtils.isEmpty(syncURL)) {
                 view.loadUrl(url);
-                Logger.log(TAG, "load url: " + url);
+                Logger.debug(TAG, "load url: " + url);
             } else if (!url.equals(syncURL) &&
                     view.getUrl() != null &&
                     view.getUrl().equals(syncURL)) {
                 view.loadUrl(url);
-                Logger.log(TAG, "load url: " + url);
+                Logger.debug(TAG, "load url: " + url);
             } else {
                 if (syncCount < 1) {
                     WebManager.postSync(activity, webView, url);
                     syncCount++;
-                    Logger.log(TAG, "load url and sync: " + url);
+                    Logger.debug(TAG, "load url and sync: " + url);
                 } else {
                     view.loadUrl(url);
-                    Logger.log(TAG, "load url (syncTime >= 2): " + url);
+                    Logger.debug(TAG, "load url (syncTime >= 2): " + url);
                 }
             }
         }

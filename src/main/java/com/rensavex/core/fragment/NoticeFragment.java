@@ -182,17 +182,17 @@ public class NoticeFragment extends BaseFragment
         String syncURL = DataManager.getInstance().getInitData(activity).getSyncloginurl();
         if (StringUtils.isEmpty(syncURL)) {
             view.loadUrl(newUrl);
-            Logger.log(TAG, "load url: " + newUrl);
+            Logger.debug(TAG, "load url: " + newUrl);
         } else if (!newUrl.equals(syncURL) && view.getUrl() != null && view.getUrl().equals(syncURL)) {
             view.loadUrl(newUrl);
-            Logger.log(TAG, "load url: " + newUrl);
+            Logger.debug(TAG, "load url: " + newUrl);
         } else if (syncCount < 1) {
             WebManager.postSync(activity, webView, newUrl);
             ++syncCount;
-            Logger.log(TAG, "load url and sync: " + newUrl);
+            Logger.debug(TAG, "load url and sync: " + newUrl);
         } else {
             view.loadUrl(newUrl);
-            Logger.log(TAG, "load url (syncTime >= 2): " + newUrl);
+            Logger.debug(TAG, "load url (syncTime >= 2): " + newUrl);
         }
 
         return true;

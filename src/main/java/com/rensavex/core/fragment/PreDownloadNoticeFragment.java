@@ -27,7 +27,7 @@ import com.rensavex.core.webview.WebViewHelper;
 
 public class PreDownloadNoticeFragment extends BaseFragment implements View.OnClickListener, ChromeEventHandler, WebViewEventHandler, FakeProgressListener {
 	public static final String FRAGMENT_NAME = "PreDownloadNoticeFragment";
-	private static final String TAG = Logger.getTag(FRAGMENT_NAME);
+	private static final String TAG = Logger.makeTag(FRAGMENT_NAME);
 
 	private WebView webView;
 	private TextView progressBar;

@@ -34,7 +34,7 @@ import com.rensavex.core.helper.SdkHelper;
  */
 public class UserCenterFragment extends BaseFragment implements View.OnClickListener {
 
-	private static final String TAG = Logger.createTag("UserCenterFragment");
+	private static final String TAG = Logger.makeTag("UserCenterFragment");
 
 	public static final String FRAGMENT_TAG = "UserCenterFragment";
 

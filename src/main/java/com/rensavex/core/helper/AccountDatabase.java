@@ -161,7 +161,7 @@ public class AccountDatabase {
                 }
             }
         } catch (Exception e) {
-        	Logger.logError(TAG, "decryptAllCompat error: ", e);
+        	Logger.error(TAG, "decryptAllCompat error: ", e);
             // 解析失败，删除兼容文件
             compatFile.delete();
             return null;
@@ -291,7 +291,7 @@ public class AccountDatabase {
                     }
                 }
             } catch (Exception e) {
-            	Logger.logError(TAG, "decryptAll error: ", e);
+            	Logger.error(TAG, "decryptAll error: ", e);
                 // 解析失败，需要清除缓存的账号
                 clearAccounts();
                 return null;

@@ -20,7 +20,7 @@ import java.io.Serializable;
  */
 
 public class PrefsStore {
-    private static final String TAG = Logger.createTag("SPUtil");
+    private static final String TAG = Logger.makeTag("SPUtil");
     private SharedPreferences prefs;
     private static final String CHARSET = "UTF-8";
     private static PrefsStore instance;

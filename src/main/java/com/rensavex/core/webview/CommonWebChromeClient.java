@@ -137,7 +137,7 @@ public class CommonWebChromeClient extends WebChromeClient {
                                     }
                                 });
                             } catch (Exception e) {
-                                Logger.logError(TAG, "onActivityResultForWebChrome: Exception: ", e);
+                                Logger.error(TAG, "onActivityResultForWebChrome: Exception: ", e);
                                 act.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {

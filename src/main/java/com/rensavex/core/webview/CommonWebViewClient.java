@@ -93,12 +93,12 @@ public class CommonWebViewClient extends WebViewClient implements
     @Deprecated
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
-        Logger.w(TAG, "onReceivedError: errorCode=%d, description=%s, failingUrl=%s", errorCode, description, failingUrl);
+        Logger.warn(TAG, "onReceivedError: errorCode=%d, description=%s, failingUrl=%s", errorCode, description, failingUrl);
     }
 
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-        Logger.w(TAG, "onReceivedSslError: error: %s", error);
+        Logger.warn(TAG, "onReceivedSslError: error: %s", error);
         handler.cancel();
     }
 

@@ -204,7 +204,7 @@ public class JsBridge {
             String phone = JsonUtil.getString(jObj, "phone");
             SdkHelper.callPhone(ctx, phone);
         } catch (Exception e) {
-            Logger.logError(TAG, "call: ", e);
+            Logger.error(TAG, "call: ", e);
         }
         return null;
     }
@@ -221,7 +221,7 @@ public class JsBridge {
             int duration = JsonUtil.getInt(jObj, "duration");
             showToast(ctx, toast, duration == 1);
         } catch (Exception e) {
-            Logger.logError(TAG, "toast: ", e);
+            Logger.error(TAG, "toast: ", e);
         }
         return null;
     }
@@ -234,7 +234,7 @@ public class JsBridge {
             String toast = JsonUtil.getString(jObj, "toast");
             copyToClipboard(ctx, label, text, toast);
         } catch (Exception e) {
-            Logger.logError(TAG, "clipText: ", e);
+            Logger.error(TAG, "clipText: ", e);
         }
         return null;
     }
@@ -250,7 +250,7 @@ public class JsBridge {
             result.put("sdkVersionCode", 513);
             result.put("sdkVersionName", "5.1.3");
         } catch (Exception e) {
-            Logger.logError(TAG, "getPackageInfo: ", e);
+            Logger.error(TAG, "getPackageInfo: ", e);
         }
         return result.toString();
     }
@@ -279,7 +279,7 @@ public class JsBridge {
             ) : null;
             dataObj.put("signKey", sign);
         } catch (Exception e) {
-            Logger.logError(TAG, "getUserInfo: ", e);
+            Logger.error(TAG, "getUserInfo: ", e);
         }
         return dataObj.toString();
     }

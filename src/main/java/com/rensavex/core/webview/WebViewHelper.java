@@ -127,7 +127,7 @@ public class WebViewHelper {
 
         final int sdkVersion = Build.VERSION.SDK_INT;
         if (sdkVersion >= Build.VERSION_CODES.KITKAT) {
-            if (Logger.isDebug()) {
+            if (Logger.isEnabled()) {
                 WebView.setWebContentsDebuggingEnabled(true);
             }
         }

@@ -121,7 +121,7 @@ public class MyPluginManager {
                 SdkCore.getInstance().getInitRecord().setMsg(i + (PluginManager.getInstance().isConnected() ? "" : ":Disconnected"));
             }
         } catch (RemoteException e) {
-            Logger.logException(TAG, "updatePlugin error: ", e);
+            Logger.error(TAG, "updatePlugin error: ", e);
             SdkCore.getInstance().getInitRecord().setMsg("-1:" + e.getMessage());
         }
         return 0;
@@ -132,7 +132,7 @@ public class MyPluginManager {
         try {
             PluginManager.getInstance().deletePackage("com.rensavex.plugin", 0);
         } catch (RemoteException e) {
-            Logger.logException(TAG, "deletePlugin: ", e);
+            Logger.error(TAG, "deletePlugin: ", e);
         }
     }
 

@@ -40,7 +40,7 @@ import java.util.List;
  * SDK 内部接口：供外部调用
  */
 public class SdkCore implements ServiceConnection {
-    private static final String TAG = Logger.formatTag("SdkInternal");
+    private static final String TAG = Logger.makeTag("SdkInternal");
     private static volatile SdkCore instance;
     private BaseSdk sdkMode;
     private long initStartTime;
@@ -679,7 +679,7 @@ public class SdkCore implements ServiceConnection {
             PluginManager.getInstance().removeServiceConnection(this);
             Logger.debug(TAG, "release: remove dp connection");
         } catch (Exception e) {
-            Logger.logError(TAG, "release: exception", e);
+            Logger.error(TAG, "release: exception", e);
         }
     }
 

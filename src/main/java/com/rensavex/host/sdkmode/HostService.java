@@ -11,7 +11,7 @@ import com.rensavex.core.service.BaseService;
 import com.rensavex.host.callback.HostCallbackManager;
 
 public class HostService extends BaseService {
-    private static final String TAG = Logger.createTag("HostService");
+    private static final String TAG = Logger.makeTag("HostService");
 
     @Override
     protected String getLogTag() {

@@ -20,7 +20,7 @@ import com.rensavex.open.MyLoginListener;
 import com.rensavex.open.MyPayListener;
 
 public class PluginSdk extends BaseSdk implements StatusCallback {
-    private static final String TAG = Logger.createTag("PluginMode");
+    private static final String TAG = Logger.makeTag("PluginMode");
     private static PluginSdk instance;
 
     private PluginSdk() {

@@ -20,7 +20,7 @@ import java.util.Map;
  */
 @SuppressWarnings("unchecked")
 public class ActivateApiHelper extends BaseApiHelper {
-    private static final String TAG = Logger.tagFor("ActivateApiHelper");
+    private static final String TAG = Logger.makeTag("ActivateApiHelper");
     private Map<String, String> map;
     private int retryCount;
     private int urlIndex;

@@ -17,7 +17,7 @@ import java.io.File;
  */
 @SuppressWarnings("unchecked")
 public class AppDownloadApiHelper extends BaseApiHelper<AppDownloadData> {
-    private static final String TAG = Logger.tagFor("AppDownloadApiHelper");
+    private static final String TAG = Logger.makeTag("AppDownloadApiHelper");
 
     public AppDownloadApiHelper(Context context, int protocol, ApiCallback<AppDownloadData> callback) {
         super(context, protocol, callback);

@@ -52,7 +52,7 @@ public abstract class BaseApiHelper<T> {
                 resultString = HttpUtil.post(config);
                 resultString = decrypt(resultString, getKey());
             } catch (IOException e) {
-                Logger.logException(getTag(), protocol + ": onResponse error ", e);
+                Logger.error(getTag(), protocol + ": onResponse error ", e);
                 reportError(2001);
                 return;
             }
@@ -63,7 +63,7 @@ public abstract class BaseApiHelper<T> {
                 reportError(1000);
             }
         } catch (Exception e) {
-            Logger.logException(getTag(), protocol + ": request error ", e);
+            Logger.error(getTag(), protocol + ": request error ", e);
             reportError(2003);
         }
     }
@@ -142,7 +142,7 @@ public abstract class BaseApiHelper<T> {
         try {
             result = CryptoUtil.encrypt(content, key);
         } catch (Exception e) {
-            Logger.logException(getTag(), protocol + ": encrypt error: ", e);
+            Logger.error(getTag(), protocol + ": encrypt error: ", e);
         }
 
         return result;
@@ -153,7 +153,7 @@ public abstract class BaseApiHelper<T> {
         try {
             result = CryptoUtil.decrypt(content, key);
         } catch (Exception e) {
-            Logger.logException(getTag(), protocol + ": decrypt error: ", e);
+            Logger.error(getTag(), protocol + ": decrypt error: ", e);
         }
         return result;
     }

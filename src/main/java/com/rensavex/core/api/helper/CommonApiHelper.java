@@ -12,7 +12,7 @@ import com.rensavex.core.parser.ResultCallback;
  */
 @SuppressWarnings("unchecked")
 public class CommonApiHelper extends BaseApiHelper<Void> {
-    private static final String TAG = Logger.tagFor("CommonApiHelper");
+    private static final String TAG = Logger.makeTag("CommonApiHelper");
 
     public CommonApiHelper(Context context, int protocol, ApiCallback<Void> callback) {
         super(context, protocol, callback);

@@ -14,7 +14,7 @@ import com.rensavex.core.data.DataManager;
  */
 @SuppressWarnings("unchecked")
 public class EcoinBalanceApiHelper extends BaseApiHelper {
-    private static final String TAG = Logger.tagFor("EcoinBalanceApiHelper");
+    private static final String TAG = Logger.makeTag("EcoinBalanceApiHelper");
 
     public EcoinBalanceApiHelper(Context context, int protocol, ApiCallback callback) {
         super(context, protocol, callback);

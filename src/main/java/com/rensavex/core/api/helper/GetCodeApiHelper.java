@@ -13,7 +13,7 @@ import com.rensavex.core.bean.VerificationCodeData;
  */
 @SuppressWarnings("unchecked")
 public class GetCodeApiHelper extends BaseApiHelper<VerificationCodeData> {
-    private static final String TAG = Logger.tagFor("GetCodeApiHelper");
+    private static final String TAG = Logger.makeTag("GetCodeApiHelper");
 
     public GetCodeApiHelper(Context context, int protocol, ApiCallback<VerificationCodeData> callback) {
         super(context, protocol, callback);

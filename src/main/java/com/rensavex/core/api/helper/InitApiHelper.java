@@ -20,7 +20,7 @@ import java.util.Map;
  */
 @SuppressWarnings("unchecked")
 public class InitApiHelper extends BaseApiHelper {
-    private static final String TAG = Logger.tagFor("InitApiHelper");
+    private static final String TAG = Logger.makeTag("InitApiHelper");
 
     private Map<String, String> map;
     private int retryCount;

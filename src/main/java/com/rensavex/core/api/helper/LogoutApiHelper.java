@@ -8,7 +8,7 @@ import com.rensavex.core.data.DataManager;
 
 @SuppressWarnings("unchecked")
 public class LogoutApiHelper extends CommonApiHelper {
-    private static final String TAG = Logger.tagFor("LogoutApiHelper");
+    private static final String TAG = Logger.makeTag("LogoutApiHelper");
 
     public LogoutApiHelper(Context context, int protocol, ApiCallback<Void> callback) {
         super(context, protocol, callback);

@@ -13,7 +13,7 @@ import com.rensavex.core.bean.MessageInfo;
  */
 @SuppressWarnings("unchecked")
 public class MessageApiHelper extends BaseApiHelper<MessageInfo> {
-    private static final String TAG = Logger.tagFor("MessageApiHelper");
+    private static final String TAG = Logger.makeTag("MessageApiHelper");
 
     public MessageApiHelper(Context context, int protocol, ApiCallback<MessageInfo> callback) {
         super(context, protocol, callback);

@@ -14,7 +14,7 @@ import com.rensavex.core.data.DataManager;
  */
 @SuppressWarnings("unchecked")
 public class PayListApiHelper extends BaseApiHelper<PayListData> {
-    private static final String TAG = Logger.tagFor("PayListApiHelper");
+    private static final String TAG = Logger.makeTag("PayListApiHelper");
 
     public PayListApiHelper(Context context, int protocol, ApiCallback<PayListData> callback) {
         super(context, protocol, callback);

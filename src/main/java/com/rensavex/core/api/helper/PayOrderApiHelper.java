@@ -17,7 +17,7 @@ import java.util.Map;
  */
 @SuppressWarnings("unchecked")
 public class PayOrderApiHelper extends BaseApiHelper<PayData> {
-    private static final String TAG = Logger.tagFor("PayOrderApiHelper");
+    private static final String TAG = Logger.makeTag("PayOrderApiHelper");
 
     private String orderNum;
 

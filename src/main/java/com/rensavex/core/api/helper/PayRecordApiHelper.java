@@ -13,7 +13,7 @@ import com.rensavex.core.bean.PayRecordData;
  */
 @SuppressWarnings("unchecked")
 public class PayRecordApiHelper extends BaseApiHelper<PayRecordData> {
-    private static final String TAG = Logger.tagFor("PayRecordApiHelper");
+    private static final String TAG = Logger.makeTag("PayRecordApiHelper");
 
     public PayRecordApiHelper(Context context, int protocol, ApiCallback<PayRecordData> callback) {
         super(context, protocol, callback);

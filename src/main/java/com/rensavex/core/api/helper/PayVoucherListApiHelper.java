@@ -13,7 +13,7 @@ import com.rensavex.core.bean.PayVoucherListData;
  */
 @SuppressWarnings("unchecked")
 public class PayVoucherListApiHelper extends BaseApiHelper<PayVoucherListData> {
-    private static final String TAG = Logger.tagFor("PayVoucherListApiHelper");
+    private static final String TAG = Logger.makeTag("PayVoucherListApiHelper");
 
     public PayVoucherListApiHelper(Context context, int protocol, ApiCallback<PayVoucherListData> callback) {
         super(context, protocol, callback);

@@ -13,7 +13,7 @@ import com.rensavex.core.bean.PluginUpdateData;
  */
 @SuppressWarnings("unchecked")
 public class PluginUpdateApiHelper extends BaseApiHelper<PluginUpdateData> {
-    private static final String TAG = Logger.tagFor("PluginUpdateApiHelper");
+    private static final String TAG = Logger.makeTag("PluginUpdateApiHelper");
 
     public PluginUpdateApiHelper(Context context, int protocol, ApiCallback<PluginUpdateData> callback) {
         super(context, protocol, callback);

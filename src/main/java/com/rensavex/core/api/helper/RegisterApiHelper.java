@@ -13,7 +13,7 @@ import com.rensavex.core.bean.PhoneUserData;
  */
 @SuppressWarnings("unchecked")
 public class RegisterApiHelper extends BaseApiHelper<PhoneUserData> {
-    private static final String TAG = Logger.tagFor("RegisterApiHelper");
+    private static final String TAG = Logger.makeTag("RegisterApiHelper");
 
     public RegisterApiHelper(Context context, int protocol, ApiCallback<PhoneUserData> callback) {
         super(context, protocol, callback);

@@ -12,7 +12,7 @@ import com.rensavex.core.parser.ResultCallback;
  */
 @SuppressWarnings("unchecked")
 public class UnreadMessageCountApiHelper extends BaseApiHelper<Integer> {
-    private static final String TAG = Logger.tagFor("UnreadMessageCountApiHelper");
+    private static final String TAG = Logger.makeTag("UnreadMessageCountApiHelper");
 
     public UnreadMessageCountApiHelper(Context context, int protocol, ApiCallback<Integer> callback) {
         super(context, protocol, callback);

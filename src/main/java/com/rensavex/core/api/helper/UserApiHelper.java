@@ -14,7 +14,7 @@ import com.rensavex.core.data.DataManager;
  */
 @SuppressWarnings("unchecked")
 public class UserApiHelper extends BaseApiHelper<UserData> {
-    private static final String TAG = Logger.tagFor("UserApiHelper");
+    private static final String TAG = Logger.makeTag("UserApiHelper");
 
     public UserApiHelper(Context context, int protocol, ApiCallback<UserData> callback) {
         super(context, protocol, callback);

@@ -8,7 +8,7 @@ import com.rensavex.core.bean.UserData;
 
 @SuppressWarnings("unchecked")
 public class UserAuthRequest extends UserApiHelper {
-    private static final String TAG = Logger.tagFor("LoginApiHelper");
+    private static final String TAG = Logger.makeTag("LoginApiHelper");
 
     public UserAuthRequest(Context context, int protocol, ApiCallback<UserData> callback) {
         super(context, protocol, callback);

@@ -10,7 +10,7 @@ import com.rensavex.core.bean.UserData;
  * 账号登录ApiHelper
  */
 public class UserRegisterApiHelper extends UserApiHelper {
-    private static final String TAG = Logger.tagFor("UserRegisterApiHelper");
+    private static final String TAG = Logger.makeTag("UserRegisterApiHelper");
 
     public UserRegisterApiHelper(Context context, int protocol, ApiCallback<UserData> callback) {
         super(context, protocol, callback);

@@ -14,7 +14,7 @@ import com.rensavex.core.data.DataManager;
  */
 @SuppressWarnings("unchecked")
 public class VoucherBalanceApiHelper extends BaseApiHelper<VoucherBalanceData> {
-    private static final String TAG = Logger.tagFor("VoucherBalanceApiHelper");
+    private static final String TAG = Logger.makeTag("VoucherBalanceApiHelper");
 
     public VoucherBalanceApiHelper(Context context, int protocol, ApiCallback<VoucherBalanceData> callback) {
         super(context, protocol, callback);

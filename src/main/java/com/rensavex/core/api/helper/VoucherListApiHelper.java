@@ -13,7 +13,7 @@ import com.rensavex.core.bean.VoucherListData;
  */
 @SuppressWarnings("unchecked")
 public class VoucherListApiHelper extends BaseApiHelper<VoucherListData> {
-    private static final String TAG = Logger.tagFor("VoucherListApiHelper");
+    private static final String TAG = Logger.makeTag("VoucherListApiHelper");
 
     public VoucherListApiHelper(Context context, int protocol, ApiCallback<VoucherListData> callback) {
         super(context, protocol, callback);
