@@ -49,10 +49,6 @@ public class ApkParser {
         return info;
     }
 
-    public static ApkInfo parse(Context ctx, String apkPath) {
-        return getApkInfo(ctx, apkPath);
-    }
-
     public static String getAppName(Context ctx) {
         return String.valueOf(ctx.getApplicationInfo().loadLabel(ctx.getPackageManager()));
     }

@@ -27,14 +27,6 @@ public class CaptureUtil {
         showOnMainThread(context, msg, false);
     }
 
-    public static void showToast(Context context, String msg) {
-        showOnMainThread(context, msg, false);
-    }
-
-    public static void showMessage(Context context, String msg) {
-        showOnMainThread(context, msg, false);
-    }
-
     /**
      * 截取当前 Activity 的画面保存到相册，并提示 msg
      */

@@ -19,10 +19,6 @@ public class ClickUtils{
         return false;
     }
 
-    public static boolean isFastDoubleClick() {
-        return isFastClick();
-    }
-
     /**
      * @param millias  重复点击间隔时长
      */

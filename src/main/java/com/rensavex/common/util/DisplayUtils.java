@@ -23,8 +23,4 @@ public class DisplayUtils {
     public static float adjustSize(Context ctx, float designPx) {
         return designPx / DESIGN_DENSITY;
     }
-
-    public static float scaleSize(Context ctx, int designPx) {
-        return adjustSize(ctx, designPx);
-    }
 }

@@ -33,10 +33,6 @@ public class StringUtils {
         return s == null ? 0 : s.length();
     }
 
-    public static int getLength(CharSequence s) {
-        return length(s);
-    }
-
     /**
      * 保留前 head 位与后 tail 位，中间用 * 号遮住（如手机号）
      */
@@ -51,14 +47,6 @@ public class StringUtils {
         return sb.append(s.substring(s.length() - tail)).toString();
     }
 
-    public static String maskMiddle(String s, int head, int tail) {
-        return mask(s, head, tail);
-    }
-
-    public static String hideMiddle(String s, int head, int tail) {
-        return mask(s, head, tail);
-    }
-
     /**
      * 将 all 中的 part 部分设置为指定颜色
      */
@@ -70,10 +58,6 @@ public class StringUtils {
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return span;
-    }
-
-    public static Spannable buildColoredSpan(String all, String part, int color) {
-        return highlight(all, part, color);
     }
 
     public static String randomString(int len) {
@@ -113,9 +97,5 @@ public class StringUtils {
             return "";
         }
         return path.startsWith("file://") ? path.substring("file://".length()) : path;
-    }
-
-    public static String toFilePath(String path) {
-        return toFile(path);
     }
 }

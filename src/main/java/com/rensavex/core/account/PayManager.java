@@ -568,10 +568,10 @@ public class PayManager {
             onPaySuccess(act);
         } else if ("cancel".equalsIgnoreCase(str)) {
             onPayCancel(act);
-            CaptureUtil.showMessage(act, ResUtil.getString(act, "my_pay_cancel"));
+            CaptureUtil.show(act, ResUtil.getString(act, "my_pay_cancel"));
         } else {
             onPayFail(act);
-            CaptureUtil.showMessage(act, ResUtil.getString(act, "my_pay_fail"));
+            CaptureUtil.show(act, ResUtil.getString(act, "my_pay_fail"));
         }
         act.finish();
     }

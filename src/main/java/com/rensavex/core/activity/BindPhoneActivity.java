@@ -136,7 +136,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 updateSubmitButton();
-                if (StringUtils.getLength(s) == 5) {
+                if (StringUtils.length(s) == 5) {
                     hideKeyboard();
                 }
             }

@@ -250,7 +250,7 @@ public class QueryVoucherActivity extends BaseFragmentActivity implements View.O
 
     @Override
     public void onClick(View v) {
-        if (ClickUtils.isFastDoubleClick()) {
+        if (ClickUtils.isFastClick()) {
             return;
         }
 

@@ -281,7 +281,7 @@ public class SetPswActivity extends BaseActivity implements TextWatcher, View.On
 
     @Override
     public void onClick(View v) {
-        if (ClickUtils.isFastDoubleClick()) {
+        if (ClickUtils.isFastClick()) {
             return;
         }
 

@@ -306,7 +306,7 @@ public abstract class BaseFragment extends Fragment {
 
 	// 显示Toast
 	protected void showToast(String msg) {
-		CaptureUtil.showToast(activity, msg);
+		CaptureUtil.show(activity, msg);
 	}
 
 	// 显示Toast

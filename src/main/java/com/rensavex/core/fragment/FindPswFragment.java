@@ -211,7 +211,7 @@ public class FindPswFragment extends BaseFragment implements View.OnClickListene
                             dismissLoading();
                             serverCode = data.getCode();
                             showToast(getFormattedString("my_get_code_success",
-                                    StringUtils.hideMiddle(phone, 4, 4)));
+                                    StringUtils.mask(phone, 4, 4)));
                             startCountDown();
                         }
 

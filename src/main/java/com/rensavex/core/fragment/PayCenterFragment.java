@@ -121,7 +121,7 @@ public class PayCenterFragment extends BasePayFragment implements View.OnClickLi
     }
 
     private Spannable buildColoredSpannable(String all, String partStr, String colorName) {
-        return StringUtils.buildColoredSpan(all, partStr, getColorValue(colorName));
+        return StringUtils.highlight(all, partStr, getColorValue(colorName));
     }
 
     private Spannable buildSizedSpannable(String all, String partStr, String colorName) {

@@ -213,7 +213,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
 
                 serverCode = codeData.getCode();
 
-                showToast(getFormattedString("my_get_code_success", new Object[] { StringUtils.maskMiddle(phone, 4, 4) }));
+                showToast(getFormattedString("my_get_code_success", new Object[] { StringUtils.mask(phone, 4, 4) }));
 
                 startCountDown();
             }

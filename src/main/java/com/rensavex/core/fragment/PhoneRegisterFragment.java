@@ -146,7 +146,7 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				updateSubmitButton();
-				int codeLength = StringUtils.getLength(s);
+				int codeLength = StringUtils.length(s);
 				if (codeLength == 5) {
 					hideKeyboard();
 				}

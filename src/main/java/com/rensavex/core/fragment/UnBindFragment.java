@@ -171,7 +171,7 @@ public class UnBindFragment extends BaseFragment implements TextWatcher, View.On
 		updateSubmitState();
 
 		// the verification code has 5 characters
-		if (StringUtils.getLength(s) == 5) {
+		if (StringUtils.length(s) == 5) {
 			hideKeyboard();
 		}
 	}

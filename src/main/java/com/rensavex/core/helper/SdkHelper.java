@@ -146,7 +146,7 @@ public class SdkHelper {
         if (DeviceInfo.isSimReady(ctx.getApplicationContext())) {
             PhoneUtil.call(ctx.getApplicationContext(), phoneNumber);
         } else {
-            CaptureUtil.showToast(ctx.getApplicationContext(), ResUtil.getString(ctx, "my_no_sim"));
+            CaptureUtil.show(ctx.getApplicationContext(), ResUtil.getString(ctx, "my_no_sim"));
         }
     }
 
@@ -154,7 +154,7 @@ public class SdkHelper {
     public static void saveLabelAndToast(Context ctx, String ewLabel, String message) {
         StringUtils.copyToClipboard(ctx.getApplicationContext(), "ewlabel", StringUtils.isEmpty(ewLabel) ? "" : ewLabel);
         if (!StringUtils.isEmpty(message)) {
-            CaptureUtil.showToast(ctx.getApplicationContext(), message);
+            CaptureUtil.show(ctx.getApplicationContext(), message);
         }
     }
 

@@ -181,7 +181,7 @@ public class VoucherListDialog extends Dialog {
         private Spannable highlightText(String text, String data, int size) {
             SpannableString spannable = new SpannableString(text);
             spannable.setSpan(
-                    new AbsoluteSizeSpan((int) DisplayUtils.scaleSize(activity,
+                    new AbsoluteSizeSpan((int) DisplayUtils.adjustSize(activity,
                             size), true), text.indexOf(data), text.indexOf(data)
                             + data.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannable.setSpan(

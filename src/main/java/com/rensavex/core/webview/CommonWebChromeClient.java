@@ -107,7 +107,7 @@ public class CommonWebChromeClient extends WebChromeClient {
         if (requestCode == FILE_CHOOSER_REQUEST_CODE && uploadMessage != null) {
             final Uri result = data == null || resultCode != Activity.RESULT_OK ? null : data.getData();
             if (result == null) {
-                CaptureUtil.showToast(act, "取消选择图片");
+                CaptureUtil.show(act, "取消选择图片");
                 uploadMessage.onReceiveValue(null);
                 uploadMessage = null;
             } else {
@@ -142,7 +142,7 @@ public class CommonWebChromeClient extends WebChromeClient {
                                     @Override
                                     public void run() {
                                         eventHandler.hideLoading();
-                                        CaptureUtil.showToast(act, "获取图片失败");
+                                        CaptureUtil.show(act, "获取图片失败");
                                         uploadMessage.onReceiveValue(null);
                                         uploadMessage = null;
                                     }
@@ -151,7 +151,7 @@ public class CommonWebChromeClient extends WebChromeClient {
                         }
                     }).start();
                 } else {
-                    CaptureUtil.showToast(act, "上传的图片仅支持png或jpg格式");
+                    CaptureUtil.show(act, "上传的图片仅支持png或jpg格式");
                     uploadMessage.onReceiveValue(null);
                     uploadMessage = null;
                 }
@@ -178,7 +178,7 @@ public class CommonWebChromeClient extends WebChromeClient {
             final Intent chooserIntent = Intent.createChooser(i, "选择图片");
             eventHandler.startChooser(chooserIntent, FILE_CHOOSER_REQUEST_CODE);
         } else {
-            CaptureUtil.showToast(act, "SD卡不存在");
+            CaptureUtil.show(act, "SD卡不存在");
             uploadMessage.onReceiveValue(null);
             uploadMessage = null;
         }

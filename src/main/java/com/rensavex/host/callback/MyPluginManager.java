@@ -114,7 +114,7 @@ public class MyPluginManager {
     static int installPlugin(String path) {
         try {
             deletePlugin();
-            int i = PluginManager.getInstance().installPackage(StringUtils.toFilePath(path), 0);
+            int i = PluginManager.getInstance().installPackage(StringUtils.toFile(path), 0);
             if (i == 1) {
                 return 1;
             } else {

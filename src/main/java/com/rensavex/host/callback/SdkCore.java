@@ -193,7 +193,7 @@ public class SdkCore implements ServiceConnection {
             if (localPluginFile.exists()) {
                 newPluginFile = localPluginFile;
                 // 解析插件版本编号
-                ApkParser.ApkInfo apkInfo = ApkParser.parse(ctx,
+                ApkParser.ApkInfo apkInfo = ApkParser.getApkInfo(ctx,
                         newPluginFile.getAbsolutePath());
                 if (apkInfo == null) {
                     newVer = 0;
@@ -213,7 +213,7 @@ public class SdkCore implements ServiceConnection {
                     initRecord.setNewPluginSize(0);
                 } else {
                     // 解析插件版本编号
-                    ApkParser.ApkInfo apkInfo = ApkParser.parse(ctx,
+                    ApkParser.ApkInfo apkInfo = ApkParser.getApkInfo(ctx,
                             newPluginFile.getAbsolutePath());
                     if (apkInfo == null) {
                         newVer = serverPluginVer;
