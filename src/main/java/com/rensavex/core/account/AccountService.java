@@ -3,7 +3,7 @@ package com.rensavex.core.account;
 import android.app.Activity;
 import android.content.Context;
 
-import com.rensavex.common.util.CaptureUtil;
+import com.rensavex.common.util.ToastUtil;
 import com.rensavex.common.util.ResUtil;
 import com.rensavex.common.util.ActivityUtil;
 import com.rensavex.common.util.StringUtils;
@@ -340,7 +340,7 @@ public class AccountService {
                 if (ctx instanceof Activity) {
                     Activity act = (Activity) ctx;
                     if (ActivityUtil.isAvailable(act)) {
-                        CaptureUtil.capture(ctx, ResUtil.getString(ctx, "my_register_capture"));
+                        ToastUtil.capture(ctx, ResUtil.getString(ctx, "my_register_capture"));
                     }
                 }
                 if (callback != null) {

@@ -9,7 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.alipay.sdk.app.PayTask;
-import com.rensavex.common.util.CaptureUtil;
+import com.rensavex.common.util.ToastUtil;
 import com.rensavex.common.util.Logger;
 import com.rensavex.common.util.ResUtil;
 import com.rensavex.common.util.StringUtils;
@@ -568,10 +568,10 @@ public class PayManager {
             onPaySuccess(act);
         } else if ("cancel".equalsIgnoreCase(str)) {
             onPayCancel(act);
-            CaptureUtil.show(act, ResUtil.getString(act, "my_pay_cancel"));
+            ToastUtil.show(act, ResUtil.getString(act, "my_pay_cancel"));
         } else {
             onPayFail(act);
-            CaptureUtil.show(act, ResUtil.getString(act, "my_pay_fail"));
+            ToastUtil.show(act, ResUtil.getString(act, "my_pay_fail"));
         }
         act.finish();
     }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.rensavex.common.download.DownloadManager;
-import com.rensavex.common.util.CaptureUtil;
+import com.rensavex.common.util.ToastUtil;
 import com.rensavex.common.util.Logger;
 import com.rensavex.common.util.ResUtil;
 import com.rensavex.common.util.StringUtils;
@@ -233,7 +233,7 @@ public class SdkCore implements StatusCallback {
         Logger.d(TAG, "login() called with: ctx = [" + ctx + "]");
         if (!DataManager.getInstance().getGlobalData(ctx).isInitSuc()) {
             //未初始化，提示
-            CaptureUtil.show(ctx, ResUtil.getString(ctx, "my_error_not_init"));
+            ToastUtil.show(ctx, ResUtil.getString(ctx, "my_error_not_init"));
         } else {
             doLogin2(ctx);
         }
@@ -419,7 +419,7 @@ public class SdkCore implements StatusCallback {
                         } else {
                             LoadingManager.getInstance().hideLoadingActivity(ctx);
                         }
-                        CaptureUtil.show(ctx, msg);
+                        ToastUtil.show(ctx, msg);
                     }
                 });
 
@@ -443,11 +443,11 @@ public class SdkCore implements StatusCallback {
         Logger.d(TAG, "go2UserCenter() called with: ctx = [" + ctx + "]");
         if (!DataManager.getInstance().getGlobalData(ctx).isInitSuc()) {
             //未初始化，提示
-            CaptureUtil.show(ctx, ResUtil.getString(ctx, "my_error_not_init"));
+            ToastUtil.show(ctx, ResUtil.getString(ctx, "my_error_not_init"));
             return;
         } else if (!DataManager.getInstance().isLoggedIn(ctx)) {
             //未登录，提示
-            CaptureUtil.show(ctx, ResUtil.getString(ctx, "my_error_not_login"));
+            ToastUtil.show(ctx, ResUtil.getString(ctx, "my_error_not_login"));
             return;
         }
         //打开用户中心
@@ -459,11 +459,11 @@ public class SdkCore implements StatusCallback {
         //判断有没有初始化
         if (!DataManager.getInstance().getGlobalData(ctx).isInitSuc()) {
             //未初始化，提示
-            CaptureUtil.show(ctx, ResUtil.getString(ctx, "my_error_not_init"));
+            ToastUtil.show(ctx, ResUtil.getString(ctx, "my_error_not_init"));
             return;
         } else if (!DataManager.getInstance().isLoggedIn(ctx)) {
             //未登录，提示
-            CaptureUtil.show(ctx, ResUtil.getString(ctx, "my_error_not_login"));
+            ToastUtil.show(ctx, ResUtil.getString(ctx, "my_error_not_login"));
             return;
         }
 

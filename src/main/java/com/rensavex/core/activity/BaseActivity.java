@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 
-import com.rensavex.common.util.CaptureUtil;
+import com.rensavex.common.util.ToastUtil;
 import com.rensavex.common.util.ResUtil;
 import com.rensavex.core.view.InputErrorPopup;
 import com.rensavex.core.view.LoadingDialog;
@@ -94,7 +94,7 @@ public abstract class BaseActivity extends Activity {
 
     // 显示Toast
     protected void showToast(String msg) {
-        CaptureUtil.show(this, msg, false);
+        ToastUtil.show(this, msg, false);
     }
 
     // 结束Activity

@@ -18,7 +18,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.rensavex.common.util.CaptureUtil;
+import com.rensavex.common.util.ToastUtil;
 import com.rensavex.common.util.ResUtil;
 import com.rensavex.common.util.ActivityUtil;
 import com.rensavex.core.view.InputErrorPopup;
@@ -306,12 +306,12 @@ public abstract class BaseFragment extends Fragment {
 
 	// 显示Toast
 	protected void showToast(String msg) {
-		CaptureUtil.show(activity, msg);
+		ToastUtil.show(activity, msg);
 	}
 
 	// 显示Toast
 	protected void showToastDuration(String msg, boolean isLong) {
-		CaptureUtil.show(activity, msg, isLong);
+		ToastUtil.show(activity, msg, isLong);
 	}
 
 	// find指定 ResName 的View

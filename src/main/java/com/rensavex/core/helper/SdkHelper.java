@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.rensavex.common.util.ApkParser;
-import com.rensavex.common.util.CaptureUtil;
+import com.rensavex.common.util.ToastUtil;
 import com.rensavex.common.util.ConfigUtil;
 import com.rensavex.common.util.DeviceInfo;
 import com.rensavex.common.util.IoUtils;
@@ -146,7 +146,7 @@ public class SdkHelper {
         if (DeviceInfo.isSimReady(ctx.getApplicationContext())) {
             PhoneUtil.call(ctx.getApplicationContext(), phoneNumber);
         } else {
-            CaptureUtil.show(ctx.getApplicationContext(), ResUtil.getString(ctx, "my_no_sim"));
+            ToastUtil.show(ctx.getApplicationContext(), ResUtil.getString(ctx, "my_no_sim"));
         }
     }
 
@@ -154,7 +154,7 @@ public class SdkHelper {
     public static void saveLabelAndToast(Context ctx, String ewLabel, String message) {
         StringUtils.copyToClipboard(ctx.getApplicationContext(), "ewlabel", StringUtils.isEmpty(ewLabel) ? "" : ewLabel);
         if (!StringUtils.isEmpty(message)) {
-            CaptureUtil.show(ctx.getApplicationContext(), message);
+            ToastUtil.show(ctx.getApplicationContext(), message);
         }
     }
 

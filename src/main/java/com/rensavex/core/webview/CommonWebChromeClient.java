@@ -13,7 +13,7 @@ import android.webkit.WebView;
 
 import com.rensavex.common.util.ApkParser;
 import com.rensavex.common.util.AppUtils;
-import com.rensavex.common.util.CaptureUtil;
+import com.rensavex.common.util.ToastUtil;
 import com.rensavex.common.util.DrawableUtil;
 import com.rensavex.common.util.Logger;
 import com.rensavex.common.util.UriUtils;
@@ -107,7 +107,7 @@ public class CommonWebChromeClient extends WebChromeClient {
         if (requestCode == FILE_CHOOSER_REQUEST_CODE && uploadMessage != null) {
             final Uri result = data == null || resultCode != Activity.RESULT_OK ? null : data.getData();
             if (result == null) {
-                CaptureUtil.show(act, "取消选择图片");
+                ToastUtil.show(act, "取消选择图片");
                 uploadMessage.onReceiveValue(null);
                 uploadMessage = null;
             } else {
@@ -142,7 +142,7 @@ public class CommonWebChromeClient extends WebChromeClient {
                                     @Override
                                     public void run() {
                                         eventHandler.hideLoading();
-                                        CaptureUtil.show(act, "获取图片失败");
+                                        ToastUtil.show(act, "获取图片失败");
                                         uploadMessage.onReceiveValue(null);
                                         uploadMessage = null;
                                     }
@@ -151,7 +151,7 @@ public class CommonWebChromeClient extends WebChromeClient {
                         }
                     }).start();
                 } else {
-                    CaptureUtil.show(act, "上传的图片仅支持png或jpg格式");
+                    ToastUtil.show(act, "上传的图片仅支持png或jpg格式");
                     uploadMessage.onReceiveValue(null);
                     uploadMessage = null;
                 }
@@ -178,7 +178,7 @@ public class CommonWebChromeClient extends WebChromeClient {
             final Intent chooserIntent = Intent.createChooser(i, "选择图片");
             eventHandler.startChooser(chooserIntent, FILE_CHOOSER_REQUEST_CODE);
         } else {
-            CaptureUtil.show(act, "SD卡不存在");
+            ToastUtil.show(act, "SD卡不存在");
             uploadMessage.onReceiveValue(null);
             uploadMessage = null;
         }

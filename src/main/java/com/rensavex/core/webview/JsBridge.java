@@ -12,7 +12,7 @@ import com.rensavex.common.download.DownloadInfo;
 import com.rensavex.common.download.DownloadListener;
 import com.rensavex.common.download.DownloadManager;
 import com.rensavex.common.util.ApkParser;
-import com.rensavex.common.util.CaptureUtil;
+import com.rensavex.common.util.ToastUtil;
 import com.rensavex.common.util.CryptoUtil;
 import com.rensavex.common.util.DeviceInfo;
 import com.rensavex.common.util.JsonUtil;
@@ -335,7 +335,7 @@ public class JsBridge {
     }
 
     private static void showToast(Context ctx, String message, boolean isLong) {
-        CaptureUtil.show(ctx, message, isLong);
+        ToastUtil.show(ctx, message, isLong);
     }
 
     private static String computeSignature(String... params) {

@@ -13,7 +13,7 @@ import android.widget.Toast;
 /**
  * 显示 Toast 的辅助方法
  */
-public class CaptureUtil {
+public class ToastUtil {
 
     public static void showLong(Context context, String msg) {
         showOnMainThread(context, msg, true);
