@@ -69,7 +69,7 @@ public class HttpUtil {
 
     private static String request(HttpConfig config, int methodType, int protocolType) throws IOException {
 
-        String quest = "";
+        String response = "";
         HttpURLConnection conn = null;
 
         try
@@ -116,7 +116,7 @@ public class HttpUtil {
             String inputLine = null;
             while ((inputLine = buffer.readLine()) != null)
             {
-                quest += inputLine;
+                response += inputLine;
             }
             in.close();
         }
@@ -127,7 +127,7 @@ public class HttpUtil {
             }
         }
 
-        return quest;
+        return response;
     }
 
     private static URLConnection getHttpsURLConnection(URLConnection urlConnection) {
@@ -150,7 +150,7 @@ public class HttpUtil {
             HttpURLConnection http = (HttpURLConnection) url.openConnection();
             http.setConnectTimeout(10000);
             http.setReadTimeout(10000);
-            if (http.getResponseCode() == 200) {
+            if (http.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 String length = http.getHeaderField("Content-Length");
                 contentLength = length == null ? -1 : Long.parseLong(length);
             }
