@@ -40,8 +40,8 @@ public class FloatItemAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = ViewHolder.get(context, convertView, parent, "my_host_layout_float_item");
 
-        TextView nameTv = (TextView) holder.findView("my_host_item_tv");
-        ImageView logoIv = (ImageView) holder.findView("my_host_item_iv");
+        TextView nameTv = holder.findView("my_host_item_tv");
+        ImageView logoIv = holder.findView("my_host_item_iv");
         View redPointMark = holder.findView("my_host_item_mark_iv");
 
         FloatItem item = items.get(position);
