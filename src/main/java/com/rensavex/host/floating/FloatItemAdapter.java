@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.rensavex.common.util.ViewHolder;
+import com.rensavex.host.data.HostResIds;
 
 import java.util.List;
 
@@ -38,11 +39,11 @@ public class FloatItemAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder = ViewHolder.get(context, convertView, parent, "my_host_layout_float_item");
+        ViewHolder holder = ViewHolder.get(context, convertView, parent, HostResIds.FloatLayoutRes.LAYOUT_FLOAT_ITEM);
 
-        TextView nameTv = holder.findView("my_host_item_tv");
-        ImageView logoIv = holder.findView("my_host_item_iv");
-        View redPointMark = holder.findView("my_host_item_mark_iv");
+        TextView nameTv = holder.findView(HostResIds.FloatListRes.ITEM_TEXT);
+        ImageView logoIv = holder.findView(HostResIds.FloatListRes.ITEM_ICON);
+        View redPointMark = holder.findView(HostResIds.FloatListRes.ITEM_MARK_ICON);
 
         FloatItem item = items.get(position);
 

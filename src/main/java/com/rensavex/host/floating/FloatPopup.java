@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.rensavex.common.util.ResUtil;
+import com.rensavex.host.data.HostResIds;
 
 import java.util.List;
 
@@ -42,12 +43,12 @@ public class FloatPopup implements View.OnClickListener, AdapterView.OnItemClick
     }
 
     private void init() {
-        layout = ResUtil.inflateLayout(activity, "my_host_layout_float", null);
-        leftCloseBtn = ResUtil.findView(layout, "my_host_float_close_btn_left");
+        layout = ResUtil.inflateLayout(activity, HostResIds.FloatLayoutRes.LAYOUT_FLOAT, null);
+        leftCloseBtn = ResUtil.findView(layout, HostResIds.FloatListRes.FLOAT_CLOSE_BTN_LEFT);
         leftCloseBtn.setOnClickListener(this);
-        rightCloseBtn = ResUtil.findView(layout, "my_host_float_close_btn_right");
+        rightCloseBtn = ResUtil.findView(layout, HostResIds.FloatListRes.FLOAT_CLOSE_BTN_RIGHT);
         rightCloseBtn.setOnClickListener(this);
-        listView = ResUtil.findView(layout, "my_host_float_list_view");
+        listView = ResUtil.findView(layout, HostResIds.FloatListRes.FLOAT_LIST_VIEW);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         popupWindow = new PopupWindow(activity);
@@ -78,11 +79,11 @@ public class FloatPopup implements View.OnClickListener, AdapterView.OnItemClick
         this.isLeftSide = isLeftSide;
         if (popupWindow != null && adapter != null && adapter.getCount() != 0) {
             if (isLeftSide) {
-                listView.setBackgroundResource(ResUtil.getDrawableId(activity, "my_host_shape_float_bg_left"));
+                listView.setBackgroundResource(ResUtil.getDrawableId(activity, HostResIds.FloatBgRes.FLOAT_BG_LEFT));
                 leftCloseBtn.setVisibility(View.GONE);
                 rightCloseBtn.setVisibility(View.VISIBLE);
             } else {
-                listView.setBackgroundResource(ResUtil.getDrawableId(activity, "my_host_shape_float_bg_right"));
+                listView.setBackgroundResource(ResUtil.getDrawableId(activity, HostResIds.FloatBgRes.FLOAT_BG_RIGHT));
                 rightCloseBtn.setVisibility(View.GONE);
                 leftCloseBtn.setVisibility(View.VISIBLE);
             }
