@@ -39,8 +39,7 @@ public class MyUserInfo {
                 }
             }
         }
-        MyUserInfo info = new MyUserInfo(openId, username, token, state);
-        return info;
+        return new MyUserInfo(openId, username, token, state);
     }
 
     public String getOpenId() {

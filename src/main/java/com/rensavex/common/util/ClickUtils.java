@@ -20,12 +20,12 @@ public class ClickUtils{
     }
 
     /**
-     * @param millias  重复点击间隔时长
+     * @param millis  重复点击间隔时长
      */
-    public static boolean isFastClickWithin(long millias){
+    public static boolean isFastClickWithin(long millis){
         long time = System.currentTimeMillis();
         long timeD = time - lastClickTime;
-        if (0 < timeD && timeD < millias){
+        if (0 < timeD && timeD < millis){
             return true;
         }
         lastClickTime = time;

@@ -87,9 +87,9 @@ public class ViewUtil {
     /**
      * 创建图片选择器
      */
-    public static StateListDrawable createSelector(Context context, int unselectDdrawable, int selectDrawable) {
+    public static StateListDrawable createSelector(Context context, int unselectDrawable, int selectDrawable) {
 
-        Drawable unselect = context.getResources().getDrawable(unselectDdrawable);
+        Drawable unselect = context.getResources().getDrawable(unselectDrawable);
         Drawable select = context.getResources().getDrawable(selectDrawable);
         return createSelector(unselect, select);
     }
@@ -97,7 +97,7 @@ public class ViewUtil {
     /**
      * 创建图片选择器
      */
-    public static StateListDrawable createSelector(Drawable unselectDdrawable, Drawable selectDrawable) {
+    public static StateListDrawable createSelector(Drawable unselectDrawable, Drawable selectDrawable) {
         StateListDrawable imgListSelector = new StateListDrawable();
         imgListSelector.addState(new int[] {
                 android.R.attr.state_pressed, android.R.attr.state_enabled
@@ -107,11 +107,11 @@ public class ViewUtil {
         }, selectDrawable);
         imgListSelector.addState(new int[] {
                 android.R.attr.state_enabled
-        }, unselectDdrawable);
+        }, unselectDrawable);
         imgListSelector.addState(new int[] {
                 android.R.attr.state_focused
         }, selectDrawable);
-        imgListSelector.addState(new int[] {}, unselectDdrawable);
+        imgListSelector.addState(new int[] {}, unselectDrawable);
         return imgListSelector;
     }
 
@@ -137,8 +137,7 @@ public class ViewUtil {
         }, selectColor);
         statelistcolor.addState(new int[]{}, unselectColor);
 
-        ColorStateList colorList = new ColorStateList(statelistcolor.getStateSets(), statelistcolor.getColors());
-        return colorList;
+        return new ColorStateList(statelistcolor.getStateSets(), statelistcolor.getColors());
     }
     
     public static LinearLayout createBlankLayout(Context context, int w, int h) {
