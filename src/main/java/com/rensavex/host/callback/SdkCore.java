@@ -94,7 +94,7 @@ public class SdkCore implements ServiceConnection {
             // 强制为普通模式
             initRecord.setSdkMode(0);
             initRecord.setResultCode(101);
-            initSdkMode(ctx, 0, listener);
+            initSdkMode(ctx, SdkFactory.MODE_HOST, listener);
         } else {
             if (PluginManager.getInstance().isConnected()) {
                 startCheckPlugin(ctx, listener);
@@ -157,7 +157,7 @@ public class SdkCore implements ServiceConnection {
             // 服务没有连接上，说明无法为插件模式，初始化为普通模式
             initRecord.setSdkMode(0);
             initRecord.setResultCode(112);
-            initSdkMode(ctx, 0, listener);
+            initSdkMode(ctx, SdkFactory.MODE_HOST, listener);
         } else {
             // 宿主版本编号
             int curVer = SdkVersionInfo.PLUGIN_VC;
@@ -299,7 +299,7 @@ public class SdkCore implements ServiceConnection {
                 // 3. 使用普通模式初始化
                 initRecord.setSdkMode(0);
                 initRecord.setResultCode(108);
-                initSdkMode(ctx, 0, listener);
+                initSdkMode(ctx, SdkFactory.MODE_HOST, listener);
             } else if (chooseWhat == 1) {
                 // 使用已安装的老版本插件
                 initRecord.setResultCode(109);
@@ -312,11 +312,11 @@ public class SdkCore implements ServiceConnection {
                     Logger.error(TAG, "addInvalidPluginVersion = %d", oldVer);
                     initRecord.setSdkMode(0);
                     initRecord.setResultCode(116);
-                    initSdkMode(ctx, 0, listener);
+                    initSdkMode(ctx, SdkFactory.MODE_HOST, listener);
                 } else {
                     initRecord.setSdkMode(2);
                     // 使用插件模式初始化
-                    initSdkMode(ctx, 1, listener);
+                    initSdkMode(ctx, SdkFactory.MODE_PLUGIN, listener);
                 }
             } else {
                 // 安装新插件
@@ -342,7 +342,7 @@ public class SdkCore implements ServiceConnection {
                     initRecord.setResultCode(104);
                     initRecord.setSdkMode(1);
                     // 使用插件模式初始化
-                    initSdkMode(ctx, 1, listener);
+                    initSdkMode(ctx, SdkFactory.MODE_PLUGIN, listener);
                 } else {
                     initRecord.setResultCode(105);
                     // 无需再安装新版本时：标记新版本无效并回退到之前的插件
@@ -362,7 +362,7 @@ public class SdkCore implements ServiceConnection {
                         // 使用普通模式初始化
                         initRecord.setResultCode(110);
                         initRecord.setSdkMode(0);
-                        initSdkMode(ctx, 0, listener);
+                        initSdkMode(ctx, SdkFactory.MODE_HOST, listener);
                     }
                 }
             }
@@ -387,7 +387,7 @@ public class SdkCore implements ServiceConnection {
         //列出所有插件，并尝试安装最后一个插件
         if (files.isEmpty()) {
             initRecord.setResultCode(120);
-            initSdkMode(ctx, 0, listener);
+            initSdkMode(ctx, SdkFactory.MODE_HOST, listener);
         } else {
             File lastVersionPlugin = files.get(files.size() - 1);
             int result = MyPluginManager.installPlugin(lastVersionPlugin.getAbsolutePath());
@@ -395,7 +395,7 @@ public class SdkCore implements ServiceConnection {
                 //安装成功
                 initRecord.setResultCode(121);
                 initRecord.setSdkMode(2);
-                initSdkMode(ctx, 1, listener);
+                initSdkMode(ctx, SdkFactory.MODE_PLUGIN, listener);
             } else {
                 initRecord.setResultCode(122);
                 //安装失败，继续回滚
@@ -406,13 +406,13 @@ public class SdkCore implements ServiceConnection {
 
     private void initSdkMode(Context ctx, final int mode, final MyInitListener listener) {
         int finalMode = mode;
-        if (mode == 1) {
+        if (mode == SdkFactory.MODE_PLUGIN) {
             boolean isConnected = PluginManager.getInstance().isConnected();
             boolean isPluginInstalled = MyPluginManager.isPluginInstalled();
             if (isConnected && isPluginInstalled) {
                 hostData.setPluginMode(true);
             } else {
-                finalMode = 0;
+                finalMode = SdkFactory.MODE_HOST;
                 if (!isConnected) {
                     initRecord.setResultCode(112);
                 }
@@ -423,7 +423,7 @@ public class SdkCore implements ServiceConnection {
                 hostData.setPluginMode(false);
             }
         } else {
-            finalMode = 0;
+            finalMode = SdkFactory.MODE_HOST;
             initRecord.setSdkMode(0);
             hostData.setPluginMode(false);
         }
