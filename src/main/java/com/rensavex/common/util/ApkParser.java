@@ -49,10 +49,6 @@ public class ApkParser {
         return info;
     }
 
-    public static ApkInfo parse(Context ctx, String apkPath) {
-        return getApkInfo(ctx, apkPath);
-    }
-
     public static String getAppName(Context ctx) {
         return String.valueOf(ctx.getApplicationInfo().loadLabel(ctx.getPackageManager()));
     }
@@ -119,7 +115,7 @@ public class ApkParser {
         if (initData == null) {
             return;
         }
-        CommonWebActivity.startWithExit(ctx, ResUtil.getString2(ctx, "my_user_agreement_title"),
+        CommonWebActivity.startWithExit(ctx, ResUtil.getString(ctx, "my_user_agreement_title"),
                 initData.getUserAgreementUrl(), true);
     }
 }

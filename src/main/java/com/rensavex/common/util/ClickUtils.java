@@ -19,17 +19,13 @@ public class ClickUtils{
         return false;
     }
 
-    public static boolean isFastDoubleClick() {
-        return isFastClick();
-    }
-
     /**
-     * @param millias  重复点击间隔时长
+     * @param millis  重复点击间隔时长
      */
-    public static boolean isFastClickWithin(long millias){
+    public static boolean isFastClickWithin(long millis){
         long time = System.currentTimeMillis();
         long timeD = time - lastClickTime;
-        if (0 < timeD && timeD < millias){
+        if (0 < timeD && timeD < millis){
             return true;
         }
         lastClickTime = time;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 
-import com.rensavex.common.util.CaptureUtil;
+import com.rensavex.common.util.ToastUtil;
 import com.rensavex.common.util.ResUtil;
 import com.rensavex.core.view.InputErrorPopup;
 import com.rensavex.core.view.LoadingDialog;
@@ -49,7 +49,7 @@ public abstract class BaseActivity extends Activity {
     }
 
     protected String getString(String name) {
-        return ResUtil.getString2(this, name);
+        return ResUtil.getString(this, name);
     }
 
     protected String getFormattedString(String name, Object... args) {
@@ -71,7 +71,7 @@ public abstract class BaseActivity extends Activity {
 
     // 颜色值
     protected int getColorValue(String name) {
-        return ResUtil.getColor2(this, name);
+        return ResUtil.getColor(this, name);
     }
 
     // 显示View
@@ -94,7 +94,7 @@ public abstract class BaseActivity extends Activity {
 
     // 显示Toast
     protected void showToast(String msg) {
-        CaptureUtil.show(this, msg, false);
+        ToastUtil.show(this, msg, false);
     }
 
     // 结束Activity

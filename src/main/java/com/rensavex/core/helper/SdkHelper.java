@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.rensavex.common.util.ApkParser;
-import com.rensavex.common.util.CaptureUtil;
+import com.rensavex.common.util.ToastUtil;
 import com.rensavex.common.util.ConfigUtil;
 import com.rensavex.common.util.DeviceInfo;
 import com.rensavex.common.util.IoUtils;
@@ -140,7 +140,7 @@ public class SdkHelper {
         if (DeviceInfo.isSimReady(ctx.getApplicationContext())) {
             PhoneUtil.call(ctx.getApplicationContext(), phoneNumber);
         } else {
-            CaptureUtil.showToast(ctx.getApplicationContext(), ResUtil.getString(ctx, "my_no_sim"));
+            ToastUtil.show(ctx.getApplicationContext(), ResUtil.getString(ctx, "my_no_sim"));
         }
     }
 
@@ -148,7 +148,7 @@ public class SdkHelper {
     public static void copyTextAndToast(Context ctx, String text, String message) {
         StringUtils.copyToClipboard(ctx.getApplicationContext(), "ewlabel", StringUtils.isEmpty(text) ? "" : text);
         if (!StringUtils.isEmpty(message)) {
-            CaptureUtil.showToast(ctx.getApplicationContext(), message);
+            ToastUtil.show(ctx.getApplicationContext(), message);
         }
     }
 

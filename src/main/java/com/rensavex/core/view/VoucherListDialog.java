@@ -123,24 +123,24 @@ public class VoucherListDialog extends Dialog {
             View view = ResUtil.inflateLayout(activity, "my_voucher_list_dialog", (ViewGroup) null);
             dialog.setContentView(view);
 
-            titleBar = ResUtil.findViewByName(view, "my_title_bar");
+            titleBar = ResUtil.findView(view, "my_title_bar");
             titleBar.setUp(activity, this);
             titleBar.setLeftIconVisible(false)
                     .setCenterText(ResUtil.getString(activity, "my_select_voucher"))
                     .setRightIconVisible(true);
 
-            TextView priceTv = ResUtil.findViewByName(view, "my_price_tv");
+            TextView priceTv = ResUtil.findView(view, "my_price_tv");
             setPriceText(priceTv);
 
-            ListView listView = ResUtil.findViewByName(view, "my_list_view");
+            ListView listView = ResUtil.findView(view, "my_list_view");
             adapter = new PayVoucherAdapter(activity, selectedPosition, vouchers);
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(this);
 
-            saveTv = ResUtil.findViewByName(view, "my_save_tv");
+            saveTv = ResUtil.findView(view, "my_save_tv");
             updateSaveText(selectedPosition);
 
-            submitBtn = ResUtil.findViewByName(view, "my_submit_btn");
+            submitBtn = ResUtil.findView(view, "my_submit_btn");
             submitBtn.setOnClickListener(this);
 
             return dialog;
@@ -181,7 +181,7 @@ public class VoucherListDialog extends Dialog {
         private Spannable highlightText(String text, String data, int size) {
             SpannableString spannable = new SpannableString(text);
             spannable.setSpan(
-                    new AbsoluteSizeSpan((int) DisplayUtils.scaleSize(activity,
+                    new AbsoluteSizeSpan((int) DisplayUtils.adjustSize(activity,
                             size), true), text.indexOf(data), text.indexOf(data)
                             + data.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannable.setSpan(

@@ -12,7 +12,7 @@ import com.rensavex.common.download.DownloadInfo;
 import com.rensavex.common.download.DownloadListener;
 import com.rensavex.common.download.DownloadManager;
 import com.rensavex.common.util.ApkParser;
-import com.rensavex.common.util.CaptureUtil;
+import com.rensavex.common.util.ToastUtil;
 import com.rensavex.common.util.CryptoUtil;
 import com.rensavex.common.util.DeviceInfo;
 import com.rensavex.common.util.JsonUtil;
@@ -204,7 +204,7 @@ public class JsBridge {
             String phone = JsonUtil.getString(jObj, "phone");
             SdkHelper.callPhone(ctx, phone);
         } catch (Exception e) {
-            Logger.logError(TAG, "call: ", e);
+            Logger.error(TAG, "call: ", e);
         }
         return null;
     }
@@ -221,7 +221,7 @@ public class JsBridge {
             int duration = JsonUtil.getInt(jObj, "duration");
             showToast(ctx, toast, duration == 1);
         } catch (Exception e) {
-            Logger.logError(TAG, "toast: ", e);
+            Logger.error(TAG, "toast: ", e);
         }
         return null;
     }
@@ -234,7 +234,7 @@ public class JsBridge {
             String toast = JsonUtil.getString(jObj, "toast");
             copyToClipboard(ctx, label, text, toast);
         } catch (Exception e) {
-            Logger.logError(TAG, "clipText: ", e);
+            Logger.error(TAG, "clipText: ", e);
         }
         return null;
     }
@@ -250,7 +250,7 @@ public class JsBridge {
             result.put("sdkVersionCode", DataConstants.VersionInfo.VERSION_CODE);
             result.put("sdkVersionName", DataConstants.VersionInfo.VERSION_NAME);
         } catch (Exception e) {
-            Logger.logError(TAG, "getPackageInfo: ", e);
+            Logger.error(TAG, "getPackageInfo: ", e);
         }
         return result.toString();
     }
@@ -279,7 +279,7 @@ public class JsBridge {
             ) : null;
             dataObj.put("signKey", sign);
         } catch (Exception e) {
-            Logger.logError(TAG, "getUserInfo: ", e);
+            Logger.error(TAG, "getUserInfo: ", e);
         }
         return dataObj.toString();
     }
@@ -335,7 +335,7 @@ public class JsBridge {
     }
 
     private static void showToast(Context ctx, String message, boolean isLong) {
-        CaptureUtil.show(ctx, message, isLong);
+        ToastUtil.show(ctx, message, isLong);
     }
 
     private static String computeSignature(String... params) {

@@ -126,7 +126,7 @@ public class WebViewHelper {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            if (Logger.isDebug()) {
+            if (Logger.isEnabled()) {
                 WebView.setWebContentsDebuggingEnabled(true);
             }
         }

@@ -47,20 +47,20 @@ public class HostCallbackManager implements ParamsCallback {
         this.resultCallback = resultCallback;
     }
 
-    public void setInitListener(MyInitListener mInitListener) {
-        this.initListener = mInitListener;
+    public void setInitListener(MyInitListener initListener) {
+        this.initListener = initListener;
     }
 
-    public void setLoginListener(MyLoginListener mLoginListener) {
-        this.loginListener = mLoginListener;
+    public void setLoginListener(MyLoginListener loginListener) {
+        this.loginListener = loginListener;
     }
 
-    public void setPayListener(MyPayListener mPayListener) {
-        this.payListener = mPayListener;
+    public void setPayListener(MyPayListener payListener) {
+        this.payListener = payListener;
     }
 
-    public void setExitListener(MyExitListener mExitListener) {
-        this.exitListener = mExitListener;
+    public void setExitListener(MyExitListener exitListener) {
+        this.exitListener = exitListener;
     }
 
     public void setFloatResCallback(DataCallback<FloatResItem> callback) {
@@ -71,12 +71,12 @@ public class HostCallbackManager implements ParamsCallback {
         this.floatStatusCallback = callback;
     }
 
-    void dispatchResult(String function, int result, boolean result2, String result3) {
-        Logger.d(TAG, "passResult() called with: func = [" + function + "], intValue = [" + result + "], bValue = [" + result2 + "], strValue = [" + result3 + "]");
+    void dispatchResult(String function, int intValue, boolean boolValue, String strValue) {
+        Logger.d(TAG, "passResult() called with: func = [" + function + "], intValue = [" + intValue + "], bValue = [" + boolValue + "], strValue = [" + strValue + "]");
         if (resultCallback == null) {
             Logger.e(TAG, "passResult: mResultCallback = null");
         } else {
-            resultCallback.onResult(function, result, result2, result3);
+            resultCallback.onResult(function, intValue, boolValue, strValue);
         }
     }
 
@@ -95,19 +95,19 @@ public class HostCallbackManager implements ParamsCallback {
         }
         if ("func_check_plugin_version".equals(function)) {
             // 检查插件版本是否未被标记为无效
-            boolean localPlugin = PluginHelper2.isVersionValid(SdkHelper.getContext(), code);
-            dispatchResult("func_check_plugin_version", 0, localPlugin, null);
+            boolean versionValid = MyPluginManager.isVersionValid(SdkHelper.getContext(), code);
+            dispatchResult("func_check_plugin_version", 0, versionValid, null);
         } else if ("func_save_plugin_update_info".equals(function)) {
-            PluginHelper2.savePluginUpdateInfo(SdkHelper.getContext(), result);
+            MyPluginManager.savePluginUpdateInfo(SdkHelper.getContext(), result);
         } else if ("func_save_plugin_info".equals(function)) {
-            PluginHelper2.savePluginInfo(SdkHelper.getContext(), success ? 1 : 0, code);
-            PluginHelper2.saveForceSdkMode(SdkHelper.getContext(), code2);
+            MyPluginManager.savePluginInfo(SdkHelper.getContext(), success ? 1 : 0, code);
+            MyPluginManager.saveForceSdkMode(SdkHelper.getContext(), code2);
         } else if ("func_force_exit".equals(function)) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    PluginHelper2.stopHostService(SdkHelper.getContext());
-                    SdkCore.getInstance().destroy2(SdkHelper.getContext());
+                    MyPluginManager.stopHostService(SdkHelper.getContext());
+                    SdkCore.getInstance().forceExit(SdkHelper.getContext());
                 }
             }).start();
         } else if ("func_update_main_float".equals(function)) {
@@ -164,7 +164,7 @@ public class HostCallbackManager implements ParamsCallback {
                     }
                     }
                 }).start();
-                PluginHelper2.stopHostService(SdkHelper.getContext());
+                MyPluginManager.stopHostService(SdkHelper.getContext());
             }
         } else if ("func_init_float".equals(function)) {
             if (floatResCallback != null) {

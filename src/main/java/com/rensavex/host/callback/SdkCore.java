@@ -11,6 +11,7 @@ import android.util.SparseIntArray;
 import com.rensavex.common.util.ApkParser;
 import com.rensavex.common.util.AppUtils;
 import com.rensavex.common.util.Logger;
+import com.rensavex.common.util.SdkVersionInfo;
 import com.rensavex.common.util.StringUtils;
 import com.rensavex.core.bean.PluginUpdateInfo;
 import com.rensavex.core.callback.DataCallback;
@@ -39,7 +40,7 @@ import java.util.List;
  * SDK 内部接口：供外部调用
  */
 public class SdkCore implements ServiceConnection {
-    private static final String TAG = Logger.formatTag("SdkInternal");
+    private static final String TAG = Logger.makeTag("SdkInternal");
     private static volatile SdkCore instance;
     private BaseSdk sdkMode;
     private long initStartTime;
@@ -93,7 +94,7 @@ public class SdkCore implements ServiceConnection {
             // 强制为普通模式
             initRecord.setSdkMode(0);
             initRecord.setResultCode(101);
-            initSdkMode(ctx, 0, listener);
+            initSdkMode(ctx, SdkFactory.MODE_HOST, listener);
         } else {
             if (PluginManager.getInstance().isConnected()) {
                 startCheckPlugin(ctx, listener);
@@ -135,7 +136,7 @@ public class SdkCore implements ServiceConnection {
         pluginChecking = true;
         initStartTime = System.currentTimeMillis();
         // 从本地数据获取插件更新信息
-        PluginUpdateInfo updateInfo = PluginHelper2.loadPluginUpdateInfo(ctx);
+        PluginUpdateInfo updateInfo = MyPluginManager.loadPluginUpdateInfo(ctx);
         Logger.debug(TAG, "checkPluginStateInternal: updateInfo: %s", updateInfo);
         boolean isUpdateInfoExist = updateInfo != null;
         // 没有插件更新信息
@@ -156,10 +157,10 @@ public class SdkCore implements ServiceConnection {
             // 服务没有连接上，说明无法为插件模式，初始化为普通模式
             initRecord.setSdkMode(0);
             initRecord.setResultCode(112);
-            initSdkMode(ctx, 0, listener);
+            initSdkMode(ctx, SdkFactory.MODE_HOST, listener);
         } else {
             // 宿主版本编号
-            int curVer = 213;
+            int curVer = SdkVersionInfo.PLUGIN_VC;
             Logger.debug(TAG, "cur ver: %d", curVer);
             // 上一个插件版本编号
             int oldVer;
@@ -169,7 +170,7 @@ public class SdkCore implements ServiceConnection {
             } catch (Exception e) {
                 oldVer = 0;
             }
-            boolean isOldVerValid = PluginHelper2.isVersionValid(ctx, oldVer);
+            boolean isOldVerValid = MyPluginManager.isVersionValid(ctx, oldVer);
             if (oldVer <= 0) {
                 oldVer = 0;
                 // 获取上一版本插件失败
@@ -184,7 +185,7 @@ public class SdkCore implements ServiceConnection {
             // 新插件的版本号 注意：以下过程最终可能使newVer变为0
             int newVer = serverPluginVer;
             // 本地插件文件
-            File localPluginFile = PluginHelper2.getLocalPluginFile();
+            File localPluginFile = MyPluginManager.getLocalPluginFile();
             // 新插件文件
             File newPluginFile;
 
@@ -192,7 +193,7 @@ public class SdkCore implements ServiceConnection {
             if (localPluginFile.exists()) {
                 newPluginFile = localPluginFile;
                 // 解析插件版本编号
-                ApkParser.ApkInfo apkInfo = ApkParser.parse(ctx,
+                ApkParser.ApkInfo apkInfo = ApkParser.getApkInfo(ctx,
                         newPluginFile.getAbsolutePath());
                 if (apkInfo == null) {
                     newVer = 0;
@@ -212,7 +213,7 @@ public class SdkCore implements ServiceConnection {
                     initRecord.setNewPluginSize(0);
                 } else {
                     // 解析插件版本编号
-                    ApkParser.ApkInfo apkInfo = ApkParser.parse(ctx,
+                    ApkParser.ApkInfo apkInfo = ApkParser.getApkInfo(ctx,
                             newPluginFile.getAbsolutePath());
                     if (apkInfo == null) {
                         newVer = serverPluginVer;
@@ -220,7 +221,7 @@ public class SdkCore implements ServiceConnection {
                         initRecord.setResultCode(107);
                     }
 
-                    boolean isNewVerValid = PluginHelper2.isVersionValid(ctx, newVer);
+                    boolean isNewVerValid = MyPluginManager.isVersionValid(ctx, newVer);
                     // 新插件版本号是已标记的无效版本
                     if (!isNewVerValid) {
                         newVer = 0;
@@ -256,12 +257,12 @@ public class SdkCore implements ServiceConnection {
                 Logger.debug(TAG, "maxVer = %d", maxVer);
                 if (maxVer == curVer) {
                     // 宿主版本最大
-                    if (maxVer == newVer && PluginHelper2.hasLocalPlugin()) {
+                    if (maxVer == newVer && MyPluginManager.hasLocalPlugin()) {
                         // 本地测试插件模式：安装新插件
                         chooseWhat = 2;
                         initRecord.setResultCode(115);
                         Logger.error(TAG, "LocalPluginTestMode: new plugin(host = new)");
-                    } else if (maxVer == oldVer && PluginHelper2.hasLocalPlugin()) {
+                    } else if (maxVer == oldVer && MyPluginManager.hasLocalPlugin()) {
                         // 本地测试插件模式：使用老插件
                         chooseWhat = 1;
                         initRecord.setResultCode(114);
@@ -280,7 +281,7 @@ public class SdkCore implements ServiceConnection {
                 }
             } else if (versions.size() == 1) {
                 // 三个版本相同
-                if (PluginHelper2.hasLocalPlugin()) {
+                if (MyPluginManager.hasLocalPlugin()) {
                     // 本地测试插件模式：安装新插件
                     chooseWhat = 2;
                     Logger.debug(TAG, "LocalPluginTestMode: new plugin( host = new = old)");
@@ -292,76 +293,76 @@ public class SdkCore implements ServiceConnection {
             if (chooseWhat == 0) {
                 // 不使用新旧插件版本：
                 // 1. 先删除安装好的插件
-                PluginHelper2.deletePlugin();
+                MyPluginManager.deletePlugin();
                 // 2. 清空插件更新信息
-                PluginHelper2.savePluginUpdateInfo(ctx, "");
+                MyPluginManager.savePluginUpdateInfo(ctx, "");
                 // 3. 使用普通模式初始化
                 initRecord.setSdkMode(0);
                 initRecord.setResultCode(108);
-                initSdkMode(ctx, 0, listener);
+                initSdkMode(ctx, SdkFactory.MODE_HOST, listener);
             } else if (chooseWhat == 1) {
                 // 使用已安装的老版本插件
                 initRecord.setResultCode(109);
                 // 如果已发生过2次以上加载失败，则弃用老插件
-                int initFailCount = PluginHelper2.getInitFailCount(ctx);
+                int initFailCount = MyPluginManager.getInitFailCount(ctx);
                 if (initFailCount >= 2 && oldVer != 0) {
-                    PluginHelper2.resetInitFailCount(ctx);
-                    PluginHelper2.deletePlugin();
-                    PluginHelper2.markInvalidVersion(ctx, oldVer);
+                    MyPluginManager.resetInitFailCount(ctx);
+                    MyPluginManager.deletePlugin();
+                    MyPluginManager.markInvalidVersion(ctx, oldVer);
                     Logger.error(TAG, "addInvalidPluginVersion = %d", oldVer);
                     initRecord.setSdkMode(0);
                     initRecord.setResultCode(116);
-                    initSdkMode(ctx, 0, listener);
+                    initSdkMode(ctx, SdkFactory.MODE_HOST, listener);
                 } else {
                     initRecord.setSdkMode(2);
                     // 使用插件模式初始化
-                    initSdkMode(ctx, 1, listener);
+                    initSdkMode(ctx, SdkFactory.MODE_PLUGIN, listener);
                 }
             } else {
                 // 安装新插件
                 initRecord.setResultCode(113);
-                int installResult = PluginHelper2.installPlugin(newPluginFile
+                int installResult = MyPluginManager.installPlugin(newPluginFile
                         .getAbsolutePath());
                 // 结果为1表示成功
                 if (installResult == 1) {
                     // 安装完成后要清空插件更新信息
-                    PluginHelper2.savePluginUpdateInfo(ctx, "");
+                    MyPluginManager.savePluginUpdateInfo(ctx, "");
                     // 安装成功清初始化失败次数
-                    PluginHelper2.resetInitFailCount(ctx);
+                    MyPluginManager.resetInitFailCount(ctx);
                     // 清除安装失败信息
-                    PluginHelper2.clearInstallFail(ctx);
+                    MyPluginManager.clearInstallFail(ctx);
                     // 需要额外处理本地插件
                     if (newPluginFile == localPluginFile && localPluginFile.exists()) {
                         // 安装后重命名本地插件
-                        newPluginFile.renameTo(PluginHelper2.getLocalPluginTempFile());
+                        newPluginFile.renameTo(MyPluginManager.getLocalPluginTempFile());
                     }
 
                     // 启动插件
-                    PluginHelper2.launchPlugin();
+                    MyPluginManager.launchPlugin();
                     initRecord.setResultCode(104);
                     initRecord.setSdkMode(1);
                     // 使用插件模式初始化
-                    initSdkMode(ctx, 1, listener);
+                    initSdkMode(ctx, SdkFactory.MODE_PLUGIN, listener);
                 } else {
                     initRecord.setResultCode(105);
                     // 无需再安装新版本时：标记新版本无效并回退到之前的插件
-                    if (PluginHelper2.shouldSkipInstall(ctx, newVer)) {
+                    if (MyPluginManager.shouldSkipInstall(ctx, newVer)) {
                         Logger.error(TAG, "addInvalidVersion2 = %d", newVer);
                         // 新版本无效
-                        PluginHelper2.markInvalidVersion(ctx, newVer);
+                        MyPluginManager.markInvalidVersion(ctx, newVer);
                         // 清空插件更新信息
-                        PluginHelper2.savePluginUpdateInfo(ctx, "");
+                        MyPluginManager.savePluginUpdateInfo(ctx, "");
                         // 清除安装失败信息
-                        PluginHelper2.clearInstallFail(ctx);
+                        MyPluginManager.clearInstallFail(ctx);
                         initRecord.setResultCode(117);
                         fallbackToLastVersion(ctx, newPluginFile, listener);
                     } else {
                         // 记录安装失败
-                        PluginHelper2.recordInstallFail(ctx, newVer);
+                        MyPluginManager.recordInstallFail(ctx, newVer);
                         // 使用普通模式初始化
                         initRecord.setResultCode(110);
                         initRecord.setSdkMode(0);
-                        initSdkMode(ctx, 0, listener);
+                        initSdkMode(ctx, SdkFactory.MODE_HOST, listener);
                     }
                 }
             }
@@ -381,20 +382,20 @@ public class SdkCore implements ServiceConnection {
         //删除安装失败的安装包
         invalidPluginFile.delete();
         initRecord.setResultCode(119);
-        String dirPath = PluginHelper2.getPluginDirPath();
+        String dirPath = MyPluginManager.getPluginDirPath();
         List<File> files = AppUtils.listFiles(dirPath);
         //列出所有插件，并尝试安装最后一个插件
         if (files.isEmpty()) {
             initRecord.setResultCode(120);
-            initSdkMode(ctx, 0, listener);
+            initSdkMode(ctx, SdkFactory.MODE_HOST, listener);
         } else {
             File lastVersionPlugin = files.get(files.size() - 1);
-            int result = PluginHelper2.installPlugin(lastVersionPlugin.getAbsolutePath());
+            int result = MyPluginManager.installPlugin(lastVersionPlugin.getAbsolutePath());
             if (result == 1) {
                 //安装成功
                 initRecord.setResultCode(121);
                 initRecord.setSdkMode(2);
-                initSdkMode(ctx, 1, listener);
+                initSdkMode(ctx, SdkFactory.MODE_PLUGIN, listener);
             } else {
                 initRecord.setResultCode(122);
                 //安装失败，继续回滚
@@ -405,13 +406,13 @@ public class SdkCore implements ServiceConnection {
 
     private void initSdkMode(Context ctx, final int mode, final MyInitListener listener) {
         int finalMode = mode;
-        if (mode == 1) {
+        if (mode == SdkFactory.MODE_PLUGIN) {
             boolean isConnected = PluginManager.getInstance().isConnected();
-            boolean isPluginInstalled = PluginHelper2.isPluginInstalled();
+            boolean isPluginInstalled = MyPluginManager.isPluginInstalled();
             if (isConnected && isPluginInstalled) {
                 hostData.setPluginMode(true);
             } else {
-                finalMode = 0;
+                finalMode = SdkFactory.MODE_HOST;
                 if (!isConnected) {
                     initRecord.setResultCode(112);
                 }
@@ -422,7 +423,7 @@ public class SdkCore implements ServiceConnection {
                 hostData.setPluginMode(false);
             }
         } else {
-            finalMode = 0;
+            finalMode = SdkFactory.MODE_HOST;
             initRecord.setSdkMode(0);
             hostData.setPluginMode(false);
         }
@@ -678,7 +679,7 @@ public class SdkCore implements ServiceConnection {
             PluginManager.getInstance().removeServiceConnection(this);
             Logger.debug(TAG, "release: remove dp connection");
         } catch (Exception e) {
-            Logger.logError(TAG, "release: exception", e);
+            Logger.error(TAG, "release: exception", e);
         }
     }
 
@@ -722,7 +723,7 @@ public class SdkCore implements ServiceConnection {
         getSdkMode(ctx).onFloatItemClick(ctx, id);
     }
 
-    void destroy2(Context ctx) {
+    void forceExit(Context ctx) {
         release(ctx);
         getSdkMode(ctx).showAgreement(ctx);
     }

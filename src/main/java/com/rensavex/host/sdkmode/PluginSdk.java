@@ -7,19 +7,20 @@ import android.os.Bundle;
 import com.rensavex.common.util.ApkParser;
 import com.rensavex.common.util.DeviceInfo;
 import com.rensavex.common.util.Logger;
+import com.rensavex.common.util.SdkVersionInfo;
 import com.rensavex.core.callback.DataCallback;
 import com.rensavex.core.callback.StatusCallback;
 import com.rensavex.core.floatwindow.FloatResItem;
 import com.rensavex.core.floatwindow.FloatWindowStatus;
 import com.rensavex.core.helper.SdkHelper;
-import com.rensavex.host.callback.PluginHelper2;
+import com.rensavex.host.callback.MyPluginManager;
 import com.rensavex.open.MyExitListener;
 import com.rensavex.open.MyInitListener;
 import com.rensavex.open.MyLoginListener;
 import com.rensavex.open.MyPayListener;
 
 public class PluginSdk extends BaseSdk implements StatusCallback {
-    private static final String TAG = Logger.createTag("PluginMode");
+    private static final String TAG = Logger.makeTag("PluginMode");
     private static PluginSdk instance;
 
     private PluginSdk() {
@@ -43,9 +44,9 @@ public class PluginSdk extends BaseSdk implements StatusCallback {
         extras.putString("function", "func_init");
         extras.putInt("AppVersionCode", DeviceInfo.getVersionCode(context));
         extras.putString("AppVersionName", DeviceInfo.getVersionName(context));
-        extras.putInt("HostVersionCode", 513);
-        extras.putString("HostVersionName", "5.1.3");
-        extras.putInt("HostSubVersionCode", 213);
+        extras.putInt("HostVersionCode", SdkVersionInfo.SDK_VC);
+        extras.putString("HostVersionName", SdkVersionInfo.SDK_VN);
+        extras.putInt("HostSubVersionCode", SdkVersionInfo.PLUGIN_VC);
         extras.putString("HostPackageName", context.getPackageName());
         extras.putString("HostAppName", ApkParser.getAppName(context));
         extras.putString("AppId", appId);
@@ -136,7 +137,7 @@ public class PluginSdk extends BaseSdk implements StatusCallback {
     @Override
     public void destroy(Context context) {
         // 不经过父类，直接交给插件辅助类处理
-        PluginHelper2.killPluginProcess(context);
+        MyPluginManager.killPluginProcess(context);
     }
 
     @Override

@@ -52,7 +52,7 @@ public abstract class BaseApiHelper<T> {
                 resultString = HttpUtil.post(config);
                 resultString = decrypt(resultString, getKey());
             } catch (IOException e) {
-                Logger.logException(getTag(), protocol + ": onResponse error ", e);
+                Logger.error(getTag(), protocol + ": onResponse error ", e);
                 reportError(ErrorMessages.CODE_REQUEST_FAIL);
                 return;
             }
@@ -63,7 +63,7 @@ public abstract class BaseApiHelper<T> {
                 reportError(ErrorMessages.CODE_RECEIVE_NULL_DATA);
             }
         } catch (Exception e) {
-            Logger.logException(getTag(), protocol + ": request error ", e);
+            Logger.error(getTag(), protocol + ": request error ", e);
             reportError(ErrorMessages.CODE_REQUEST_PARAM);
         }
     }
@@ -141,7 +141,7 @@ public abstract class BaseApiHelper<T> {
         try {
             result = CryptoUtil.encrypt(content, key);
         } catch (Exception e) {
-            Logger.logException(getTag(), protocol + ": encrypt error: ", e);
+            Logger.error(getTag(), protocol + ": encrypt error: ", e);
         }
 
         return result;
@@ -152,7 +152,7 @@ public abstract class BaseApiHelper<T> {
         try {
             result = CryptoUtil.decrypt(content, key);
         } catch (Exception e) {
-            Logger.logException(getTag(), protocol + ": decrypt error: ", e);
+            Logger.error(getTag(), protocol + ": decrypt error: ", e);
         }
         return result;
     }

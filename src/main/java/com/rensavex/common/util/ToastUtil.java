@@ -13,7 +13,7 @@ import android.widget.Toast;
 /**
  * 显示 Toast 的辅助方法
  */
-public class CaptureUtil {
+public class ToastUtil {
 
     public static void showLong(Context context, String msg) {
         showOnMainThread(context, msg, true);
@@ -24,14 +24,6 @@ public class CaptureUtil {
     }
 
     public static void show(Context context, String msg) {
-        showOnMainThread(context, msg, false);
-    }
-
-    public static void showToast(Context context, String msg) {
-        showOnMainThread(context, msg, false);
-    }
-
-    public static void showMessage(Context context, String msg) {
         showOnMainThread(context, msg, false);
     }
 

@@ -8,6 +8,7 @@ import android.os.RemoteException;
 
 import com.rensavex.common.util.AppUtils;
 import com.rensavex.common.util.Logger;
+import com.rensavex.common.util.SdkVersionInfo;
 import com.rensavex.common.util.StringUtils;
 import com.rensavex.core.bean.PluginUpdateInfo;
 import com.rensavex.core.data.SdkVersionRecord;
@@ -19,7 +20,7 @@ import com.morgoo.droidplugin.pm.PluginManager;
 
 import java.io.File;
 
-public class PluginHelper2 {
+public class MyPluginManager {
 
     private static final String TAG = Logger.makeTag("MyPluginManager");
 
@@ -35,7 +36,7 @@ public class PluginHelper2 {
     }
 
     static void launchPlugin() {
-        AppUtils.launch(getPluginDirPath(), 2);
+        AppUtils.keepNewestFiles(getPluginDirPath(), 2);
     }
 
     static String getPluginDirPath() {
@@ -43,33 +44,33 @@ public class PluginHelper2 {
                 : DataConstants.Paths.PLUGIN_LANDSCAPE_DIR;
     }
 
-    private static String getPluginDirPathAlt() {
+    private static String getLocalPluginDirPath() {
         return isPortrait() ? DataConstants.Paths.LOCAL_PLUGIN_PORTRAIT_DIR
                 : DataConstants.Paths.LOCAL_PLUGIN_LANDSCAPE_DIR;
     }
 
     static File getLocalPluginTempFile() {
-        return new File(getPluginDirPathAlt() + "MYLocalPlugin-.apk");
+        return new File(getLocalPluginDirPath() + "MYLocalPlugin-.apk");
     }
 
     static File getLocalPluginFile() {
-        return new File(getPluginDirPathAlt() + "MYLocalPlugin.apk");
+        return new File(getLocalPluginDirPath() + "MYLocalPlugin.apk");
     }
 
-    private static File getBaseDirFile() {
+    private static File getPluginInfoFile() {
         return new File(DataConstants.Paths.PLUGIN_INFO_FILE);
     }
 
     static boolean hasLocalPlugin() {
-        return getBaseDirFile().exists() || getLocalPluginFile().exists();
+        return getPluginInfoFile().exists() || getLocalPluginFile().exists();
     }
 
-    static boolean isVersionValid(Context context, int updateVersionInt) {
+    static boolean isVersionValid(Context context, int versionCode) {
         String invalidVersion = PrefsStore.getInstance(context).getString("invalid_version");
         if (!StringUtils.isEmpty(invalidVersion)) {
             String[] invalidVersions = invalidVersion.split(";");
             for (String versionStr : invalidVersions) {
-                if (versionStr.equals(String.valueOf(updateVersionInt))) {
+                if (versionStr.equals(String.valueOf(versionCode))) {
                     return false;
                 }
             }
@@ -106,21 +107,21 @@ public class PluginHelper2 {
     }
 
     static void savePluginInfo(Context context, int mode, int pluginVersionCode) {
-        SdkVersionRecord sdkVersionRecord = new SdkVersionRecord(mode, 513, 213, pluginVersionCode);
+        SdkVersionRecord sdkVersionRecord = new SdkVersionRecord(mode, SdkVersionInfo.SDK_VC, SdkVersionInfo.PLUGIN_VC, pluginVersionCode);
         PrefsStore.getInstance(context).putObject("sdk_version_record", sdkVersionRecord);
     }
 
     static int installPlugin(String path) {
         try {
             deletePlugin();
-            int i = PluginManager.getInstance().installPackage(StringUtils.toFilePath(path), 0);
+            int i = PluginManager.getInstance().installPackage(StringUtils.toFile(path), 0);
             if (i == 1) {
                 return 1;
             } else {
                 SdkCore.getInstance().getInitRecord().setMsg(i + (PluginManager.getInstance().isConnected() ? "" : ":Disconnected"));
             }
         } catch (RemoteException e) {
-            Logger.logException(TAG, "updatePlugin error: ", e);
+            Logger.error(TAG, "updatePlugin error: ", e);
             SdkCore.getInstance().getInitRecord().setMsg("-1:" + e.getMessage());
         }
         return 0;
@@ -131,7 +132,7 @@ public class PluginHelper2 {
         try {
             PluginManager.getInstance().deletePackage("com.rensavex.plugin", 0);
         } catch (RemoteException e) {
-            Logger.logException(TAG, "deletePlugin: ", e);
+            Logger.error(TAG, "deletePlugin: ", e);
         }
     }
 
@@ -169,16 +170,16 @@ public class PluginHelper2 {
         PrefsStore.getInstance(context).putInteger("plugin_init_fail_count", 0);
     }
 
-    static void recordInstallFail(Context context, int serialVersionNumber) {
-        if (serialVersionNumber == 0) {
+    static void recordInstallFail(Context context, int versionCode) {
+        if (versionCode == 0) {
             PrefsStore.getInstance(context).putEncryptedString("plugin_install_fail_count", "");
         } else {
             String strValue = PrefsStore.getInstance(context).getString("plugin_install_fail_count");
             VersionPair pair = new VersionPair(strValue);
-            if (pair.versionCode == serialVersionNumber) {
+            if (pair.versionCode == versionCode) {
                 pair.subVersionCode++;
             } else {
-                pair.versionCode = serialVersionNumber;
+                pair.versionCode = versionCode;
                 pair.subVersionCode = 1;
             }
             PrefsStore.getInstance(context).putEncryptedString("plugin_install_fail_count", pair.toVersionString());
@@ -189,10 +190,10 @@ public class PluginHelper2 {
         PrefsStore.getInstance(context).putEncryptedString("plugin_install_fail_count", "");
     }
 
-    static boolean shouldSkipInstall(Context context, int serialVersionNumber) {
+    static boolean shouldSkipInstall(Context context, int versionCode) {
         String strPair = PrefsStore.getInstance(context).getString("plugin_install_fail_count");
         VersionPair pair = new VersionPair(strPair);
-        return serialVersionNumber != 0 && serialVersionNumber == pair.versionCode
+        return versionCode != 0 && versionCode == pair.versionCode
                 && pair.subVersionCode >= 2;
     }
 
