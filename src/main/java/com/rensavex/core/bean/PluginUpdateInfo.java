@@ -20,7 +20,7 @@ public class PluginUpdateInfo {
     /**
      * 由 {@link #toSaveStr()} 的结果还原，空串或格式不对时返回 null
      */
-    public static PluginUpdateInfo fromStr2(String str) {
+    public static PluginUpdateInfo fromSaveStr(String str) {
         if (str == null) {
             return null;
         }

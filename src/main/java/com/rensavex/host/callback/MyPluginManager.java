@@ -103,7 +103,7 @@ public class MyPluginManager {
     }
 
     static PluginUpdateInfo loadPluginUpdateInfo(Context ctx) {
-        return PluginUpdateInfo.fromStr2(PrefsStore.getInstance(ctx).getString("update_plugin_path"));
+        return PluginUpdateInfo.fromSaveStr(PrefsStore.getInstance(ctx).getString("update_plugin_path"));
     }
 
     static void savePluginInfo(Context context, int mode, int pluginVersionCode) {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 public class PluginUpdateTest extends SdkTest {
 
     private PluginUpdateInfo savedUpdate() {
-        return PluginUpdateInfo.fromStr2(PrefsStore.getInstance(game).getString("update_plugin_path"));
+        return PluginUpdateInfo.fromSaveStr(PrefsStore.getInstance(game).getString("update_plugin_path"));
     }
 
     /** A plugin APK, built by aapt and padded past the 1 MB that an update must have. */
