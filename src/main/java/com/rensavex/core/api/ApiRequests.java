@@ -894,8 +894,7 @@ public class ApiRequests {
 
 
     private static Map<String, String> buildBaseParams(Context ctx) {
-        Map<String, String> map = appendAppParams(ctx, null);
-        return map;
+        return appendAppParams(ctx, null);
     }
 
     private static Map<String, String> appendAppParams(Context ctx, Map<String, String> map) {

@@ -100,8 +100,7 @@ public class ActivateApiHelper extends BaseApiHelper {
     protected String getUrl() {
         GlobalData globalData = DataManager.getInstance().getGlobalData(context);
         String params = "?requestid=" + globalData.getAppId();
-        String url = buildBaseUrl(urlIndex) + params;
-        return url;
+        return buildBaseUrl(urlIndex) + params;
     }
 
     private String buildBaseUrl(int index) {
