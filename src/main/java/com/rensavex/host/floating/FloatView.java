@@ -3,6 +3,7 @@ package com.rensavex.host.floating;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.CountDownTimer;
 import android.util.DisplayMetrics;
@@ -13,9 +14,11 @@ import android.view.WindowManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.rensavex.common.util.ConfigUtil;
 import com.rensavex.common.util.Logger;
+import com.rensavex.common.util.ResUtil;
 import com.rensavex.common.util.StringUtils;
 import com.rensavex.core.floatwindow.FloatWindowStatus;
 import com.rensavex.core.helper.PrefsStore;
@@ -147,6 +150,12 @@ public class FloatView implements View.OnClickListener, View.OnTouchListener, Fl
         FrameLayout.LayoutParams subLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
         container.addView(floatImage, subLp);
+        TextView floatWord = new TextView(activity);
+        floatWord.setText(ResUtil.getString(activity, "my_float_menu"));
+        floatWord.setTextColor(Color.WHITE);
+        floatWord.setTextSize(10);
+        container.addView(floatWord, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         container.setVisibility(View.GONE);
         windowManager.addView(container, layoutParams);
     }
